@@ -1,0 +1,7 @@
+package cn.edu.zalvedor.zhhlg.presenter.hxim;
+
+/**
+ * Declares no members; it carries no contract, state or behaviour of its own.
+ */
+public class ChatRoomSettingContract {
+}
