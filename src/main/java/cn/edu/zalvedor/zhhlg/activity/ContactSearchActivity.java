@@ -143,7 +143,7 @@ public class ContactSearchActivity extends BaseActivity {
         }
 
         try {
-            HomeQueryResponseBean responseBean = ParseUtils.jsonToObject(dataStr, HomeQueryResponseBean.class);
+            HomeQueryResponseBean responseBean = (HomeQueryResponseBean) ParseUtils.jsonToObject(dataStr, HomeQueryResponseBean.class);
             if (responseBean == null) {
                 showEmptyView(null);
                 return;

@@ -135,7 +135,7 @@ public class NewsSearchActivity extends BaseActivity {
             return;
         }
         try {
-            HomeQueryResponseBean responsebody = ParseUtils.jsonToObject(result, HomeQueryResponseBean.class);
+            HomeQueryResponseBean responsebody = (HomeQueryResponseBean) ParseUtils.jsonToObject(result, HomeQueryResponseBean.class);
             if (responsebody == null) {
                 showEmptyView(null);
                 return;

@@ -1,0 +1,18 @@
+package cn.edu.zalvedor.zhhlg.model;
+
+/**
+ * 分享面板的一项：图标和文字
+ */
+public class ShareEntity {
+
+    private int icon;
+    private String text;
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
