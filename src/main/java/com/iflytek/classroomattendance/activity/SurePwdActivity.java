@@ -16,7 +16,7 @@ import com.iflytek.classroomattendance.utils.RSAUtils;
 import com.iflytek.classroomattendance.widget.ClearEditText;
 import com.iflytek.classroomattendance.widget.RequestDialog;
 import com.iflytek.cloud.IdentityVerifier;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 
 import java.util.HashMap;

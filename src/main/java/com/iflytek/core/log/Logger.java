@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.iflytek.core.R;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

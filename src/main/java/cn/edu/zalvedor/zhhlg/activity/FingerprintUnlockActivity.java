@@ -22,7 +22,7 @@ import cn.edu.zalvedor.zhhlg.biometricprompt.fingerprint.KeyguardLockScreenManag
 import cn.edu.zalvedor.zhhlg.biometricprompt.uitls.FingerUtil;
 import cn.edu.zalvedor.zhhlg.huanxin.util.NonTextUtils;
 
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -18,7 +18,7 @@ import cn.edu.zalvedor.zhhlg.biometricprompt.uitls.FingerUtil;
 import cn.edu.zalvedor.zhhlg.huanxin.widget.FingerConfirmDialog;
 import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 
 /**
  * 安全设置-指纹解锁

@@ -34,7 +34,7 @@ import cn.edu.zalvedor.zhhlg.util.NotificationsUtils;
 
 import com.google.gson.Gson;
 import com.iflytek.core.utils.PreferencesUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebStorage;

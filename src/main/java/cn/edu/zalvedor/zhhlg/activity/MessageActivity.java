@@ -17,7 +17,7 @@ import cn.edu.zalvedor.zhhlg.presenter.MessagePresenter;
 import cn.edu.zalvedor.zhhlg.source.Injection;
 import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.global_lib.local.GlobalPreference;
 

@@ -17,7 +17,7 @@ import cn.edu.zalvedor.zhhlg.view.NewsListItemWidget;
 
 import com.iflytek.core.utils.ParseUtils;
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 

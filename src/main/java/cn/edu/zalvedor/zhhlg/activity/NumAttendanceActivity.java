@@ -21,7 +21,7 @@ import cn.edu.zalvedor.zhhlg.dialog.RequestDialog;
 import cn.edu.zalvedor.zhhlg.helper.utils.OkhttpUtil;
 
 import com.iflytek.classroomattendance.widget.PayPsdInputView;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 
 import java.io.IOException;

@@ -30,7 +30,7 @@ import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;

@@ -20,7 +20,7 @@ import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 import com.iflytek.core.update.UpdateVersion;
 import com.iflytek.core.utils.ApplicationUtils;
 import com.iflytek.core.utils.ParseUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import cn.edu.zalvedor.zhhlg.model.CommunityEntity;
 import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 
 import com.bumptech.glide.Glide;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 
 import org.json.JSONException;

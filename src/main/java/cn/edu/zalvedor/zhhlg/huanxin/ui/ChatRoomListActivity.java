@@ -21,7 +21,7 @@ import cn.edu.zalvedor.zhhlg.presenter.hxim.MyGroupChatPresenter;
 import cn.edu.zalvedor.zhhlg.source.Injection;
 
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

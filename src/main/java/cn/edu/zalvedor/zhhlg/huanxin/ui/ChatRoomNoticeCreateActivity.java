@@ -86,7 +86,7 @@ public class ChatRoomNoticeCreateActivity extends KickOutActivity implements Vie
                     @Override
                     public void onError(String error) {
                         RequestDialog.dismis();
-                        com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                        com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
                     }
                 });
             }
@@ -99,7 +99,7 @@ public class ChatRoomNoticeCreateActivity extends KickOutActivity implements Vie
                   @Override
                   public void run() {
                       RequestDialog.dismis();
-                      com.iflytek.core.utils.ToastUtils.showShort("update fail," + error);
+                      com.iflytek.practicemanage.util.ToastUtils.showShort("update fail," + error);
                   }
               });
 

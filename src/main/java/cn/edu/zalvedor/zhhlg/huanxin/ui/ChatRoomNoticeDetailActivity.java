@@ -16,7 +16,7 @@ import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 import cn.edu.zalvedor.zhhlg.util.InterfaceParsUtil;
 
 import com.iflytek.core.utils.ParseUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -112,7 +112,7 @@ public class ChatRoomNoticeDetailActivity extends KickOutActivity implements Vie
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
             }
         });
 
@@ -150,7 +150,7 @@ private void handleDeleteNotice( ){
                 @Override
                 public void onError(String error) {
                     RequestDialog.dismis();
-                    com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                    com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
                 }
             });
         }

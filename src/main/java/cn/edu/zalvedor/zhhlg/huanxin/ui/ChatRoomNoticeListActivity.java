@@ -19,7 +19,7 @@ import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 import cn.edu.zalvedor.zhhlg.util.InterfaceParsUtil;
 
 import com.iflytek.core.utils.ParseUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class ChatRoomNoticeListActivity extends KickOutActivity implements View.
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
             }
         });
     }

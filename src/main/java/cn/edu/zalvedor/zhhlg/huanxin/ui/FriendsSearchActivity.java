@@ -21,7 +21,7 @@ import cn.edu.zalvedor.zhhlg.util.ListUtils;
 
 import com.iflytek.core.utils.ParseUtils;
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;

@@ -206,7 +206,7 @@ public class GroupManageFragment extends Fragment {
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
             }
         });
     }
@@ -238,7 +238,7 @@ public class GroupManageFragment extends Fragment {
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
             }
         });
     }
@@ -288,7 +288,7 @@ public class GroupManageFragment extends Fragment {
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
             }
         });
     }

@@ -20,7 +20,7 @@ import cn.edu.zalvedor.zhhlg.util.InterfaceParsUtil;
 import cn.edu.zalvedor.zhhlg.util.ListUtils;
 
 import com.iflytek.core.utils.ParseUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import cn.edu.zalvedor.zhhlg.util.InterfaceParsUtil;
 
 import com.iflytek.core.utils.NetworkUtils;
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 
 import java.lang.ref.WeakReference;

@@ -39,7 +39,7 @@ import cn.edu.zalvedor.zhhlg.util.InterfaceParsUtil;
 
 import com.iflytek.core.utils.ParseUtils;
 import com.iflytek.core.utils.StringUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.nostra13.universalimageloader.core.ImageLoader;

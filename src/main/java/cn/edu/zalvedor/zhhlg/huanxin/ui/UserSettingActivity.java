@@ -329,7 +329,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
             }
         });
     }
@@ -361,7 +361,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                             @Override
                             public void onError(String error) {
                                 RequestDialog.dismis();
-                                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
                             }
                         });
             }
@@ -416,7 +416,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
             }
         });
     }
@@ -632,7 +632,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                     @Override
                     public void onError(String error) {
                         RequestDialog.dismis();
-                        com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                        com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
                     }
                 });
     }
@@ -670,7 +670,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
             @Override
             public void onError(String error) {
                 RequestDialog.dismis();
-                com.iflytek.core.utils.ToastUtils.showShort("网络异常");
+                com.iflytek.practicemanage.util.ToastUtils.showShort("网络异常");
             }
         });
     }

@@ -12,7 +12,7 @@ import cn.edu.zalvedor.zhhlg.source.DataSource;
 import com.iflytek.classroomattendance.UserDetailShare;
 import com.iflytek.core.log.Logger;
 import com.iflytek.core.utils.ApplicationUtils;
-import com.iflytek.core.utils.ToastUtils;
+import com.iflytek.practicemanage.util.ToastUtils;
 import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.core.volley.VolleyHelper.OnResponseCallback;
 import com.iflytek.global_lib.local.GlobalPreference;
