@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -47,6 +48,8 @@ public class DBSqlFactory {
             for (int i = 0; i < array.length(); i++) {
                 structs.add(array.getJSONObject(i));
             }
+        } catch (FileNotFoundException e) {
+            // 无配置：表在首次写入时按实体创建
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

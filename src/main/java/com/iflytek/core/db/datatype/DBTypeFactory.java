@@ -14,7 +14,7 @@ public class DBTypeFactory
 
     /**
      * Reads the column by the requested Java type. A class not listed leaves the value null; only
-     * the java.lang.reflect.Array class itself selects the blob branch.
+     * byte[] selects the blob branch.
      */
     public DBTypeFactory(Class<?> cls, Cursor cursor, int columnIndex)
     {
@@ -43,7 +43,7 @@ public class DBTypeFactory
         {
             dbValue = cursor.getDouble(columnIndex);
         }
-        else if (cls == Array.class)
+        else if (cls == byte[].class)
         {
             dbValue = cursor.getBlob(columnIndex);
         }

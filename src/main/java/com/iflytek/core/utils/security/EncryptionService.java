@@ -51,6 +51,6 @@ public class EncryptionService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String(EncryptUtils.decryptAES(security.getData().getBytes(), key.getBytes()));
+        return new String(EncryptUtils.decryptAES(EncryptUtils.hexString2Bytes(security.getData()), EncryptUtils.getAESKey(key)));
     }
 }
