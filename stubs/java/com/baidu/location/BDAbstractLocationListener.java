@@ -1,0 +1,7 @@
+// Stand-in for the Baidu location SDK: receives the fixes of LocationClient.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}
