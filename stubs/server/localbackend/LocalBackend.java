@@ -370,7 +370,7 @@ public class LocalBackend implements HttpHandler {
                 return ok(d);
             }
             case "/zhxy-information/mobile/sms.do": {
-                if (one("users", "phone", p.get("phoneNo")) == null) return fail("该手机号未绑定账号");
+                if (!String.valueOf(p.get("phoneNo")).matches("1\\d{10}")) return fail("手机号格式错误");
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 SMS.put(p.get("phoneNo"), code);
                 System.out.println("LocalBackend sms to " + p.get("phoneNo") + ": " + code);
@@ -392,6 +392,25 @@ public class LocalBackend implements HttpHandler {
             }
             case "/authserver/login":
                 return ssoLogin(p);
+            case "/authserver/mobile/auth":
+                p.putIfAbsent("service", "https://" + ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "")
+                        + "/authserver/mobile/callback?appId=" + p.getOrDefault("appId", "") + "&login_type=mobileLogin");
+                return ssoLogin(p);
+            case "/authserver/mobile/callback":
+                return "<html><body>" + (p.containsKey("mobile_code") ? "登录成功" : "登录失败") + "</body></html>";
+            case "/zhxy-information/mobile-client/findPwd1.do": {
+                JsonObject u = one("users", "phone", p.get("phone"));
+                if (!p.containsKey("password")) return page("找回密码", "phone", "code", "password");
+                if (u == null || p.get("code") == null || !p.get("code").equals(SMS.remove(p.get("phone")))) return fail("验证码错误");
+                u.addProperty("password", p.get("password"));
+                return done("密码已重置");
+            }
+            case "/studentLocation/stuMessage": {
+                JsonElement loc = JsonParser.parseString(p.getOrDefault("json", "null"));
+                if (!loc.isJsonObject()) return fail("参数错误");
+                db.getAsJsonArray("locations").add(loc);
+                return done("上报成功");
+            }
             case "/zhxy-scps/guide/getAdvertisment.do":
                 return ok(db.get("advertisement"));
             case "/zhxy-scps/appInfo/checkVersion.do":
@@ -427,6 +446,17 @@ public class LocalBackend implements HttpHandler {
             case "/zhxy-information/mobile/logout":
                 tokens.values().removeIf(me::equals);
                 return ok("");
+            case "/zhxy-information/mobile-client/initPwd.do":
+                if (!p.containsKey("password")) return page("修改初始密码", "password");
+                u.addProperty("password", p.get("password"));
+                u.addProperty("passwordUpdated", 1);
+                return done("密码已修改");
+            case "/zhxy-information/mobile-client/bdPhone.do":
+                if (!p.containsKey("phone")) return page("绑定手机", "phone", "code");
+                if (p.get("code") == null || !p.get("code").equals(SMS.remove(p.get("phone")))) return fail("验证码错误");
+                u.addProperty("phone", p.get("phone"));
+                u.addProperty("phoneStatus", 1);
+                return done("绑定成功");
             case "/zhxy-information/mobile/valid.do":
                 return ok(me);
             case "/zhxy-information/mobile/userProfile": {
@@ -668,6 +698,13 @@ public class LocalBackend implements HttpHandler {
         return "<html><body><form method=\"post\"><input type=\"hidden\" name=\"service\" value=\"" + service.replace("\"", "&quot;")
                 + "\"/>" + (p.containsKey("username") ? "<p>用户名或密码错误</p>" : "")
                 + "<input name=\"username\"/><input name=\"password\" type=\"password\"/><button>登录</button></form></body></html>";
+    }
+
+    /** A page's form: it posts its fields (and the token it was opened with) back to itself. */
+    static String page(String title, String... fields) {
+        StringBuilder b = new StringBuilder("<html><head><title>" + title + "</title></head><body><form method=\"post\">");
+        for (String f : fields) b.append("<input name=\"").append(f).append("\"/>");
+        return b.append("<button>").append(title).append("</button></form></body></html>").toString();
     }
 
     JsonObject homeQuery(String me, String q, String type) {
