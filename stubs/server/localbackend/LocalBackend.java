@@ -87,7 +87,7 @@ public class LocalBackend implements HttpHandler {
     LocalBackend() throws Exception {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIR, "data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         String pem = new String(Files.readAllBytes(Paths.get(DIR, "rsa_private_key.pem")), StandardCharsets.US_ASCII)
-                .replaceAll("-----\\w+ PRIVATE KEY-----", "").replaceAll("\\s", "");
+                .replaceAll("(?s).*-----BEGIN PRIVATE KEY-----|-----END PRIVATE KEY-----.*|\\s", "");
         key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("files").entrySet())
             files.put("/" + e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
