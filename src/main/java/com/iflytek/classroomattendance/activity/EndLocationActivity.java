@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.classroomattendance.R;
-import com.iflytek.classroomattendance.UserDetailShare;
-import com.iflytek.classroomattendance.config.ConstantSetting;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.classroomattendance.entity.NoSignDetailInfo;
-import com.iflytek.classroomattendance.utils.OkhttpUtil;
+import com.iflytek.practicemanage.util.OkhttpUtil;
 import com.iflytek.classroomattendance.widget.RequestDialog;
 
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
-import com.iflytek.classroomattendance.UserDetailShare;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.classroomattendance.application.MyApplication;
 import com.iflytek.classroomattendance.application.MyApplicationIml;
 import com.iflytek.classroomattendance.utils.CameraHelper;

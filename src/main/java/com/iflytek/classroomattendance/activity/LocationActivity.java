@@ -16,7 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.iflytek.classroomattendance.R;
 import com.iflytek.classroomattendance.application.MyApplication;
-import com.iflytek.classroomattendance.config.ConstantSetting;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.classroomattendance.entity.StudentLessonInfo2;
 
 import java.text.SimpleDateFormat;

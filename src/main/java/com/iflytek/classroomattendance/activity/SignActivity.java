@@ -26,11 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
-import com.iflytek.classroomattendance.UserDetailShare;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.classroomattendance.application.MyApplication;
-import com.iflytek.classroomattendance.config.ConstantSetting;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.classroomattendance.utils.CameraHelper;
-import com.iflytek.classroomattendance.utils.OkhttpUtil;
+import com.iflytek.practicemanage.util.OkhttpUtil;
 import com.iflytek.classroomattendance.widget.ClearEditText;
 import com.iflytek.classroomattendance.widget.WriteReportWindow;
 import com.iflytek.cloud.IdentityListener;
@@ -104,7 +104,6 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
     private boolean mErrorOccurBeforeUp; // 是否已经出错
     private ClearEditText mClearEditText; // 密码输入框
     private WriteReportWindow mWriteWindow; // 等待中
-    private Handler mHandler; // 消息处理器
     private String mVerifyNumPwd; // 数字密码
     private ImageButton mRecordButton;
     private TextView voicePsdTextView; // 随机密码

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
 import com.iflytek.classroomattendance.application.MyApplication;
-import com.iflytek.classroomattendance.utils.OkhttpUtil;
-import com.iflytek.classroomattendance.utils.RSAUtils;
+import com.iflytek.practicemanage.util.OkhttpUtil;
+import cn.edu.zalvedor.zhhlg.source.utils.RSAUtils;
 import com.iflytek.classroomattendance.widget.ClearEditText;
 import com.iflytek.classroomattendance.widget.RequestDialog;
 import com.iflytek.cloud.IdentityVerifier;

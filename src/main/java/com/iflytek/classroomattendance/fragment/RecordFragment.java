@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
-import com.iflytek.classroomattendance.interfaces.WebViewJavaScriptFunction;
+import com.iflytek.practicemanage.x5webview.WebViewJavaScriptFunction;
 import com.iflytek.classroomattendance.utils.fragmentBackHandler.BackHandledFragment;
 
 /**

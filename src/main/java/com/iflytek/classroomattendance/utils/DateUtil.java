@@ -40,6 +40,13 @@ public class DateUtil {
     }
 
     /**
+     * 今天的日期和星期, e.g. "2024年3月5日 星期二"
+     */
+    public static String StringData() {
+        return getCurrentDate() + " " + getWeekOfDate();
+    }
+
+    /**
      * 获取指定日期的星期
      */
     public static String getWeekFarmat(String dateStr) {

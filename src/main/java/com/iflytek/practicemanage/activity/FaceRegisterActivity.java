@@ -30,9 +30,9 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
-import com.iflytek.practicemanage.util.CameraHelper;
-import com.iflytek.practicemanage.util.FileUtil;
-import com.iflytek.practicemanage.util.ModeVerifyUtil;
+import com.iflytek.classroomattendance.utils.CameraHelper;
+import com.iflytek.classroomattendance.utils.FileUtil;
+import com.iflytek.classroomattendance.utils.ModeVerifyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

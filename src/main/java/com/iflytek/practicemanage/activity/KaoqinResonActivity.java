@@ -31,7 +31,7 @@ import com.iflytek.practicemanage.UserDetailShare;
 import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.practicemanage.luban.PhotoHelper;
 import com.iflytek.practicemanage.luban.UriUtils;
-import com.iflytek.practicemanage.util.IProgressDialog;
+import com.iflytek.classroomattendance.widget.IProgressDialog;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 import com.iflytek.practicemanage.widget.ShowPopupWindow;
 

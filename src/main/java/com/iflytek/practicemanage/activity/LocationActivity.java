@@ -32,8 +32,8 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
-import com.iflytek.practicemanage.util.DateUtil;
-import com.iflytek.practicemanage.util.MapUtil;
+import com.iflytek.classroomattendance.utils.DateUtil;
+import com.iflytek.classroomattendance.utils.MapUtil;
 import com.iflytek.practicemanage.util.NetUtils;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 

@@ -13,11 +13,11 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
-import com.iflytek.practicemanage.util.IProgressDialog;
+import com.iflytek.classroomattendance.widget.IProgressDialog;
 import com.iflytek.practicemanage.util.OkhttpUtil;
-import com.iflytek.practicemanage.util.RSAUtils;
+import cn.edu.zalvedor.zhhlg.source.utils.RSAUtils;
 import com.iflytek.practicemanage.util.ToastUtils;
-import com.iflytek.practicemanage.widget.ClearEditText;
+import com.iflytek.classroomattendance.widget.ClearEditText;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.io.IOException;

@@ -39,10 +39,10 @@ import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
 import com.iflytek.practicemanage.config.ConstantSetting;
-import com.iflytek.practicemanage.util.CameraHelper;
+import com.iflytek.classroomattendance.utils.CameraHelper;
 import com.iflytek.practicemanage.util.OkhttpUtil;
-import com.iflytek.practicemanage.widget.ClearEditText;
-import com.iflytek.practicemanage.widget.WriteReportWindow;
+import com.iflytek.classroomattendance.widget.ClearEditText;
+import com.iflytek.classroomattendance.widget.WriteReportWindow;
 
 import java.io.IOException;
 import java.util.HashMap;

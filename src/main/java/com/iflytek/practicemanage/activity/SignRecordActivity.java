@@ -25,11 +25,11 @@ import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.practicemanage.dao.MySignBean;
 import com.iflytek.practicemanage.dao.MySignDao;
-import com.iflytek.practicemanage.util.DateUtil;
+import com.iflytek.classroomattendance.utils.DateUtil;
 import com.iflytek.practicemanage.util.NetUtils;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 import com.iflytek.practicemanage.widget.CalendarAdapter;
-import com.iflytek.practicemanage.widget.WriteReportWindow;
+import com.iflytek.classroomattendance.widget.WriteReportWindow;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -14,7 +14,7 @@ import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
-import com.iflytek.practicemanage.widget.ClearEditText;
+import com.iflytek.classroomattendance.widget.ClearEditText;
 
 /**
  * Asks for the password again before face or voice collection. flag carries the choice made in

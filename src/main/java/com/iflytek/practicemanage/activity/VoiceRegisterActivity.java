@@ -23,7 +23,7 @@ import com.iflytek.cloud.record.PcmRecorder;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
-import com.iflytek.practicemanage.util.ModeVerifyUtil;
+import com.iflytek.classroomattendance.utils.ModeVerifyUtil;
 import com.iflytek.practicemanage.util.StringStyleUtil;
 
 import java.util.HashMap;

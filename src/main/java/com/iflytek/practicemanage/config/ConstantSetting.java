@@ -35,5 +35,8 @@ public class ConstantSetting {
 	 */
 	public static boolean RFRESHRECORD_SIGN = false;//是否刷新首页签到信息
 
+	public static String SCAPTURERESULT;//课堂考勤: 签到的课程或活动id
+	public static int DETAIL_TYPE;//课堂考勤: 签到类型
+
 
 }

@@ -28,10 +28,10 @@ import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.app.SocialApplication;
 import cn.edu.zalvedor.zhhlg.config.AxxConstant;
 import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
-import cn.edu.zalvedor.zhhlg.helper.utils.CameraHelper;
-import cn.edu.zalvedor.zhhlg.helper.utils.OkhttpUtil;
+import com.iflytek.classroomattendance.utils.CameraHelper;
+import com.iflytek.practicemanage.util.OkhttpUtil;
 
-import com.iflytek.classroomattendance.config.ConstantSetting;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.classroomattendance.widget.ClearEditText;
 import com.iflytek.classroomattendance.widget.WriteReportWindow;
 import com.iflytek.cloud.IdentityListener;

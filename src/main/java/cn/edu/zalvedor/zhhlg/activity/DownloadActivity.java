@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.config.Constant;
-import cn.edu.zalvedor.zhhlg.helper.utils.OkhttpUtil;
+import com.iflytek.practicemanage.util.OkhttpUtil;
 
 import com.hyphenate.easeui.model.EaseCompat;
 import com.iflytek.core.utils.FileUtils;

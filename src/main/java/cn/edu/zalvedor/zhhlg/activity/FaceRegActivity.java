@@ -27,9 +27,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.app.SocialApplication;
 import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
-import cn.edu.zalvedor.zhhlg.helper.utils.CameraHelper;
-import cn.edu.zalvedor.zhhlg.helper.utils.FileUtil;
-import cn.edu.zalvedor.zhhlg.helper.utils.ModeVerifyUtil;
+import com.iflytek.classroomattendance.utils.CameraHelper;
+import com.iflytek.classroomattendance.utils.FileUtil;
+import com.iflytek.classroomattendance.utils.ModeVerifyUtil;
 
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;

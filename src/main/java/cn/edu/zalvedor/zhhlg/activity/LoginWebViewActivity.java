@@ -22,7 +22,7 @@ import cn.edu.zalvedor.zhhlg.util.StatusBarUtil;
 
 import com.google.gson.Gson;
 import com.iflytek.global_lib.local.GlobalPreference;
-import com.iflytek.practicemanage.util.RequestDialog;
+import com.iflytek.classroomattendance.widget.RequestDialog;
 import com.iflytek.practicemanage.x5webview.X5WebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.dialog.RequestDialog;
-import cn.edu.zalvedor.zhhlg.helper.utils.OkhttpUtil;
+import com.iflytek.practicemanage.util.OkhttpUtil;
 
 import com.iflytek.classroomattendance.widget.PayPsdInputView;
 import com.iflytek.core.utils.ToastUtils;

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.app.SocialApplication;
 import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
-import cn.edu.zalvedor.zhhlg.helper.utils.ModeVerifyUtil;
-import cn.edu.zalvedor.zhhlg.helper.utils.StringStyleUtil;
+import com.iflytek.classroomattendance.utils.ModeVerifyUtil;
+import com.iflytek.practicemanage.util.StringStyleUtil;
 
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;

@@ -26,7 +26,7 @@ import cn.edu.zalvedor.zhhlg.model.ServiceEntity;
 import cn.edu.zalvedor.zhhlg.source.remote.RemoteDataSource;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.iflytek.classroomattendance.UserDetailShare;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.core.volley.VolleyHelper;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
 

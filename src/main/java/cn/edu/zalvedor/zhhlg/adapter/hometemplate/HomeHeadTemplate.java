@@ -56,7 +56,7 @@ import cn.edu.zalvedor.zhhlg.util.ListUtils;
 import cn.edu.zalvedor.zhhlg.util.TextSwitcherAnimation;
 import cn.edu.zalvedor.zhhlg.view.VerticalScrollView2;
 
-import com.iflytek.classroomattendance.UserDetailShare;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.classroomattendance.activity.CAMainActivity;
 import com.iflytek.classroomattendance.activity.CaptureActivity;
 import com.iflytek.classroomattendance.activity.FirstRegisterActivity;

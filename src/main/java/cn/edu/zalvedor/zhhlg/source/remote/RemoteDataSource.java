@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cn.edu.zalvedor.zhhlg.activity.LoginActivity;
 import cn.edu.zalvedor.zhhlg.source.DataSource;
 
-import com.iflytek.classroomattendance.UserDetailShare;
+import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.core.log.Logger;
 import com.iflytek.core.utils.ApplicationUtils;
 import com.iflytek.core.utils.ToastUtils;
