@@ -92,6 +92,19 @@ public class ModuleLeafTest {
     }
 
     @Test
+    public void views() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.iflytek.classroomattendance.widget.ClearEditText clear = new com.iflytek.classroomattendance.widget.ClearEditText(activity);
+        clear.setText("abc");
+        assertEquals("abc", clear.getText().toString());
+        com.iflytek.classroomattendance.widget.PayPsdInputView psd = new com.iflytek.classroomattendance.widget.PayPsdInputView(activity, null);
+        psd.setText("1234567");
+        assertEquals("123456", psd.getPasswordString());
+        com.iflytek.practicemanage.x5webview.X5WebView web = new com.iflytek.practicemanage.x5webview.X5WebView(activity, null);
+        web.loadWebApp("http://127.0.0.1/index.html");
+    }
+
+    @Test
     public void cameraPhotoCached() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
