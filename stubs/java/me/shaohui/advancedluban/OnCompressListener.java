@@ -1,10 +1,9 @@
-// Stands in for the advancedluban image compression library's callback interface (the compression is luban.MyLuban).
+// Stand-in for Advanced Luban (me.shaohui.advancedluban.OnCompressListener): the callback of an image compression.
 package me.shaohui.advancedluban;
 
 import java.io.File;
 
 public interface OnCompressListener {
-
     void onStart();
 
     void onSuccess(File file);
