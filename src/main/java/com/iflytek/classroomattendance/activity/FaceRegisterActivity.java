@@ -1,5 +1,6 @@
 package com.iflytek.classroomattendance.activity;
 
+import com.iflytek.core.base.BaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.iflytek.classroomattendance.activity;
 
+import com.iflytek.core.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
