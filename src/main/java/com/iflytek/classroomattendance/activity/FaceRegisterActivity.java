@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
+import com.iflytek.practicemanage.activity.VoiceRegisterActivity;
 import cn.edu.zalvedor.zhhlg.helper.UserDetailShare;
 import com.iflytek.classroomattendance.application.MyApplication;
 import com.iflytek.classroomattendance.application.MyApplicationIml;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.classroomattendance.R;
+import com.iflytek.practicemanage.activity.VoiceRegisterActivity;
 import com.iflytek.classroomattendance.application.MyApplication;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 import cn.edu.zalvedor.zhhlg.source.utils.RSAUtils;
