@@ -1,5 +1,7 @@
 package com.iflytek.practicemanage;
 
+import android.app.Activity;
+
 import com.iflytek.classroomattendance.application.MyApplicationIml;
 
 /**
@@ -7,10 +9,15 @@ import com.iflytek.classroomattendance.application.MyApplicationIml;
  */
 public abstract class IFlyApp extends MyApplicationIml {
     public static IFlyApp iFlyApp;
+    private Activity activity;//当前显示的页面
 
     @Override
     public void onCreate() {
         super.onCreate();
         iFlyApp = this;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 }
