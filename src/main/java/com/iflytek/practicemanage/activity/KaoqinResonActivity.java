@@ -356,6 +356,7 @@ public class KaoqinResonActivity extends Activity implements View.OnClickListene
                         if (jsonObject.getBoolean("flag")) {
                             Toast.makeText(KaoqinResonActivity.this, "信息提交成功", Toast.LENGTH_SHORT).show();
                             ConstantSetting.RFRESHRECORD_SIGN = true;
+                            sendBroadcast(new Intent(ConstantSetting.SIGNRECORDACTION));
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

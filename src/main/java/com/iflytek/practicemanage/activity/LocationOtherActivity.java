@@ -241,6 +241,7 @@ public class LocationOtherActivity extends Activity implements
         intent.putExtra("DATECONTENT", datecontent);
         setResult(1106, intent);
         ConstantSetting.RFRESHRECORD_SIGN = true;
+        sendBroadcast(new Intent(ConstantSetting.SIGNRECORDACTION));
         finish();
 
     }

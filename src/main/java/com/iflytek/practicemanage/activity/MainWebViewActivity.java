@@ -41,6 +41,7 @@ import com.iflytek.global_lib.local.H5ParamsUtils;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.practicemanage.UserDetailShare;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.practicemanage.luban.PhotoHelper;
 import com.iflytek.practicemanage.luban.UriUtils;
 import com.iflytek.practicemanage.util.ApplicationInterface;
@@ -1102,5 +1103,9 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     @Override
     protected void onResume() {
         super.onResume();
+        if (ConstantSetting.RFRESHRECORD_SIGN) {
+            ConstantSetting.RFRESHRECORD_SIGN = false;
+            mWebView.loadJS("refreshCalllBack(\"\")");
+        }
     }
 }

@@ -811,6 +811,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                             intent.putExtra("DATECONTENT",date);
                             setResult(1106, intent);
                             ConstantSetting.RFRESHRECORD_SIGN = true;
+                            sendBroadcast(new Intent(ConstantSetting.SIGNRECORDACTION));
                             finish();
                         } else {
                             Toast.makeText(SignActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

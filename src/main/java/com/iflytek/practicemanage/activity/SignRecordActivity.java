@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -452,6 +454,7 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mSignRecordReceiver);
 		// 当activity销毁后，初始化跳转月、年，以至于显示今日月份
 		jumpMonth = 0;
 		jumpYear = 0;
@@ -461,8 +464,17 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	 * 创建考勤记录广播过滤器
 	 */
 	private void registerSignRecordFilter() {
-		new IntentFilter().addAction("SIGNRECORDACTION");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("SIGNRECORDACTION");
+		registerReceiver(mSignRecordReceiver, filter);
 	}
+
+	private BroadcastReceiver mSignRecordReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			getSignRecord();
+		}
+	};
 
 	/**
 	 * 刷新考勤记录显示

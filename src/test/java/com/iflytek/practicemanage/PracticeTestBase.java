@@ -1,0 +1,39 @@
+package com.iflytek.practicemanage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+
+import cn.edu.zalvedor.zhhlg.source.utils.RSAUtils;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Logs in through the module's own endpoint and stores the token that OkhttpUtil.addCommonParams sends. */
+public abstract class PracticeTestBase {
+
+    @Before
+    public void login() throws Exception {
+        localbackend.LocalBackend.start();
+        String body = new OkHttpClient().newCall(new Request.Builder().url("http://campus.example/tokensMobile/login.do")
+                .post(new FormBody.Builder().add("userCode", "20230001").add("password", RSAUtils.publicEncrypt("stud123")).build())
+                .build()).execute().body().string();
+        JSONObject o = new JSONObject(body), m = o.getJSONObject("model");
+        UserDetailShare.saveUserDetail(m.getString("token"), m.getString("userCode"), m.getString("userType"), "stud123", o.getString("appId"));
+    }
+
+    /** Idles the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void await(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
