@@ -27,6 +27,13 @@ public abstract class PracticeTestBase {
         UserDetailShare.saveUserDetail(m.getString("token"), m.getString("userCode"), m.getString("userType"), "stud123", o.getString("appId"));
     }
 
+    /** A module request with the stored token, answered synchronously (to read what the backend stored). */
+    protected static JSONObject post(String url, String... kv) throws Exception {
+        FormBody.Builder b = new FormBody.Builder().add("token", UserDetailShare.getUserCode() + "_" + UserDetailShare.getUserToken());
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(b.build()).build()).execute().body().string());
+    }
+
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
     protected static void await(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 200; i++) {
