@@ -37,7 +37,7 @@ public abstract class PracticeTestBase {
     /** Idles the main looper until the condition holds (network replies arrive on other threads). */
     protected static void await(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (cond.call()) return;
             Thread.sleep(50);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Backs a 42-cell month grid. Each cell holds a "day-month" string, and sign status is looked up
+ * Backs a 49-cell month grid. Each cell holds a "day-month" string, and sign status is looked up
  * by the cell's "yyyy-MM-dd" date.
  */
 public class CalendarAdapter extends BaseAdapter {
@@ -54,9 +54,9 @@ public class CalendarAdapter extends BaseAdapter {
 	private HashMap<String, String> sub1colortxtMap = new HashMap<String, String>();
 	private boolean isCanMaintenance = true;
 	/**
-	 * 42 cells are 6 rows of 7, with room for days of the previous and next month.
+	 * 49 cells are 7 rows of 7, with room for days of the previous and next month.
 	 */
-	private String[] dayNumbers = new String[42];
+	private String[] dayNumbers = new String[49];
 
 	public CalendarAdapter(Context context, Resources rs, int jumpMonth,
 			int jumpYear, List<MySignBean> list) {
