@@ -57,7 +57,10 @@ public class SignRecordTest extends PracticeTestBase {
         SignRecordActivity records = Robolectric.buildActivity(SignRecordActivity.class).setup().get();
         ViewFlipper flipper = records.findViewById(R.id.flipper);
         await(() -> ((GridView) flipper.getChildAt(0)).getAdapter() != null);
-        String first = new SimpleDateFormat("yyyy-MM-01").format(Calendar.getInstance().getTime());
+        Calendar c = Calendar.getInstance();
+        int day = c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1; // not today: CheckInTest signs today
+        c.set(Calendar.DAY_OF_MONTH, day);
+        String first = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
         KaoqinResonActivity edit = Robolectric.buildActivity(KaoqinResonActivity.class,
                 new Intent().putExtra("isRead", false).putExtra("value", first)).setup().get();
@@ -77,8 +80,8 @@ public class SignRecordTest extends PracticeTestBase {
         await(edit::isFinishing);
 
         // the sign's refresh broadcast redraws the open calendar: the day is now maintained
-        await(() -> "已维护".equals(cellText(cell((GridView) flipper.getChildAt(0), 1))));
-        cell((GridView) flipper.getChildAt(0), 1).performClick();
+        await(() -> "已维护".equals(cellText(cell((GridView) flipper.getChildAt(0), day))));
+        cell((GridView) flipper.getChildAt(0), day).performClick();
         Intent read = shadowOf(records).getNextStartedActivity();
         assertEquals(KaoqinResonActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(read.getBooleanExtra("isRead", false));
