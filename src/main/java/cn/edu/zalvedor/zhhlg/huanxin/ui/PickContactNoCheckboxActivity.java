@@ -105,7 +105,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity{
 
 	@Override
 	protected int getLayoutXml() {
-		return 0;
+		return R.layout.em_activity_pick_contact_no_checkbox;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ConfirmDialog extends MyDialogFragment implements View.OnClickListe
      *
      * @param contentId 提示内容id
      */
-    private ConfirmDialog(int contentId) {
+    protected ConfirmDialog(int contentId) {
         mContentId = contentId;
     }
 

@@ -1,0 +1,16 @@
+package cn.edu.zalvedor.zhhlg.huanxin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class RefreshListView extends ListView {
+
+    public RefreshListView(Context context) {
+        super(context);
+    }
+
+    public RefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
