@@ -1,12 +1,18 @@
 package cn.edu.zalvedor.zhhlg.huanxin;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.edu.zalvedor.zhhlg.app.SocialApplication;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.UserDetailEntity;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.UserGroupEntity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.KickOutActivity;
 
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.HashMap;
@@ -27,6 +33,25 @@ public class ChatHelper {
 
     public void initHandler(Looper looper) {
         handler = new Handler(looper);
+        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected(int error) {
+                if (error == 206 || error == 207) {
+                    loggedIn = false;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Context context = SocialApplication.applicationContext;
+                            context.sendBroadcast(new Intent(KickOutActivity.ACTION_KICKOUT).setPackage(context.getPackageName()));
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public Handler getHandler() {

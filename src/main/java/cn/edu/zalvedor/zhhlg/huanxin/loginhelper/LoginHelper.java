@@ -2,9 +2,12 @@ package cn.edu.zalvedor.zhhlg.huanxin.loginhelper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.edu.zalvedor.zhhlg.huanxin.ChatHelper;
+import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
+import cn.edu.zalvedor.zhhlg.huanxin.util.CoreConfig;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -17,6 +20,7 @@ public class LoginHelper {
 
     public static void loginIm(Activity activity) {
         final String userCode = GlobalPreference.getString(activity, "userCode");
+        CoreConfig.switchUser(null, userCode, Uri.parse(GlobalPreference.getString(activity, "fileAddress")).getHost());
         EMClient.getInstance().logout(true, new Callback("退出环信登录") {
             @Override
             public void onSuccess() {
@@ -24,6 +28,8 @@ public class LoginHelper {
                     @Override
                     public void onSuccess() {
                         ChatHelper.getInstance().setLoggedIn(true);
+                        ImDataCache.loadContactGroupList();
+                        ImDataCache.loadChatRoomGroupList();
                     }
                 });
             }

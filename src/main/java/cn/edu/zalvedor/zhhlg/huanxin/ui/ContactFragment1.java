@@ -117,7 +117,7 @@ public class ContactFragment1 extends Fragment {
             return;
         }
         mNewFriendMsgItemView = (NewFriendMsgItemView) view.findViewById(R.id.newFriendMsgItem);
-        mNewFriendMsgItemView.setVisibility(View.GONE);
+        mNewFriendMsgItemView.setVisibility(View.VISIBLE);
         mNewFriendMsgItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ContactFragment1 extends Fragment {
         right_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoSearchListActivity();
+                startActivity(new Intent(getActivity(), FriendsSearchHistoryActivity.class));
             }
         });
         String sharedata = PreferencesUtils.getString(getContext(), "sharedata");
@@ -177,7 +177,7 @@ public class ContactFragment1 extends Fragment {
     }
 
     private void gotoSearchListActivity() {
-        startActivity(new Intent(getActivity(), FriendsSearchHistoryActivity.class));
+        SearchListActivity.launch(getActivity(), SearchListActivity.SearchType.BOTH);
     }
 
     private void gotoNewFriendActivity() {

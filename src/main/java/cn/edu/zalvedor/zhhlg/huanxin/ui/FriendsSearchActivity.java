@@ -152,7 +152,7 @@ public class FriendsSearchActivity extends BaseActivity {
             public void onChildClick(int position) {
                 // position comes from the adapter, which is backed by mData, so it already counts
                 // the header at index 0.
-                UserDetailActivity.launch(FriendsSearchActivity.this, mData.get(position).getUserCode(), mData.get(position).getUserCode(), 0);
+                UserDetailActivity.launch(FriendsSearchActivity.this, mData.get(position).getUserCode(), null, 0);
             }
         });
         // Shows the header with a count of 0 until the first response arrives.

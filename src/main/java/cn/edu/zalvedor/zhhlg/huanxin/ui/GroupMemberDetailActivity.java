@@ -242,7 +242,7 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
             return;
         }
         mUserCode = intent.getStringExtra(PARTICIPANT_JID);
-        mUserType = intent.getStringExtra(USER_TYPE);
+        mUserType = String.valueOf(intent.getIntExtra(USER_TYPE, 0));
         // Defaults to 1, meaning not a friend, until the server's newFriend value replaces it.
         mNewFriendType = intent.getIntExtra(NEWFRIEND_TYPE, 1);//是否是好友
         //双师或班级群

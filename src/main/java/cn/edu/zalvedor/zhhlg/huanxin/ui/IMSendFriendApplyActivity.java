@@ -111,7 +111,7 @@ public class IMSendFriendApplyActivity extends KickOutActivity implements View.O
 
         RequestDialog.show(this);
         RemoteDataSource.getInstance().addFriend(IMSendFriendApplyActivity.this,
-                mUserDetailEntity.code, mUserDetailEntity.userType + "",
+                mUserDetailEntity.userCode, mUserDetailEntity.userType + "",
                 "0","", mIntro_et.getText().toString(),
                 new VolleyHelper.OnResponseCallback() {
             @Override

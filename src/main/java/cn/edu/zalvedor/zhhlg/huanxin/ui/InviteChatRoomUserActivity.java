@@ -97,7 +97,10 @@ public class InviteChatRoomUserActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 String data = InterfaceParsUtil.getData(code);
-                if (TextUtils.isEmpty(data)) ToastUtils.showLong("数据异常");
+                if (TextUtils.isEmpty(data)) {
+                    ToastUtils.showLong("数据异常");
+                    return;
+                }
                 mUserData.clear();
                 List<UserGroupEntity> userData = ParseUtils.jsonToList(data, UserGroupEntity.class);
                 mUserData.addAll(userData);

@@ -42,6 +42,7 @@ public class KickOutActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_KICKOUT);
         mKickOutReceiver = new KickOutBroadcast();
+        registerReceiver(mKickOutReceiver, intentFilter);
 
     }
 
@@ -52,6 +53,7 @@ public class KickOutActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mKickOutReceiver);
         mKickOutReceiver = null;
         super.onDestroy();
     }

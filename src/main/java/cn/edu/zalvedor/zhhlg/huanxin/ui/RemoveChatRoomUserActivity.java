@@ -96,6 +96,7 @@ public class RemoveChatRoomUserActivity extends BaseActivity implements View.OnC
                 String data = InterfaceParsUtil.getData(response);
                 if (TextUtils.isEmpty(data)) {
                     ToastUtils.showLong("数据异常");
+                    return;
                 }
                 // The list is cleared and refilled in place, not reassigned, because the select
                 // view holds this instance.

@@ -248,6 +248,7 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
         back_rlay.setOnClickListener(this);
         cBack_rlay.setOnClickListener(this);
         moveToNewGroup_rlay.setOnClickListener(this);
+        onlyFriendShow_rlay.setOnClickListener(this);
         mSwitch.setOnClickListener(this);
     }
 
