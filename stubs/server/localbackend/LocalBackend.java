@@ -990,7 +990,7 @@ public class LocalBackend implements HttpHandler {
                         "createUser", me, "createDate", now("yyyy-MM-dd"), "members", members));
             }
         }
-        if (name.contains("GroupNotice")) return notice(name, me, p);
+        if (name.contains("GroupNotice") || name.startsWith("groupNotice")) return notice(name, me, p); // area im: groupNoticeDetail.do is a notice call too
         JsonObject g = chat(p);
         if (g == null) return fail("群组不存在");
         String myRole = role(g, me);

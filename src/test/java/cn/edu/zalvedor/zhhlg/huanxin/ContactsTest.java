@@ -1,0 +1,75 @@
+package cn.edu.zalvedor.zhhlg.huanxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
+import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ContactFragment1;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchHistoryActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.NewFriendActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.util.NonTextUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest extends ImTest {
+
+    @Test
+    public void imLoginFillsTheContactsTabAndLogoutEndsIt() throws Exception {
+        login("T1001", "teach123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginHelper.loginIm(host);
+        assertTrue(ChatHelper.getInstance().isLoggedIn());
+        waitFor(() -> ImDataCache.mUserGroupList.size() == 2 && ImDataCache.mChatRoomList.size() == 2);
+        assertEquals("http://fs.school.example/upload/avatar/T1001.png", NonTextUtils.requestFileUri("upload/avatar/T1001.png"));
+
+        ContactFragment1 fragment = new ContactFragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View view = fragment.getView();
+        RecyclerView list = view.findViewById(R.id.sectionList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        // two collapsed groups (同事, 学生); tapping a header shows its friend, tapping the friend opens the profile
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(1).performClick();
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("T1002", profile.getStringExtra("key_jid"));
+        assertEquals("2", ((TextView) view.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+
+        View newFriends = view.findViewById(R.id.newFriendMsgItem);
+        assertEquals(View.VISIBLE, newFriends.getVisibility());
+        newFriends.performClick();
+        assertEquals(NewFriendActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.mychatroom_item).performClick();
+        assertEquals(ChatRoomListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.search).performClick();
+        assertEquals(SearchListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.right_iv).performClick();
+        assertEquals(FriendsSearchHistoryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        LoginHelper.logoutIM(host);
+        assertFalse(ChatHelper.getInstance().isLoggedIn());
+    }
+}

@@ -1,0 +1,93 @@
+package cn.edu.zalvedor.zhhlg.huanxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeCreateActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeDetailActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomSettingActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomUserListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UpdateGroupNameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest extends ImTest {
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void myGroupChatsOpenAChatItsSettingsRenameAndNotices() throws Exception {
+        login("T1001", "teach123");
+        ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ExpandableListView sections = rooms.findViewById(R.id.sectionList);
+        waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
+        sections.getExpandableListAdapter().getChildView(1, 0, true, null, sections).findViewById(R.id.childRoot_rlay).performClick();
+        Intent chatIntent = next(rooms, ChatActivity.class);
+        assertEquals(2, chatIntent.getIntExtra("chatType", 0));
+        assertEquals("im1002", chatIntent.getStringExtra("userId"));
+
+        ChatActivity chat = open(ChatActivity.class, chatIntent);
+        TextView title = chat.findViewById(R.id.midTitle_tv);
+        waitFor(() -> "信息工程学院教师群".equals(title.getText().toString()));
+        chat.findViewById(R.id.right_iv).performClick();
+        ChatRoomSettingActivity setting = open(ChatRoomSettingActivity.class, next(chat, ChatRoomSettingActivity.class));
+        TextView count = setting.findViewById(R.id.tv_group_member_count);
+        waitFor(() -> count.getText().toString().contains("2"));
+        setting.findViewById(R.id.more_user).performClick();
+        ChatRoomUserListActivity members = open(ChatRoomUserListActivity.class, next(setting, ChatRoomUserListActivity.class));
+        ExpandableListView memberList = members.findViewById(R.id.sectionList);
+        waitFor(() -> memberList.getExpandableListAdapter() != null && memberList.getExpandableListAdapter().getGroupCount() == 2);
+
+        setting.findViewById(R.id.tv_group_name_edit).performClick();
+        UpdateGroupNameActivity rename = open(UpdateGroupNameActivity.class, next(setting, UpdateGroupNameActivity.class));
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("教师群");
+        rename.findViewById(R.id.tv_update_name).performClick();
+        waitFor(rename::isFinishing);
+        assertEquals("教师群", ImDataCache.getGroupInfo("cg2").getGroupName());
+
+        setting.findViewById(R.id.noticItemRlla).performClick();
+        Intent noticesIntent = next(setting, ChatRoomNoticeListActivity.class);
+        ChatRoomNoticeListActivity notices = open(ChatRoomNoticeListActivity.class, noticesIntent);
+        notices.findViewById(R.id.createNotice_btn).performClick();
+        ChatRoomNoticeCreateActivity create = open(ChatRoomNoticeCreateActivity.class, next(notices, ChatRoomNoticeCreateActivity.class));
+        ((EditText) create.findViewById(R.id.noticeContentEdit)).setText("周一例会");
+        create.findViewById(R.id.right_iv).performClick();
+        waitFor(create::isFinishing);
+        notices = open(ChatRoomNoticeListActivity.class, noticesIntent);
+        RecyclerView noticeList = notices.findViewById(R.id.recyclerView);
+        waitFor(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getItemCount() == 1);
+        noticeList.measure(0, 0);
+        noticeList.layout(0, 0, 1000, 2000);
+        noticeList.getChildAt(0).findViewById(R.id.rootView).performClick();
+        ChatRoomNoticeDetailActivity detail = open(ChatRoomNoticeDetailActivity.class, next(notices, ChatRoomNoticeDetailActivity.class));
+        TextView content = detail.findViewById(R.id.noticeContentTxt);
+        waitFor(() -> "周一例会".equals(content.getText().toString()));
+        assertTrue(detail.findViewById(R.id.right_iv).isShown());
+    }
+}
