@@ -1,0 +1,84 @@
+package cn.edu.zalvedor.zhhlg.huanxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.huanxin.domain.NewFriendEntity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchHistoryActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.IMSendFriendApplyActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.NewFriendActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest extends ImTest {
+
+    private static Intent profile(String userCode) {
+        return new Intent().putExtra("key_jid", userCode).putExtra("user_type", "2").putExtra("new_friend_type", 1);
+    }
+
+    @Test
+    public void aRequestIsCheckedSentAndAccepted() throws Exception {
+        login("T1003", "teach789");
+        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
+                profile("T1001").setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class)).setup().get();
+        TextView name = detail.findViewById(R.id.user_name);
+        waitFor(() -> name.getText().toString().contains("张明"));
+        detail.findViewById(R.id.btn_add_contact).performClick();
+        Intent applyIntent = shadowOf(detail).getNextStartedActivity();
+        IMSendFriendApplyActivity apply = Robolectric.buildActivity(IMSendFriendApplyActivity.class, applyIntent).setup().get();
+        EditText intro = apply.findViewById(R.id.intro_et);
+        intro.setText("");
+        apply.findViewById(R.id.sendApply_btn).performClick();
+        assertEquals("请输入自我介绍", ShadowToast.getTextOfLatestToast());
+        intro.setText("我是机电学院的赵刚老师，想加您为好友聊聊课程");
+        apply.findViewById(R.id.sendApply_btn).performClick();
+        assertEquals("申请描述不能超过20个字符", ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
+        intro.setText("我是赵刚");
+        apply.findViewById(R.id.sendApply_btn).performClick();
+        waitFor(apply::isFinishing);
+
+        login("T1001", "teach123");
+        NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView list = requests.findViewById(R.id.newfriend_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int row = "T1003".equals(((NewFriendEntity) list.getAdapter().getItem(0)).userCode) ? 0 : 1;
+        list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_btn).performClick();
+        waitFor(() -> list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_added).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1 - row, null, list).findViewById(R.id.newfriend_btn).getVisibility());
+    }
+
+    @Test
+    public void aSearchIsRememberedAndOpensTheResults() throws Exception {
+        login("T1001", "teach123");
+        FriendsSearchHistoryActivity history = Robolectric.buildActivity(FriendsSearchHistoryActivity.class).setup().get();
+        EditText search = history.findViewById(R.id.search);
+        search.setText("2023");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(history).getNextStartedActivity();
+        assertEquals(FriendsSearchActivity.class.getName(), results.getComponent().getClassName());
+        assertTrue(PreferenceManager.getInstance().getFriendSearchHistory().contains("2023"));
+
+        assertEquals("2023", results.getStringExtra("search_text"));
+        assertEquals(3, results.getIntExtra("search_tab", 0));
+    }
+}
