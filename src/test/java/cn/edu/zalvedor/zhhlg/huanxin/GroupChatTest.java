@@ -21,12 +21,16 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomSettingActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomUserListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.InviteChatRoomUserActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.RemoveChatRoomUserActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UpdateGroupNameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends ImTest {
@@ -89,5 +93,50 @@ public class GroupChatTest extends ImTest {
         TextView content = detail.findViewById(R.id.noticeContentTxt);
         waitFor(() -> "周一例会".equals(content.getText().toString()));
         assertTrue(detail.findViewById(R.id.right_iv).isShown());
+    }
+
+    private static void pick(Activity screen, int group, int child) {
+        ExpandableListView list = screen.findViewById(R.id.sectionList);
+        list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(R.id.childRoot_rlay).performClick();
+    }
+
+    @Test
+    public void membersAreInvitedAndRemoved() throws Exception {
+        login("T1001", "teach123");
+        Intent group = new Intent().putExtra("groupId", "cg2").putExtra("groupType", "3").putExtra("imGroupId", "im1002");
+        InviteChatRoomUserActivity invite = open(InviteChatRoomUserActivity.class, new Intent(group).setClass(RuntimeEnvironment.getApplication(), InviteChatRoomUserActivity.class));
+        ExpandableListView candidates = invite.findViewById(R.id.sectionList);
+        waitFor(() -> candidates.getExpandableListAdapter().getGroupCount() > 0);
+        pick(invite, 0, 0);
+        TextView button = invite.findViewById(R.id.createRoom_btn);
+        assertTrue(button.getText().toString().endsWith("(1)"));
+        button.performClick();
+        waitFor(invite::isFinishing);
+
+        RemoveChatRoomUserActivity remove = open(RemoveChatRoomUserActivity.class, new Intent(group).setClass(RuntimeEnvironment.getApplication(), RemoveChatRoomUserActivity.class));
+        ExpandableListView members = remove.findViewById(R.id.sectionList);
+        waitFor(() -> members.getExpandableListAdapter().getGroupCount() > 0 && members.getExpandableListAdapter().getChildrenCount(0) == 2);
+        pick(remove, 0, 0);
+        pick(remove, 0, 1);
+        remove.findViewById(R.id.createRoom_btn).performClick();
+        waitFor(remove::isFinishing);
+        remove = open(RemoveChatRoomUserActivity.class, remove.getIntent());
+        ExpandableListView left = remove.findViewById(R.id.sectionList);
+        waitFor(() -> left.getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
+    public void theOfflineSearchFindsCachedContacts() throws Exception {
+        login("T1001", "teach123");
+        cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper.loginIm(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> ImDataCache.mUserGroupList.size() == 2);
+        SearchListActivity search = open(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class));
+        ((EditText) search.findViewById(R.id.search)).setText("王");
+        ExpandableListView found = search.findViewById(R.id.sectionList);
+        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
+        pick(search, 0, 0);
+        Intent chat = next(search, ChatActivity.class);
+        assertEquals("T1002", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
     }
 }
