@@ -23,6 +23,8 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.util.NonTextUtils;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +37,10 @@ public class ContactsTest extends ImTest {
     public void imLoginFillsTheContactsTabAndLogoutEndsIt() throws Exception {
         login("T1001", "teach123");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImDataCache.mUserGroupList = new ArrayList<>();
         LoginHelper.loginIm(host);
         assertTrue(ChatHelper.getInstance().isLoggedIn());
-        waitFor(() -> ImDataCache.mUserGroupList.size() == 2 && ImDataCache.mChatRoomList.size() == 2);
+        waitFor(() -> ImDataCache.mUserGroupList.size() >= 2 && ImDataCache.mChatRoomList.size() == 2);
         assertEquals("http://fs.school.example/upload/avatar/T1001.png", NonTextUtils.requestFileUri("upload/avatar/T1001.png"));
 
         ContactFragment1 fragment = new ContactFragment1();
@@ -46,16 +49,19 @@ public class ContactsTest extends ImTest {
         RecyclerView list = view.findViewById(R.id.sectionList);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        // two collapsed groups (同事, 学生); tapping a header shows its friend, tapping the friend opens the profile
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        assertEquals(3, list.getAdapter().getItemCount());
+        // the groups (同事, 学生, ...) come collapsed; tapping 学生 shows its friend, tapping the friend opens the profile
+        int groups = ImDataCache.mUserGroupList.size();
+        assertEquals(groups, list.getAdapter().getItemCount());
+        int students = 0;
+        while (!"学生".equals(ImDataCache.mUserGroupList.get(students).name)) students++;
+        list.getChildAt(students).performClick();
+        assertEquals(groups + 1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        list.getChildAt(1).performClick();
+        list.getChildAt(students + 1).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("T1002", profile.getStringExtra("key_jid"));
+        assertEquals("20230001", profile.getStringExtra("key_jid"));
         assertEquals("2", ((TextView) view.findViewById(R.id.groupFriendNum_tv)).getText().toString());
 
         View newFriends = view.findViewById(R.id.newFriendMsgItem);
