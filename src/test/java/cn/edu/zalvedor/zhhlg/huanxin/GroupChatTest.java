@@ -1,0 +1,143 @@
+package cn.edu.zalvedor.zhhlg.huanxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeCreateActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeDetailActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomSettingActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomUserListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.InviteChatRoomUserActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.RemoveChatRoomUserActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UpdateGroupNameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest extends ImTest {
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void myGroupChatsOpenAChatItsSettingsRenameAndNotices() throws Exception {
+        login("T1001", "teach123");
+        ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ExpandableListView sections = rooms.findViewById(R.id.sectionList);
+        waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
+        sections.getExpandableListAdapter().getChildView(1, 0, true, null, sections).findViewById(R.id.childRoot_rlay).performClick();
+        Intent chatIntent = next(rooms, ChatActivity.class);
+        assertEquals(2, chatIntent.getIntExtra("chatType", 0));
+        assertEquals("im1002", chatIntent.getStringExtra("userId"));
+
+        ChatActivity chat = open(ChatActivity.class, chatIntent);
+        TextView title = chat.findViewById(R.id.midTitle_tv);
+        waitFor(() -> "信息工程学院教师群".equals(title.getText().toString()));
+        chat.findViewById(R.id.right_iv).performClick();
+        ChatRoomSettingActivity setting = open(ChatRoomSettingActivity.class, next(chat, ChatRoomSettingActivity.class));
+        TextView count = setting.findViewById(R.id.tv_group_member_count);
+        waitFor(() -> count.getText().length() > 0);
+        setting.findViewById(R.id.more_user).performClick();
+        ChatRoomUserListActivity members = open(ChatRoomUserListActivity.class, next(setting, ChatRoomUserListActivity.class));
+        ExpandableListView memberList = members.findViewById(R.id.sectionList);
+        waitFor(() -> memberList.getExpandableListAdapter() != null && memberList.getExpandableListAdapter().getGroupCount() == 2);
+
+        setting.findViewById(R.id.tv_group_name_edit).performClick();
+        UpdateGroupNameActivity rename = open(UpdateGroupNameActivity.class, next(setting, UpdateGroupNameActivity.class));
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("教师群");
+        rename.findViewById(R.id.tv_update_name).performClick();
+        waitFor(rename::isFinishing);
+        assertEquals("教师群", ImDataCache.getGroupInfo("cg2").getGroupName());
+
+        setting.findViewById(R.id.noticItemRlla).performClick();
+        Intent noticesIntent = next(setting, ChatRoomNoticeListActivity.class);
+        ChatRoomNoticeListActivity notices = open(ChatRoomNoticeListActivity.class, noticesIntent);
+        notices.findViewById(R.id.createNotice_btn).performClick();
+        ChatRoomNoticeCreateActivity create = open(ChatRoomNoticeCreateActivity.class, next(notices, ChatRoomNoticeCreateActivity.class));
+        ((EditText) create.findViewById(R.id.noticeContentEdit)).setText("周一例会");
+        create.findViewById(R.id.right_iv).performClick();
+        waitFor(create::isFinishing);
+        notices = open(ChatRoomNoticeListActivity.class, noticesIntent);
+        RecyclerView noticeList = notices.findViewById(R.id.recyclerView);
+        waitFor(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getItemCount() == 1);
+        noticeList.measure(0, 0);
+        noticeList.layout(0, 0, 1000, 2000);
+        noticeList.getChildAt(0).findViewById(R.id.rootView).performClick();
+        ChatRoomNoticeDetailActivity detail = open(ChatRoomNoticeDetailActivity.class, next(notices, ChatRoomNoticeDetailActivity.class));
+        TextView content = detail.findViewById(R.id.noticeContentTxt);
+        waitFor(() -> "周一例会".equals(content.getText().toString()));
+        assertTrue(detail.findViewById(R.id.right_iv).isShown());
+    }
+
+    private static void pick(Activity screen, int group, int child) {
+        ExpandableListView list = screen.findViewById(R.id.sectionList);
+        list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(R.id.childRoot_rlay).performClick();
+    }
+
+    @Test
+    public void membersAreInvitedAndRemoved() throws Exception {
+        login("T1001", "teach123");
+        Intent group = new Intent().putExtra("groupId", "cg2").putExtra("groupType", "3").putExtra("imGroupId", "im1002");
+        InviteChatRoomUserActivity invite = open(InviteChatRoomUserActivity.class, new Intent(group).setClass(RuntimeEnvironment.getApplication(), InviteChatRoomUserActivity.class));
+        ExpandableListView candidates = invite.findViewById(R.id.sectionList);
+        waitFor(() -> candidates.getExpandableListAdapter().getGroupCount() > 0);
+        pick(invite, 0, 0);
+        TextView button = invite.findViewById(R.id.createRoom_btn);
+        assertTrue(button.getText().toString().endsWith("(1)"));
+        button.performClick();
+        waitFor(invite::isFinishing);
+
+        RemoveChatRoomUserActivity remove = open(RemoveChatRoomUserActivity.class, new Intent(group).setClass(RuntimeEnvironment.getApplication(), RemoveChatRoomUserActivity.class));
+        ExpandableListView members = remove.findViewById(R.id.sectionList);
+        waitFor(() -> members.getExpandableListAdapter().getGroupCount() > 0 && members.getExpandableListAdapter().getChildrenCount(0) == 2);
+        pick(remove, 0, 0);
+        pick(remove, 0, 1);
+        remove.findViewById(R.id.createRoom_btn).performClick();
+        waitFor(remove::isFinishing);
+        remove = open(RemoveChatRoomUserActivity.class, remove.getIntent());
+        ExpandableListView left = remove.findViewById(R.id.sectionList);
+        waitFor(() -> left.getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
+    public void theOfflineSearchFindsCachedContacts() throws Exception {
+        login("T1001", "teach123");
+        ImDataCache.mUserGroupList = new java.util.ArrayList<>();
+        cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper.loginIm(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> ImDataCache.mUserGroupList.size() >= 2);
+        SearchListActivity search = open(SearchListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class));
+        ((EditText) search.findViewById(R.id.search)).setText("李");
+        ExpandableListView found = search.findViewById(R.id.sectionList);
+        assertEquals(1, found.getExpandableListAdapter().getGroupCount());
+        pick(search, 0, 0);
+        Intent chat = next(search, ChatActivity.class);
+        assertEquals("20230001", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+    }
+}
