@@ -476,6 +476,15 @@ public class LocalBackend implements HttpHandler {
                 l.sort((a, b) -> s(b, "msgSendDate").compareTo(s(a, "msgSendDate")));
                 return ok(page(l, p, 10).get("data"));
             }
+            // start area: the unread count HomePresenter.getNoReadMsgCount asks for
+            case "/zhxy-scps/msgCenter/notReadCount.do": {
+                List<JsonObject> l = where("messages", "userCode", me, "readStatus", "0");
+                JsonObject d = new JsonObject();
+                d.addProperty("count", l.size());
+                d.addProperty("date", l.stream().map(m -> s(m, "msgSendDate")).max(String::compareTo).orElse(""));
+                return ok(d);
+            }
+            // end start area
             case "/zhxy-scps/msgCenter/read.do": {
                 JsonObject m = one("messages", "id", p.get("id"), "userCode", me);
                 if (m == null) return fail("消息不存在");

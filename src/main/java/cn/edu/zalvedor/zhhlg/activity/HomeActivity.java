@@ -1,18 +1,138 @@
 package cn.edu.zalvedor.zhhlg.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-public class HomeActivity extends AppCompatActivity {
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.base.BaseActivity;
+import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
+import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
+import cn.edu.zalvedor.zhhlg.model.EventMsg;
+import cn.edu.zalvedor.zhhlg.presenter.HomePresenter;
+import cn.edu.zalvedor.zhhlg.source.Injection;
+import cn.edu.zalvedor.zhhlg.util.DefaultPreference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 主界面：首页、资讯、社区、消息、我的 五个标签
+ */
+public class HomeActivity extends BaseActivity {
     public static HomeActivity homeActivity;
+
+    private final HomeFragment mHomeFragment = new HomeFragment();
+    private final NewsFragment mNewsFragment = new NewsFragment();
+    private final Fragment[] mFragments = {mHomeFragment, mNewsFragment, new CommunityFragment(), new MessageFragment(), new MineFragment()};
+    private final int[] mTabIds = {R.id.tab_home, R.id.tab_news, R.id.tab_community, R.id.tab_message, R.id.tab_mine};
+    private RadioGroup mTabs;
+    private Fragment mCurrent;
+    private boolean isShowHJ;
+
+    private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LoginHelper.logoutIM(context);
+            finish();
+        }
+    };
 
     public static void showShareDialog(Context context, Runnable onShare) {
     }
 
+    @Override
+    protected int getLayoutXml() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void onViewInit() {
+        homeActivity = this;
+        mTabs = findViewById(R.id.rg_tabs);
+    }
+
+    @Override
+    protected void onActionInit() {
+        mTabs.setOnCheckedChangeListener((group, checkedId) -> {
+            for (int i = 0; i < mTabIds.length; i++) {
+                if (mTabIds[i] == checkedId) showTab(i);
+            }
+        });
+        findViewById(R.id.tab_home).setOnClickListener(v -> {
+            if (isShowHJ && mCurrent == mHomeFragment) mHomeFragment.gotoTop();
+        });
+    }
+
+    @Override
+    protected void onDataInit() {
+        new HomePresenter(Injection.provideLotterysRepository(mContext), mHomeFragment);
+        registerReceiver(mExitReceiver, new IntentFilter("BROACAST_EXITAPP"), RECEIVER_NOT_EXPORTED);
+        EventBus.getDefault().register(this);
+        showTab(0);
+    }
+
+    private void showTab(int index) {
+        Fragment target = mFragments[index];
+        if (target == mCurrent) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (mCurrent != null) ft.hide(mCurrent);
+        if (target.isAdded()) {
+            ft.show(target);
+        } else {
+            ft.add(R.id.fl_content, target);
+        }
+        ft.commitNow();
+        mCurrent = target;
+        mHomeFragment.setIN(index == 0);
+        if (index != 0) mHomeFragment.hide();
+    }
+
+    /**
+     * 10019/10033：首页消息“更多”和消息滚动条，切到消息；10023：校园活动服务，切到资讯的活动标签
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMsg(EventMsg msg) {
+        if (msg.getId() == 10019 || msg.getId() == 10033) {
+            mTabs.check(R.id.tab_message);
+        } else if (msg.getId() == 10023) {
+            DefaultPreference.putInt(mContext, "fromactivity", 1);
+            mTabs.check(R.id.tab_news);
+        }
+    }
+
     public void showHJ() {
+        isShowHJ = true;
     }
 
     public void hideHJ() {
+        isShowHJ = false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("result"))) {
+            WebActivity.loadUrl(mContext, data.getStringExtra("result"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        unregisterReceiver(mExitReceiver);
+        if (homeActivity == this) homeActivity = null;
+        super.onDestroy();
     }
 }

@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutXml());
         mContext = this;
         mActivity = this;
+        mVersionUpdateHelper = new VersionUpdateHelper(this);
         onViewInit();
         onActionInit();
         onDataInit();

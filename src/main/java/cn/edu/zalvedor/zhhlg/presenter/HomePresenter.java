@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * otherwise the "msg" text goes to the view. A JSONException is only printed, so the view gets
  * neither data nor an error.
  */
-public class HomePresenter implements HomeContract.HomeBasePresenter {
+public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContract.HomeBasePresenter {
 
     private final Repository mRepository;
     private final HomeContract.HomeView mHomeView;

@@ -352,7 +352,7 @@ public class Repository implements DataSource {
 
     @Override
     public void getTokenByCode(Context context, String code, VolleyHelper.OnResponseCallback callback) {
-        mRemoteDataSource.getNewUserinfo(context,code, callback);
+        mRemoteDataSource.getTokenByCode(context,code, callback);
     }
 
 

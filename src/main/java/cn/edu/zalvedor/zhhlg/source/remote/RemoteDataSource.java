@@ -108,6 +108,7 @@ public class RemoteDataSource implements DataSource {
                         GlobalPreference.putString(context, "userCode", userCode);
                         GlobalPreference.putString(context, "userName", userName);
                         GlobalPreference.putString(context, "userType", userType);
+                        GlobalPreference.putString(context, "userTypeNew", userType);
                         GlobalPreference.putString(context, "fileAddress", TextUtils.isEmpty(fileAddress) ? "" : "http://fs.school.example/" + fileAddress);
                     }
                 } catch (JSONException e) {
@@ -257,7 +258,7 @@ public class RemoteDataSource implements DataSource {
 
     @Override
     public void getMessageNotReadCount(Context context, OnResponseCallback onResponseCallback) {
-
+        new VolleyHelper().requetPost(context, "https://app.school.example/zhxy-scps/msgCenter/notReadCount.do", addCommonParams(context), checkToken(context, "https://app.school.example/zhxy-scps/msgCenter/notReadCount.do", "", onResponseCallback));
     }
 
     @Override
@@ -698,12 +699,15 @@ public class RemoteDataSource implements DataSource {
                     new JSONObject(response);
                 } catch (Exception e) {
                     Toast.makeText(context, "getTokenByCode\u5931\u8d25:" + e.toString(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                onResponseCallback.onResponse(response);
             }
 
             @Override
             public void onError(String error) {
                 Toast.makeText(context, "getTokenByCode\u5931\u8d25:" + error.toString(), Toast.LENGTH_SHORT).show();
+                onResponseCallback.onError(error);
             }
         });
     }
