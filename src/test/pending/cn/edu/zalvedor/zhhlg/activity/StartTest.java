@@ -1,0 +1,166 @@
+package cn.edu.zalvedor.zhhlg.activity;
+
+import static cn.edu.zalvedor.zhhlg.activity.StartSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
+import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
+
+import com.iflytek.global_lib.local.GlobalPreference;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final android.content.Context ctx = RuntimeEnvironment.getApplication();
+
+    private static String name(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsPrivacyThenTimerGoesToLoginWithoutToken() throws Exception {
+        agreed(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());   // nothing goes on before agreeing
+        privacy.findViewById(R.id.btn_agree).performClick();
+        assertTrue(PreferenceManager.getInstance().getAgreeResponsePrivacy());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), name(next));
+        assertEquals("11111111111111111111111111111111", GlobalPreference.getString(ctx, "APP_ID"));
+    }
+
+    @Test
+    public void validTokenGoesHomeAndStaleTokenGoesToLogin() throws Exception {
+        loginAsStaff();
+        GlobalPreference.putBoolean(ctx, "HAS_CLEAR_TOKEN_1", true);   // a returning user: the one-time wipe is done
+        GlobalPreference.putString(ctx, "userTypeNew", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_jump).performClick();
+        assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(splash).getNextStartedActivity())));
+        assertEquals("2", GlobalPreference.getString(ctx, "userTypeNew"));   // getUserInfoByToken stored the profile
+
+        GlobalPreference.putString(ctx, "access_token", "stale");
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        again.findViewById(R.id.btn_jump).performClick();
+        assertEquals(LoginActivity.class.getName(), name(waitFor(() -> shadowOf(again).getNextStartedActivity())));
+    }
+
+    @Test
+    public void passwordLoginStoresTokenAndProfile() throws Exception {
+        loginAsStaff();
+        assertFalse(GlobalPreference.getString(ctx, "access_token").isEmpty());
+        assertEquals("T1001", GlobalPreference.getString(ctx, "userCode"));
+        assertEquals("张明", GlobalPreference.getString(ctx, "userName"));
+        assertEquals("2", GlobalPreference.getString(ctx, "userTypeNew"));
+    }
+
+    @Test
+    public void smsLoginRequestsCodeThenValidates() throws Exception {
+        LoginActivity a = loginScreen();
+        a.findViewById(R.id.validateCodeLogin_tv).performClick();
+        ((EditText) a.findViewById(R.id.mobile_et)).setText("13800000001");
+        a.findViewById(R.id.btn_getcode).performClick();
+        String code = waitFor(() -> localbackend.LocalBackend.smsCode("13800000001"));
+        ((EditText) a.findViewById(R.id.code_et)).setText(code);
+        a.findViewById(R.id.login_btn).performClick();
+        assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(a).getNextStartedActivity())));
+        assertEquals("T1001", GlobalPreference.getString(ctx, "userCode"));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsStay() throws Exception {
+        LoginActivity a = loginScreen();
+        assertNull(login(a, "T1001", "wrong-password"));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(GlobalPreference.getString(ctx, "access_token").isEmpty());
+        assertNull(login(a, "", "teach123"));
+        assertEquals("请输入学号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeShowsFiveTabsAndSwitches() throws Exception {
+        HomeActivity home = (HomeActivity) started(loginAsStaff());
+        int[] tabs = {R.id.tab_home, R.id.tab_news, R.id.tab_community, R.id.tab_message, R.id.tab_mine};
+        Class<?>[] shown = {HomeFragment.class, NewsFragment.class, CommunityFragment.class, MessageFragment.class, MineFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            home.findViewById(tabs[i]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                assertEquals(f.getClass().getName(), shown[i] == f.getClass(), f.isVisible());
+            }
+        }
+        assertEquals(5, home.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void logoutEndsSessionAndOpensSingleSignOn() throws Exception {
+        HomeActivity home = (HomeActivity) started(loginAsStaff());
+        String token = GlobalPreference.getString(ctx, "access_token");
+        GlobalPreference.putString(ctx, "APP_ID", "app1");
+        LoginActivity.logout(home, null);
+        Intent sso = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), name(sso));
+        assertEquals("https://ids.campus.example/authserver/login?service=https://ids.campus.example/authserver/mobile/callback?appId=app1&login_type=mobileLogin",
+                sso.getStringExtra("URL"));
+        assertTrue(home.isFinishing());
+        assertEquals("", GlobalPreference.getString(ctx, "access_token"));
+        assertEquals("", GlobalPreference.getString(ctx, "refresh_token"));
+        // the old token no longer opens a session at the backend
+        GlobalPreference.putString(ctx, "access_token", token);
+        GlobalPreference.putBoolean(ctx, "HAS_CLEAR_TOKEN_1", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_jump).performClick();
+        assertEquals(LoginActivity.class.getName(), name(waitFor(() -> shadowOf(splash).getNextStartedActivity())));
+    }
+
+    @Test
+    public void tokenWipeRunsOnce() {
+        agreed(true);
+        GlobalPreference.putString(ctx, "access_token", "old");
+        GlobalPreference.putString(ctx, "refresh_token", "old");
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals("", GlobalPreference.getString(ctx, "access_token"));
+        assertEquals("", GlobalPreference.getString(ctx, "refresh_token"));
+        GlobalPreference.putString(ctx, "access_token", "kept");
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals("kept", GlobalPreference.getString(ctx, "access_token"));
+    }
+
+    @Test
+    public void skipButtonCancelsTimer() throws Exception {
+        agreed(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btn_jump).performClick();
+        assertEquals(LoginActivity.class.getName(), name(waitFor(() -> shadowOf(splash).getNextStartedActivity())));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
