@@ -712,7 +712,7 @@ public class LocalBackend implements HttpHandler {
         JsonArray news = new JsonArray(), services = new JsonArray(), contacts = new JsonArray();
         if (type == null || "3".equals(type))
             for (JsonObject n : all("news")) if (!n.has("isActivity") && (s(n, "bt") + s(n, "contentExceptPic")).contains(q)) news.add(n);
-        if (type == null)
+        if (type == null || "2".equals(type)) // web area: ServiceSearchActivity searches type 2
             for (JsonObject sv : all("services")) {
                 if (s(sv, "mc").contains(q)) services.add(sv);
                 for (JsonElement c : sv.getAsJsonArray("children")) if (s(c.getAsJsonObject(), "mc").contains(q)) services.add(c);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.base.BaseActivity;
 import cn.edu.zalvedor.zhhlg.config.GlobalVariable;
 import cn.edu.zalvedor.zhhlg.huanxin.util.ToastUtils;
 import cn.edu.zalvedor.zhhlg.model.PushNotificationMessage;
@@ -31,7 +32,7 @@ import java.net.URLDecoder;
 /**
  * 个推启动器activity
  */
-public class GeTuiLauncherActivity extends BaseActivityForPush implements GeTuiContract.GeTuiView {
+public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract.GeTuiView {
 
     private GeTuiContract.GeTuiBasePresenter mPresenter;
     /**

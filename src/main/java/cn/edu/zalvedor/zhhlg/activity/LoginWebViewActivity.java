@@ -106,6 +106,11 @@ public class LoginWebViewActivity extends AppCompatActivity {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String code = extractMobileCode(request.getUrl().toString());
+                if (code != null) {
+                    getTokenByCode(LoginWebViewActivity.this, code);
+                    return true;
+                }
 
                 return super.shouldOverrideUrlLoading(view, request);
             }

@@ -1,14 +1,25 @@
 package cn.edu.zalvedor.zhhlg.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
-import androidx.appcompat.app.AppCompatActivity;
+import cn.edu.zalvedor.zhhlg.R;
 
-public class WebActivity extends AppCompatActivity {
+import com.iflytek.practicemanage.x5webview.X5WebView;
+
+/**
+ * The app's web container: LoginWebViewActivity's X5 page plus the JavaScript bridge "android".
+ */
+public class WebActivity extends LoginWebViewActivity {
     public static int qrCodeType;
     public static String mMexerciseId1;
     public static String mMemberId1;
     public static String checkType;
+
+    final JsBridge jsBridge = new JsBridge();
 
     public static void loadUrl(Context context, String url) {
         loadUrl(context, url, "", false);
@@ -19,9 +30,59 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public static void loadUrl(Context context, String url, String title, boolean isforauth) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("isforauth", isforauth);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        X5WebView webView = findViewById(R.id.webview_new);
+        webView.addJavascriptInterface(jsBridge, "android");
+    }
+
+    /** Only the login pages (isforauth) exchange the callback's mobile_code for a token. */
+    @Override
+    public void getTokenByCode(Context context, String code) {
+        if (getIntent().getBooleanExtra("isforauth", false)) {
+            super.getTokenByCode(context, code);
+        }
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        // the login page opened from splash or logout leaves the stack once home opens
+        if (getIntent().getBooleanExtra("isfromSplash", false) && intent.getComponent() != null
+                && HomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            finish();
+        }
     }
 
     public interface WebViewJavaScriptFunction {
         void onJsFunctionCalled(String tag);
+    }
+
+    class JsBridge implements WebViewJavaScriptFunction {
+        @Override
+        public void onJsFunctionCalled(String tag) {
+        }
+
+        @JavascriptInterface
+        public void returnFromIscToAppFunc(String mesg) {
+            finish();
+        }
+
+        @JavascriptInterface
+        public void downloadFile(String url, int type) {
+            startActivity(new Intent(WebActivity.this, DownloadActivity.class).putExtra("url", url).putExtra("type", type));
+        }
+
     }
 }
