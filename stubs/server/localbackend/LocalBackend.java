@@ -488,10 +488,11 @@ public class LocalBackend implements HttpHandler {
                 JsonObject d = m.deepCopy();
                 d.addProperty("title", s(m, "msgTitle"));
                 d.addProperty("createDate", s(m, "msgSendDate"));
+                d.addProperty("needHandle", "1".equals(s(m, "needHandle"))); // web area: PushNotificationMessage reads a boolean
                 return ok(d);
             }
             case "/zhxy-scps/groupMsg/groupMsgAuthority.do":
-                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null);
+                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null ? 1 : 0); // web area: MessageActivity reads data as 1 or 0
             case "/zhxy-scps/homePage/getBannerList.do":
                 return ok(db.get("banners"));
             case "/zhxy-scps/guide/getActivityPopWinList.do":
