@@ -139,7 +139,11 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
                 finish();
                 Toast toast = Toast.makeText(GeTuiLauncherActivity.this, "该事项已处理", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                LinearLayout toastView = (LinearLayout) toast.getView();
+                LinearLayout toastView = new LinearLayout(GeTuiLauncherActivity.this);
+                TextView toastText = new TextView(GeTuiLauncherActivity.this);
+                toastText.setText("该事项已处理");
+                toastView.addView(toastText);
+                toast.setView(toastView);
                 toastView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
                 ImageView imageCodeProject = new ImageView(GeTuiLauncherActivity.this);
                 imageCodeProject.setImageResource(R.drawable.alert_alert);

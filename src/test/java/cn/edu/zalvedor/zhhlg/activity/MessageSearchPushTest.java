@@ -108,6 +108,11 @@ public class MessageSearchPushTest {
                 new Intent(RuntimeEnvironment.getApplication(), GeTuiLauncherActivity.class).putExtra("id", "msg1")).setup().get();
         Intent web = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals("https://portal.campus.example/app-portal/#/notice/1", web.getStringExtra("URL"));
+        // an item already dealt with opens nothing and says so
+        GeTuiLauncherActivity done = Robolectric.buildActivity(GeTuiLauncherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeTuiLauncherActivity.class).putExtra("id", "msg2")).setup().get();
+        assertNotNull(await(() -> done.isFinishing() ? 1 : null));
+        assertNull(shadowOf(done).getNextStartedActivity());
     }
 
     @Test
