@@ -108,11 +108,12 @@ public class MessageSearchPushTest {
                 new Intent(RuntimeEnvironment.getApplication(), GeTuiLauncherActivity.class).putExtra("id", "msg1")).setup().get();
         Intent web = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals("https://portal.campus.example/app-portal/#/notice/1", web.getStringExtra("URL"));
-        // an item already dealt with opens nothing and says so
-        GeTuiLauncherActivity done = Robolectric.buildActivity(GeTuiLauncherActivity.class,
+        // a message with no page is shown in the notification dialog
+        GeTuiLauncherActivity text = Robolectric.buildActivity(GeTuiLauncherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeTuiLauncherActivity.class).putExtra("id", "msg2")).setup().get();
-        assertNotNull(await(() -> done.isFinishing() ? 1 : null));
-        assertNull(shadowOf(done).getNextStartedActivity());
+        TextView title = await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_title));
+        assertEquals("工资发放", title.getText().toString());
+        assertNull(shadowOf(text).getNextStartedActivity());
     }
 
     @Test
