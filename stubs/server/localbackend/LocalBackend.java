@@ -497,10 +497,11 @@ public class LocalBackend implements HttpHandler {
                 JsonObject d = m.deepCopy();
                 d.addProperty("title", s(m, "msgTitle"));
                 d.addProperty("createDate", s(m, "msgSendDate"));
+                d.addProperty("needHandle", "1".equals(s(m, "needHandle"))); // web area: PushNotificationMessage reads a boolean
                 return ok(d);
             }
             case "/zhxy-scps/groupMsg/groupMsgAuthority.do":
-                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null);
+                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null ? 1 : 0); // web area: MessageActivity reads data as 1 or 0
             case "/zhxy-scps/homePage/getBannerList.do":
                 return ok(db.get("banners"));
             case "/zhxy-scps/guide/getActivityPopWinList.do":
@@ -721,7 +722,7 @@ public class LocalBackend implements HttpHandler {
         JsonArray news = new JsonArray(), services = new JsonArray(), contacts = new JsonArray();
         if (type == null || "3".equals(type))
             for (JsonObject n : all("news")) if (!n.has("isActivity") && (s(n, "bt") + s(n, "contentExceptPic")).contains(q)) news.add(n);
-        if (type == null)
+        if (type == null || "2".equals(type)) // web area: ServiceSearchActivity searches type 2
             for (JsonObject sv : all("services")) {
                 if (s(sv, "mc").contains(q)) services.add(sv);
                 for (JsonElement c : sv.getAsJsonArray("children")) if (s(c.getAsJsonObject(), "mc").contains(q)) services.add(c);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.base.BaseActivity;
 import cn.edu.zalvedor.zhhlg.config.GlobalVariable;
 import cn.edu.zalvedor.zhhlg.huanxin.util.ToastUtils;
 import cn.edu.zalvedor.zhhlg.model.PushNotificationMessage;
@@ -31,7 +32,7 @@ import java.net.URLDecoder;
 /**
  * 个推启动器activity
  */
-public class GeTuiLauncherActivity extends BaseActivityForPush implements GeTuiContract.GeTuiView {
+public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract.GeTuiView {
 
     private GeTuiContract.GeTuiBasePresenter mPresenter;
     /**
@@ -138,7 +139,11 @@ public class GeTuiLauncherActivity extends BaseActivityForPush implements GeTuiC
                 finish();
                 Toast toast = Toast.makeText(GeTuiLauncherActivity.this, "该事项已处理", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                LinearLayout toastView = (LinearLayout) toast.getView();
+                LinearLayout toastView = new LinearLayout(GeTuiLauncherActivity.this);
+                TextView toastText = new TextView(GeTuiLauncherActivity.this);
+                toastText.setText("该事项已处理");
+                toastView.addView(toastText);
+                toast.setView(toastView);
                 toastView.setBackgroundColor(getResources().getColor(R.color.gray_bg));
                 ImageView imageCodeProject = new ImageView(GeTuiLauncherActivity.this);
                 imageCodeProject.setImageResource(R.drawable.alert_alert);
