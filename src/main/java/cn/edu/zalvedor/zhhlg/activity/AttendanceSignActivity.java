@@ -391,8 +391,8 @@ public class AttendanceSignActivity extends AppCompatActivity
     paramMap.put("exerciseId", WebActivity.mMexerciseId1);
     paramMap.put("memberId", WebActivity.mMemberId1);
     if (WebActivity.qrCodeType == 1) {
-      paramMap.put(" checkType", WebActivity.checkType + "");
-      paramMap.put(" qrCode", ScanAttendanceActivity.qrCode + "");
+      paramMap.put("checkType", WebActivity.checkType + "");
+      paramMap.put("qrCode", ScanAttendanceActivity.qrCode + "");
     }
 
     OkhttpUtil.getInstance().getDataFromInternet(

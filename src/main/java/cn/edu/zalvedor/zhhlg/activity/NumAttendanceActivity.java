@@ -133,6 +133,7 @@ public class NumAttendanceActivity extends AppCompatActivity{
                         JSONObject jsonObject = new JSONObject(json);
                         boolean flag = jsonObject.getBoolean("flag");
                         if (flag) {
+                            ScanAttendanceActivity.qrCode = data;
                             Intent intent = new Intent(NumAttendanceActivity.this, AttendanceSignActivity.class);
                             startActivity(intent);
                             finish();

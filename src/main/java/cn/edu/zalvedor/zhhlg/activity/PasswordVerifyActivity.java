@@ -87,12 +87,12 @@ public class PasswordVerifyActivity extends BaseActivity {
                     if (PreferenceManager.getInstance().getFingerUnlockAchievement()) {//开启指纹查询绩效
                         FingerprintUnlockActivity.launch(this, launchType, launchUrl);
                     } else {
-                        PreferenceManager.getInstance().setFirstSalary(false);
+                        PreferenceManager.getInstance().setFirstAchievement(false);
                         BiologicalInfoIntoActivity.launch(this, launchType, launchUrl);
                         finish();
                     }
                 } else {
-                    PreferenceManager.getInstance().setFirstSalary(false);
+                    PreferenceManager.getInstance().setFirstAchievement(false);
                     BiologicalInfoIntoActivity.launch(this, launchType, launchUrl);
                     finish();
                 }

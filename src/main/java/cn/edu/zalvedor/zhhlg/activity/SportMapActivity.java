@@ -381,7 +381,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
         sport_map_distance_tv.setText(distance + "");
         // Shows the current distance and speed as soon as the map opens, without waiting for the
         // next GPS fix.
-        double mSpeed = totalDistance / sportTime * 3600;
+        double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime * 3600;
         BigDecimal b2 = new BigDecimal(mSpeed);
         Double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         sport_map_speed_tv.setText(blod + "");
@@ -664,7 +664,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                             sport_map_distance_tv.setText(roundedDistance + "");
                         }
                         //sportTime单位为秒，乘以3600得到每小时公里数
-                        double mSpeed = totalDistance / sportTime * 3600;
+                        double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime * 3600;
                         BigDecimal b2 = new BigDecimal(mSpeed);
                         Double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         sport_speed_tv.setText(blod + "");
@@ -1078,7 +1078,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                     dataJson.put("mile",  mileB);
                     dataJson.put("time", sportTime);
                     //速度（公里/小时）
-                    double mSpeed = totalDistance / sportTime;
+                    double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime;
                     double speed = mSpeed*3600;
                     BigDecimal b2 = new BigDecimal(speed);
                     double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -1260,7 +1260,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                 dataJson.put("mile",  mileB);
                 dataJson.put("time", sportTime);
                 //速度（公里/小时）
-                double mSpeed = totalDistance / sportTime;
+                double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime;
                 double speed = mSpeed*3600;
                 BigDecimal b2 = new BigDecimal(speed);
                 double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

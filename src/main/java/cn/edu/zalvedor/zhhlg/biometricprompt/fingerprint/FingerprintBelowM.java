@@ -372,7 +372,7 @@ public class FingerprintBelowM implements IFingerprint {
     @Override
     public void onDestroy() {
         cancelAuthenticate();
-        mHandler = null;
+        mHandler.removeCallbacksAndMessages(null);
         mAuthCallback = null;
         mFpResultListener = null;
         fingerprintCallback = null;
