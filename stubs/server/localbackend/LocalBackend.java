@@ -785,6 +785,8 @@ public class LocalBackend implements HttpHandler {
         String member = p.getOrDefault("memberId", caller(p));
         JsonObject ex = one("exercises", "exerciseId", p.get("exerciseId"));
         if (ex == null) return fail("活动不存在");
+        // bio (attendance): an auto check-in carries the code checked before
+        if (path.endsWith("autoCheck.do") && !s(ex, "qrCode").equals(p.get("qrCode"))) return fail("签到码错误");
         if (path.endsWith("checkQRCode.do") || p.containsKey("qrCode") && !s(ex, "qrCode").equals(p.get("qrCode")))
             return s(ex, "qrCode").equals(p.get("qrCode")) ? ok(ex) : fail("签到码错误");
         if (one("exerciseChecks", "exerciseId", s(ex, "exerciseId"), "memberId", member, "day", now("yyyy-MM-dd")) != null) return fail("今日已签到");
