@@ -1,0 +1,91 @@
+package cn.edu.zalvedor.zhhlg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.config.AxxConstant;
+import cn.edu.zalvedor.zhhlg.view.FinishDailog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+    private ShadowLocationManager gps;
+    private double lat = 31.3;
+
+    private void fix(double step) {
+        lat += step;
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(118.4);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static double shown(Activity a, int id) {
+        return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    public void runCountsDistanceAndSpeedPausesAndAsksBeforeAShortFinish() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportMapActivity.class)
+                .putExtra(AxxConstant.MEXERCISEID, "ex1").putExtra(AxxConstant.MEMBERID, "20230001")
+                .putExtra(AxxConstant.MIXONCEMILE, 1.0);
+        gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity a = Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+        // fixes before the opening video ends: elapsed time 0
+        fix(0);
+        fix(0.00003);
+        fix(0.0009);
+        shadowOf((VideoView) a.findViewById(R.id.sport_open_videoView)).getOnCompletionListener().onCompletion(null);
+        fix(0.0009);
+        fix(0.0009);
+        double km = shown(a, R.id.sport_distance_tv);
+        assertTrue("" + km, km >= 0.2);
+        assertTrue(shown(a, R.id.sport_speed_tv) > 0);
+
+        a.findViewById(R.id.sport_run_ll_ll).performClick();
+        fix(0.0009);
+        assertEquals(km, shown(a, R.id.sport_distance_tv), 0);
+        a.findViewById(R.id.sport_stop_ll_ll).performClick();
+        fix(0.0009);
+        assertTrue(shown(a, R.id.sport_distance_tv) > km);
+
+        // long press on finish, below the 1 km minimum
+        a.findViewById(R.id.sport_run_ll_ll).performClick();
+        View finish = a.findViewById(R.id.sport_stop_ll_completedview);
+        long t = SystemClock.uptimeMillis();
+        finish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1600);
+        finish.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FinishDailog);
+        assertTrue(!a.isFinishing());
+    }
+}
