@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.config.AxxConstant;
 import cn.edu.zalvedor.zhhlg.view.FinishDailog;
 
+import com.iflytek.global_lib.local.GlobalPreference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -52,14 +59,56 @@ public class SportTest {
         return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
     }
 
-    @Test
-    public void runCountsDistanceAndSpeedPausesAndAsksBeforeAShortFinish() throws Exception {
+    private Activity run(String userCode, double minKm) {
+        GlobalPreference.putString(RuntimeEnvironment.getApplication(), "userCode", userCode);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportMapActivity.class)
                 .putExtra(AxxConstant.MEXERCISEID, "ex1").putExtra(AxxConstant.MEMBERID, "20230001")
-                .putExtra(AxxConstant.MIXONCEMILE, 1.0);
+                .putExtra(AxxConstant.MIXONCEMILE, minKm);
         gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity a = Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+    }
+
+    private static void longPressFinish(Activity a) throws InterruptedException {
+        a.findViewById(R.id.sport_run_ll_ll).performClick();
+        View finish = a.findViewById(R.id.sport_stop_ll_completedview);
+        long t = SystemClock.uptimeMillis();
+        finish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1600);
+        finish.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void finishUploadsTheRunAndKeepsALocalCopyWhenTheUploadFails() throws Exception {
+        localbackend.LocalBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "zhhlg/sport");
+        for (String user : new String[]{"nobody", "20230001"}) {
+            Activity a = run(user, 0);
+            shadowOf((VideoView) a.findViewById(R.id.sport_open_videoView)).getOnCompletionListener().onCompletion(null);
+            fix(0);
+            fix(0.00003);
+            fix(0.0009);
+            longPressFinish(a);
+            for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertTrue(a.isFinishing());
+            String[] saved = dir.list();
+            if (user.equals("nobody")) {
+                assertEquals("学生不存在", ShadowToast.getTextOfLatestToast());
+                assertEquals(1, saved.length);
+                assertTrue(new String(Files.readAllBytes(new File(dir, saved[0]).toPath())).contains("\"exerciseId\":\"ex1\""));
+            } else {
+                assertEquals(1, saved.length);
+            }
+        }
+    }
+
+    @Test
+    public void runCountsDistanceAndSpeedPausesAndAsksBeforeAShortFinish() throws Exception {
+        Activity a = run("20230001", 1.0);
         // fixes before the opening video ends: elapsed time 0
         fix(0);
         fix(0.00003);
@@ -79,12 +128,7 @@ public class SportTest {
         assertTrue(shown(a, R.id.sport_distance_tv) > km);
 
         // long press on finish, below the 1 km minimum
-        a.findViewById(R.id.sport_run_ll_ll).performClick();
-        View finish = a.findViewById(R.id.sport_stop_ll_completedview);
-        long t = SystemClock.uptimeMillis();
-        finish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(1600);
-        finish.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        longPressFinish(a);
         assertTrue(ShadowDialog.getLatestDialog() instanceof FinishDailog);
         assertTrue(!a.isFinishing());
     }
