@@ -1,0 +1,64 @@
+package cn.edu.zalvedor.zhhlg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import cn.edu.zalvedor.zhhlg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceVoiceRegTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(ok);
+    }
+
+    @Test
+    public void faceEnrolledFromTheFrontCameraThenVoiceIsNext() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegActivity.class)
+                .putExtra("surePwd", "face").putExtra("isFirst", true);
+        Activity a = Robolectric.buildActivity(FaceRegActivity.class, intent).setup().get();
+        SurfaceView preview = a.findViewById(R.id.sfv_preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        a.findViewById(R.id.cameraButton).performClick();
+        View done = a.findViewById(R.id.faceRegisterSuccLayout);
+        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        a.findViewById(R.id.faceNextBtn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VoiceRegActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFirst", false));
+    }
+}
