@@ -2,11 +2,10 @@ package cn.edu.zalvedor.zhhlg.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebView;
 
-import com.iflytek.practicemanage.x5webview.X5WebView;
-
-/** The X5 web view of the app's own pages (privacy text, message and community tabs). */
-public class LoginWebView extends X5WebView {
+/** The web view of the app's own pages (privacy text, message and community tabs). */
+public class LoginWebView extends WebView {
     public LoginWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
