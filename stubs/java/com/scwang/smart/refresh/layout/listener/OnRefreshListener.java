@@ -1,0 +1,10 @@
+// Stands in for SmartRefreshLayout's OnRefreshListener (io.github.scwang90:refresh-layout-kernel, built on the old support library).
+package com.scwang.smart.refresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
