@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.NewFriendEntity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,38 @@ public class FriendsTest extends ImTest {
 
         assertEquals("2023", results.getStringExtra("search_text"));
         assertEquals(3, results.getIntExtra("search_tab", 0));
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    public void theResultsPageOnRefreshAndOpenAProfile() throws Exception {
+        login("T1001", "teach123");
+        FriendsSearchActivity results = Robolectric.buildActivity(FriendsSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FriendsSearchActivity.class).putExtra("search_text", "新生").putExtra("search_tab", 3)).setup().get();
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        View refresh = results.findViewById(R.id.refreshLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(20);
+        ShadowLooper.idleMainLooper();
+        drag(refresh, 300, 100);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("共21条", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_total_count)).getText().toString());
+        drag(refresh, 100, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.childRoot_rlay).performClick();
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals("24010002", next.getStringExtra("key_jid"));
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, next).setup().get();
+        TextView name = profile.findViewById(R.id.user_name);
+        waitFor(() -> name.getText().toString().contains("新生02"));
     }
 }
