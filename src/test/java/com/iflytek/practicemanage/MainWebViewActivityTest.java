@@ -20,6 +20,7 @@ import com.iflytek.practicemanage.activity.SignRecordActivity;
 import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.practicemanage.x5webview.X5WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class MainWebViewActivityTest extends PracticeTestBase {
     private ActivityController<MainWebViewActivity> controller;
     private ShadowWebView web;
     private Object bridge;
+
+    @Before
+    public void noPendingRefresh() {
+        ConstantSetting.RFRESHRECORD_SIGN = false; // CheckInTest leaves it set
+    }
 
     private MainWebViewActivity open(Intent intent) {
         controller = Robolectric.buildActivity(MainWebViewActivity.class, intent).setup();

@@ -81,8 +81,9 @@ public final class UpdateVersion {
     }
 
     private File defaultSavedFile() {
-        // The target is the SD card path, then the package name followed by "_update.apk".
-        return new File(FileUtils.getSDCardPath() + File.separator + context.getPackageName() + "_update.apk");
+        // The target is the SD card path (else the internal files dir), then the package name followed by "_update.apk".
+        String root = FileUtils.getSDCardPath();
+        return new File((root == null ? context.getFilesDir().getPath() : root) + File.separator + context.getPackageName() + "_update.apk");
     }
 
     /**

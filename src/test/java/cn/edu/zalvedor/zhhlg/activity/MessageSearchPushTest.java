@@ -18,6 +18,7 @@ import cn.edu.zalvedor.zhhlg.util.VersionUpdateHelper;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -119,11 +120,14 @@ public class MessageSearchPushTest {
     @Test
     public void updateCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
         GlobalVariable.updateInfo = null;
+        GlobalVariable.isUpdateTiped = false; // any BaseActivity resumed in an earlier test has shown the offer
+        GlobalVariable.isForceUpdate = false;
         Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         VersionUpdateHelper helper = new VersionUpdateHelper(host);
         helper.onActivityResume();
         assertNotNull(await(ShadowDialog::getLatestDialog));
         assertEquals("210", GlobalVariable.updateInfo.getBanben());
+        assertTrue(new File(host.getFilesDir(), host.getPackageName() + "_update.apk").exists()); // no SD card here
     }
 
     @Test
