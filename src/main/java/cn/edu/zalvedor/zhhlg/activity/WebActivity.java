@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.config.AxxConstant;
+import cn.edu.zalvedor.zhhlg.service.LogoutRequestService;
+
+import com.iflytek.global_lib.local.GlobalPreference;
 
 import com.iflytek.practicemanage.x5webview.X5WebView;
 
@@ -82,6 +86,41 @@ public class WebActivity extends LoginWebViewActivity {
         @JavascriptInterface
         public void downloadFile(String url, int type) {
             startActivity(new Intent(WebActivity.this, DownloadActivity.class).putExtra("url", url).putExtra("type", type));
+        }
+
+        @JavascriptInterface
+        public void jumpNumAttendance(String exerciseId, String memberId, int codeType, String type) {
+            qrCodeType = codeType;
+            mMexerciseId1 = exerciseId;
+            mMemberId1 = memberId;
+            checkType = type;
+            startActivity(new Intent(WebActivity.this, NumAttendanceActivity.class));
+        }
+
+        @JavascriptInterface
+        public void jumpSport(String exerciseId, String memberId, double mixOnceMile) {
+            startActivity(new Intent(WebActivity.this, SportMapActivity.class).putExtra(AxxConstant.MEXERCISEID, exerciseId)
+                    .putExtra(AxxConstant.MEMBERID, memberId).putExtra(AxxConstant.MIXONCEMILE, mixOnceMile));
+        }
+
+        @JavascriptInterface
+        public int getFinishState() {
+            return GlobalPreference.getInt(WebActivity.this, AxxConstant.FINISH_STATE);
+        }
+
+        @JavascriptInterface
+        public void jumpFaceReg() {
+            startActivity(new Intent(WebActivity.this, FaceRegActivity.class).putExtra("surePwd", "face").putExtra("isFirst", true));
+        }
+
+        @JavascriptInterface
+        public void jumpMessage() {
+            startActivity(new Intent(WebActivity.this, MessageActivity.class));
+        }
+
+        @JavascriptInterface
+        public void logout() {
+            startService(new Intent(WebActivity.this, LogoutRequestService.class));
         }
 
     }

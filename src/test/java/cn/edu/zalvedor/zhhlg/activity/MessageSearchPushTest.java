@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.config.GlobalVariable;
+import cn.edu.zalvedor.zhhlg.huanxin.widget.SearchView2;
+import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 import cn.edu.zalvedor.zhhlg.util.VersionUpdateHelper;
 
 import com.iflytek.global_lib.local.GlobalPreference;
@@ -138,5 +141,47 @@ public class MessageSearchPushTest {
         Intent login = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(WebActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isforauth", false));
+    }
+
+    @Test
+    public void homeSearchKeepsHistoryAndRoutesByTab() throws Exception {
+        PreferenceManager.getInstance().clearHomeSearchHistory();
+        HomeSearchActivity a = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        SearchView2 box = a.findViewById(R.id.search);
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.ll_service).performClick();
+        box.setText("查询");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent service = shadowOf(a).getNextStartedActivity();
+        assertEquals(ServiceSearchActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("查询", service.getStringExtra("search_text"));
+
+        a.findViewById(R.id.ll_service).performClick(); // a second tap clears the tab: search everything
+        box.setText("2");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(MultiSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("2", "查询"), PreferenceManager.getInstance().getHomeSearchHistory());
+    }
+
+    @Test
+    public void multiSearchShowsASectionPerKindFoundAndAnEmptyView() throws Exception {
+        MultiSearchActivity a = Robolectric.buildActivity(MultiSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultiSearchActivity.class).putExtra("search_text", "2")).setup().get();
+        RecyclerView sections = a.findViewById(R.id.recyclerView);
+        assertNotNull(await(() -> sections.getAdapter().getItemCount() == 2 ? 1 : null)); // contacts and news, no service
+        MultiSearchActivity none = Robolectric.buildActivity(MultiSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MultiSearchActivity.class).putExtra("search_text", "无此内容")).setup().get();
+        assertNotNull(await(() -> none.findViewById(R.id.fr_content) == null ? 1 : null));
+    }
+
+    @Test
+    public void serviceSearchListsMatchingServices() throws Exception {
+        ServiceSearchActivity a = Robolectric.buildActivity(ServiceSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceSearchActivity.class).putExtra("search_text", "查询")).setup().get();
+        RecyclerView rows = a.findViewById(R.id.serviceListItemWidget).findViewById(R.id.recyclerView);
+        assertNotNull(await(() -> rows.getAdapter().getItemCount() == 2 ? 1 : null));
     }
 }

@@ -10,7 +10,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.config.AxxConstant;
 import cn.edu.zalvedor.zhhlg.config.Constant;
+import cn.edu.zalvedor.zhhlg.service.LogoutRequestService;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.practicemanage.x5webview.X5WebView;
@@ -130,5 +132,34 @@ public class WebActivityTest {
         Intent view = await(() -> shadowOf(d).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("PK-placeholder-apk-2.1.0", new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bridgeOpensAttendanceSportFaceMessagesAndLogsOut() throws Exception {
+        WebActivity a = open("https://app.campus.example/zhxy-scps/index.do", false);
+        a.jsBridge.jumpNumAttendance("ex1", "20230001", 2, "1");
+        assertEquals(NumAttendanceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, WebActivity.qrCodeType);
+        assertEquals("ex1|20230001|1", WebActivity.mMexerciseId1 + "|" + WebActivity.mMemberId1 + "|" + WebActivity.checkType);
+
+        a.jsBridge.jumpSport("ex2", "20230001", 1.5);
+        Intent sport = shadowOf(a).getNextStartedActivity();
+        assertEquals(SportMapActivity.class.getName(), sport.getComponent().getClassName());
+        assertEquals("ex2", sport.getStringExtra(AxxConstant.MEXERCISEID));
+        assertEquals("20230001", sport.getStringExtra(AxxConstant.MEMBERID));
+        assertEquals(1.5, sport.getDoubleExtra(AxxConstant.MIXONCEMILE, 0), 0);
+        GlobalPreference.putInt(a, AxxConstant.FINISH_STATE, 2);
+        assertEquals(2, a.jsBridge.getFinishState());
+
+        a.jsBridge.jumpFaceReg();
+        Intent face = shadowOf(a).getNextStartedActivity();
+        assertEquals(FaceRegActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("face", face.getStringExtra("surePwd"));
+        assertTrue(face.getBooleanExtra("isFirst", false));
+
+        a.jsBridge.jumpMessage();
+        assertEquals(MessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.jsBridge.logout();
+        assertEquals(LogoutRequestService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 }
