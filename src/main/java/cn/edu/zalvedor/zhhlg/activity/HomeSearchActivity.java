@@ -61,7 +61,7 @@ public class HomeSearchActivity extends BaseActivity {
         mLlNews = (LinearLayout) findViewById(R.id.ll_news);
         String from = getIntent().getStringExtra("from");
         if (!StringUtils.isEmpty(from) && from.equals("zixun")) {
-            mLlNews.setSelected(true);
+            selectNews();
         }
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

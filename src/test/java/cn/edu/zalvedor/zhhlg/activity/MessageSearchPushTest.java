@@ -164,6 +164,13 @@ public class MessageSearchPushTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(MultiSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(java.util.Arrays.asList("2", "查询"), PreferenceManager.getInstance().getHomeSearchHistory());
+
+        HomeSearchActivity fromNews = Robolectric.buildActivity(HomeSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeSearchActivity.class).putExtra("from", "zixun")).setup().get();
+        SearchView2 newsBox = fromNews.findViewById(R.id.search);
+        newsBox.setText("2");
+        newsBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(NewsSearchActivity.class.getName(), shadowOf(fromNews).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
