@@ -106,8 +106,10 @@ public class StartTest {
     @Test
     public void homeShowsFiveTabsAndSwitches() throws Exception {
         HomeActivity home = (HomeActivity) started(loginAsStaff());
-        // the home tab asks for the unread count (msg1, msg2 and msg4 of T1001 are unread)
-        assertTrue(waitFor(() -> GlobalPreference.getInt(ctx, "unreadcount") == 3));
+        // the home tab stores the unread count the backend holds now (other tests add and read messages)
+        int unread = new org.json.JSONObject(MessageSearchPushTest.post("https://app.school.example/zhxy-scps/msgCenter/notReadCount.do",
+                "access_token=" + GlobalPreference.getString(ctx, "access_token"), "application/x-www-form-urlencoded")).getJSONObject("data").getInt("count");
+        assertTrue(unread > 1 && waitFor(() -> GlobalPreference.getInt(ctx, "unreadcount") == unread));
         int[] tabs = {R.id.tab_home, R.id.tab_news, R.id.tab_community, R.id.tab_message, R.id.tab_mine};
         Class<?>[] shown = {HomeFragment.class, NewsFragment.class, CommunityFragment.class, MessageFragment.class, MineFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
