@@ -19,6 +19,7 @@ import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
 import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
 import cn.edu.zalvedor.zhhlg.model.EventMsg;
+import cn.edu.zalvedor.zhhlg.presenter.HPresenterImpl;
 import cn.edu.zalvedor.zhhlg.presenter.HomePresenter;
 import cn.edu.zalvedor.zhhlg.source.Injection;
 import cn.edu.zalvedor.zhhlg.util.DefaultPreference;
@@ -77,7 +78,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onDataInit() {
-        new HomePresenter(Injection.provideLotterysRepository(mContext), mHomeFragment);
+        mNewsFragment.setPresenter(new HomePresenter(Injection.provideLotterysRepository(mContext), mHomeFragment), new HPresenterImpl(mHomeFragment, mContext));
         registerReceiver(mExitReceiver, new IntentFilter("BROACAST_EXITAPP"), RECEIVER_NOT_EXPORTED);
         EventBus.getDefault().register(this);
         showTab(0);

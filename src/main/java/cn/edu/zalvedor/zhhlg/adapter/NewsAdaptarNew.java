@@ -253,6 +253,7 @@ import org.greenrobot.eventbus.EventBus;
             final List<NewTabBean.DataBean> titleBeans = itemtitle.getTitleBeans();
 
             if (titleBeans != null && titleBeans.size()>0) {
+                holder.title_ll.removeAllViews();
                 for (int i = 0; i < titleBeans.size(); i++) {
                     final NewTabBean.DataBean dataBean = titleBeans.get(i);
                     View view = LayoutInflater.from(context).inflate(R.layout.home_adapter_title, holder.title_ll, false);
@@ -262,6 +263,7 @@ import org.greenrobot.eventbus.EventBus;
                     // A weight of 1 on each tab with MATCH_PARENT width lets the tabs share the
                     // row width equally.
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1));
+                    holder.title_ll.addView(view);
 
                     // The selected tab is drawn black and the others gray. The colors are set on
                     // every bind because the views are inflated fresh each time.
@@ -286,6 +288,7 @@ import org.greenrobot.eventbus.EventBus;
                             // number travels as the payload.
                             eventMsg.setId(10013);
                             eventMsg.setData(dataBean.getTypeNum());
+                            eventMsg.setIsHuodong("校园活动".equals(dataBean.getType()) ? "1" : "0");
                             EventBus.getDefault().post(eventMsg);
                         }
                     });

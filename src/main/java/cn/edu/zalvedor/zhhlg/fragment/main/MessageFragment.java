@@ -251,7 +251,7 @@ public class MessageFragment extends BaseFragment {
         public void resume(String firstUrl) {
             Logger.d("h5web", "h5 firstUrl: " + firstUrl);
             Intent intent = new Intent(mContext, MainWebViewActivity.class);
-            intent.putExtra("webUrl", "http://practice.example/dist/index.html#" + firstUrl + "?" + H5ParamsUtils.getH5Params(mContext));
+            intent.putExtra("URL", "http://practice.example/dist/index.html#" + firstUrl + "?" + H5ParamsUtils.getH5Params(mContext));
             startActivity(intent);
         }
 
@@ -259,7 +259,7 @@ public class MessageFragment extends BaseFragment {
         public void postList(String firstUrl) {
             Logger.d("h5web", "h5 firstUrl: " + firstUrl);
             Intent intent = new Intent(mContext, MainWebViewActivity.class);
-            intent.putExtra("webUrl", "http://practice.example/dist/index.html#" + firstUrl + "?" + H5ParamsUtils.getH5Params(mContext));
+            intent.putExtra("URL", "http://practice.example/dist/index.html#" + firstUrl + "?" + H5ParamsUtils.getH5Params(mContext));
             startActivity(intent);
         }
 

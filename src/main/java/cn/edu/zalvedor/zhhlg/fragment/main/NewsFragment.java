@@ -109,7 +109,7 @@ public class NewsFragment extends BaseFragment {
                 Glide.with(getActivity()).asGif().load(R.mipmap.load_more).into(loadProgress);
                 showProgressDialog("");
                 // Restarts paging at page 1, 10 rows per page, for the current finalType.
-                communityEntityList = new ArrayList<>();
+                communityEntityList = new ArrayList<>(communityEntityList.subList(0, 2));
                 currentPage = 1;
                 getNewTabList(finalType, currentPage, 10, isActivity);
             }
@@ -186,6 +186,11 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    public void setPresenter(NewsContract.HomeBasePresenter presenter, HPresenter hPresenter) {
+        mPresenter = presenter;
+        mHPresenter = hPresenter;
     }
 
     public void refreshMemorandum() {
@@ -417,11 +422,11 @@ public class NewsFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getEventBusMsg(EventMsg msg) {
 
-        // 10013 switches to the type carried by the message and reloads from page 1 into a fresh
-        // list.
+        // 10013 switches to the type carried by the message and reloads page 1 below the header and
+        // the tab row.
         if (msg.getId() == 10013) {
             showProgressDialog("");
-            communityEntityList = new ArrayList<>();
+            communityEntityList = new ArrayList<>(communityEntityList.subList(0, 2));
             currentPage = 1;
             finalType = msg.getData();
             isActivity = msg.getIsHuodong();
