@@ -1,0 +1,116 @@
+package cn.edu.zalvedor.zhhlg.fragment;
+
+import static cn.edu.zalvedor.zhhlg.activity.StartSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.activity.AboutActivity;
+import cn.edu.zalvedor.zhhlg.activity.HomeActivity;
+import cn.edu.zalvedor.zhhlg.activity.WebActivity;
+import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
+
+import com.iflytek.global_lib.local.GlobalPreference;
+import com.iflytek.practicemanage.activity.MainWebViewActivity;
+import com.iflytek.practicemanage.x5webview.X5WebView;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    HomeActivity home;
+    ShadowWebView web;
+
+    /** Logs in, opens the tab and returns the fragment's page. */
+    <T extends Fragment> T open(int tab, Class<T> type) throws Exception {
+        home = (HomeActivity) started(loginAsStaff());
+        home.findViewById(tab).performClick();
+        T f = type.cast(home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+        Object v = f.getView().findViewById(R.id.webView);
+        web = shadowOf(v instanceof X5WebView ? (WebView) ((X5WebView) v).getView() : (WebView) v);
+        return f;
+    }
+
+    /** Calls a bridge method as the page does. */
+    Object js(String name, String... args) throws Exception {
+        Object bridge = web.getJavascriptInterface("android");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(bridge, (Object[]) args);
+    }
+
+    static String name(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    /** The practice page the bridge names opens in MainWebViewActivity, which loads it. */
+    void opensPractice(Intent i, String path) {
+        assertEquals(MainWebViewActivity.class.getName(), name(i));
+        assertTrue(i.getStringExtra("URL"), i.getStringExtra("URL").startsWith("http://practice.example/dist/index.html#" + path + "?"));
+        MainWebViewActivity page = Robolectric.buildActivity(MainWebViewActivity.class, i).setup().get();
+        X5WebView x5 = page.findViewById(com.iflytek.practicemanage.R.id.webview);
+        assertEquals(i.getStringExtra("URL"), shadowOf((WebView) x5.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void communityLoadsItsPageAndOpensTheLinksItPushes() throws Exception {
+        open(R.id.tab_community, CommunityFragment.class);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("https://app.campus.example/zhxy-scps/index.do#?"));
+        assertTrue(web.getLastLoadedUrl().contains(GlobalPreference.getString(app, "access_token")));
+        js("pushView", "/topic/detail?id=c1");
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), name(i));
+        assertEquals("https://app.campus.example/zhxy-scps/index.do#/topic/detail?id=c1", i.getStringExtra("URL"));
+    }
+
+    @Test
+    public void mineOpensPracticeAboutAndLogsOut() throws Exception {
+        open(R.id.tab_mine, MineFragment.class);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("https://portal.example/app-portal/#/my?"));
+        js("resume", "/resume/list");
+        opensPractice(shadowOf(home).getNextStartedActivity(), "/resume/list");
+        js("jumpAboutApp");
+        assertEquals(AboutActivity.class.getName(), name(shadowOf(home).getNextStartedActivity()));
+
+        GlobalPreference.putInt(app, "vpnfailedTime", 3);
+        js("logout");
+        Intent sso = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(WebActivity.class.getName(), name(sso));
+        assertTrue(sso.getStringExtra("URL").startsWith("https://ids.campus.example/authserver/login"));
+        assertTrue(home.isFinishing());
+        assertEquals("", GlobalPreference.getString(app, "access_token"));
+        assertEquals(0, GlobalPreference.getInt(app, "vpnfailedTime"));
+    }
+
+    @Test
+    public void messageOpensPracticeListsAndServicePages() throws Exception {
+        open(R.id.tab_message, MessageFragment.class);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("https://portal.example/app-portal/#/message?"));
+        assertTrue(web.getLastLoadedUrl().endsWith("&returnFromIscToAppFunc=ReturnDefault"));
+        js("postList", "/post/list");
+        opensPractice(shadowOf(home).getNextStartedActivity(), "/post/list");
+        js("pushServiceView", "{\"name\":\"请假\",\"url\":\"https://portal.example/app-portal/#/leave\"}");
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), name(i));
+        assertEquals("https://portal.example/app-portal/#/leave", i.getStringExtra("URL"));
+        assertEquals("请假", i.getStringExtra("TITLE"));
+    }
+}
