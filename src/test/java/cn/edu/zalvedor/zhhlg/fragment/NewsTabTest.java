@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,10 @@ public class NewsTabTest {
     /** Live screens of earlier tests stay subscribed to the default bus and would answer the tab events. */
     @Before
     public void freshBus() throws Exception {
+        resetBus();
+    }
+
+    static void resetBus() throws Exception {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
@@ -96,9 +101,15 @@ public class NewsTabTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsWebActivity.class.getName(), page.getComponent().getClassName());
 
-        // the activities tab asks for activity rows, which show their bar instead of pictures
+        // the sticky bar shown once the header scrolls away: its activities tab asks for activity rows,
+        // which show their bar instead of pictures
+        list.scrollToPosition(3);
         layout();
-        ((LinearLayout) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_ll)).getChildAt(2).performClick();
+        PopupWindow sticky = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sticky.isShowing());
+        LinearLayout stickyBar = sticky.getContentView().findViewById(R.id.title_ll);
+        assertEquals(3, stickyBar.getChildCount());
+        stickyBar.getChildAt(2).performClick();
         waitFor(() -> rows().size() == 2 && "a1".equals(((ButtonItemBean.DataBean) rows().get(0)).getId()));
         layout();
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.forhuodongbar).getVisibility());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import cn.edu.zalvedor.zhhlg.activity.WebActivity;
 import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
+import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.practicemanage.activity.MainWebViewActivity;
@@ -24,6 +26,7 @@ import com.iflytek.practicemanage.x5webview.X5WebView;
 
 import java.lang.reflect.Method;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,11 @@ public class WebTabsTest {
     final Application app = RuntimeEnvironment.getApplication();
     HomeActivity home;
     ShadowWebView web;
+
+    @Before
+    public void freshBus() throws Exception {
+        NewsTabTest.resetBus();
+    }
 
     /** Logs in, opens the tab and returns the fragment's page. */
     <T extends Fragment> T open(int tab, Class<T> type) throws Exception {
@@ -98,6 +106,20 @@ public class WebTabsTest {
         assertTrue(home.isFinishing());
         assertEquals("", GlobalPreference.getString(app, "access_token"));
         assertEquals(0, GlobalPreference.getInt(app, "vpnfailedTime"));
+    }
+
+    @Test
+    public void campusActivityServiceOpensTheNewsTabOnItsActivities() throws Exception {
+        open(R.id.tab_mine, MineFragment.class);
+        js("serviceUrlJumpNew", "{\"id\":\"s9\",\"mc\":\"校园活动\",\"onlineFlag\":\"-3\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NewsFragment news = (NewsFragment) home.getSupportFragmentManager().getFragments().stream().filter(NewsFragment.class::isInstance).findFirst().get();
+        assertTrue(news.isVisible());
+        waitFor(() -> news.homeRecV.getAdapter().getItemCount() == 4);
+        news.homeRecV.measure(0, 0);
+        news.homeRecV.layout(0, 0, 1000, 3000);
+        assertEquals("图书馆讲座", ((TextView) news.homeRecV.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.huodong_title)).getText().toString());
+        assertEquals("运动会报名", ((TextView) news.homeRecV.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.huodong_title)).getText().toString());
     }
 
     @Test
