@@ -73,7 +73,7 @@ public class WebTabsTest {
     void opensPractice(Intent i, String path) {
         assertEquals(MainWebViewActivity.class.getName(), name(i));
         assertTrue(i.getStringExtra("URL"), i.getStringExtra("URL").startsWith("http://practice.example/dist/index.html#" + path + "?"));
-        MainWebViewActivity page = Robolectric.buildActivity(MainWebViewActivity.class, i).setup().get();
+        MainWebViewActivity page = Robolectric.buildActivity(MainWebViewActivity.class, i).create().get();
         X5WebView x5 = page.findViewById(com.iflytek.practicemanage.R.id.webview);
         assertEquals(i.getStringExtra("URL"), shadowOf((WebView) x5.getView()).getLastLoadedUrl());
     }
