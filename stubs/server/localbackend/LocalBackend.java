@@ -580,11 +580,18 @@ public class LocalBackend implements HttpHandler {
                 d.addProperty("likeCount", where("likes", "relationId", rid, "relationType", rt).size());
                 return ok(d);
             }
+            // home area: the recommended community posts, with the likes the store holds
             case "/zhxy-scps/groupPersonal/findCommunityRecommend.do": {
-                List<JsonObject> l = all("news");
-                l.removeIf(n -> !n.has("isActivity"));
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject c : all("communityPosts")) {
+                    JsonObject d = c.deepCopy();
+                    d.addProperty("notice_likes", where("likes", "relationId", s(c, "id"), "relationType", s(c, "relationType")).size());
+                    d.addProperty("upvoted", one("likes", "relationId", s(c, "id"), "relationType", s(c, "relationType"), "userCode", me) != null);
+                    l.add(d);
+                }
                 return ok(page(l, p, 10));
             }
+            // end home area
             case "/zhxy-scps/personal/queryStudentStatus.do":
                 return ok(s(u, "sxxx"));
             case "/sxxxMobile/find.do": {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.adapter.HomeRecyclerViewAdapter;
+import cn.edu.zalvedor.zhhlg.adapter.hometemplate.HomeHeadTemplate;
 import cn.edu.zalvedor.zhhlg.base.BaseActivity;
 import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
@@ -124,7 +126,7 @@ public class HomeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("result"))) {
-            WebActivity.loadUrl(mContext, data.getStringExtra("result"));
+            ((HomeHeadTemplate) ((HomeRecyclerViewAdapter.ViewHolder) mHomeFragment.homeRecV.findViewHolderForAdapterPosition(0)).mTemplate).query();
         }
     }
 

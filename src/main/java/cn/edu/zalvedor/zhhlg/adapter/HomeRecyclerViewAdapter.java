@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home feed adapter. A bean's state picks the row layout: 1 builds a community row from a
- * template, 2 is a news row with a title, text, publisher line and pictures, and 3 uses a third
+ * Home feed adapter. A CommunityEntity (header state 1, cards 2-6) is built from a template;
+ * for other beans the state picks the row layout: 2 is a news row with a title, text, publisher line and pictures, and 3 uses a third
  * layout.
  */
 public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerViewAdapter.ViewHolder> {
@@ -78,9 +78,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
             holderType = holder.mItem.getState();
         }
 
-        // Items with state 1 must be CommunityEntity instances, or the cast below throws
-        // ClassCastException.
-        if (baseBean.getState() == 1) {
+        // The header (state 1) and the cards (states 2-6) are CommunityEntity rows built by templates.
+        if (baseBean.getClass() == CommunityEntity.class) {
             holder.mItem = (CommunityEntity) mValues.get(position);
             // Rebuild the template when none exists yet or the item's state changed
             if (holder.mTemplate == null || holderType != 0 && holderType != holder.mItem.getState()) {
@@ -191,7 +190,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     public int getItemViewType(int position) {
         BaseBean baseBean = mValues.get(position);
         if (baseBean == null ) return 0;
-        if ( baseBean.getState() == 1) return 1;
+        if (baseBean.getClass() == CommunityEntity.class) return 1;
         else if(baseBean.getState() == 2) return 2;
         else if(baseBean.getState() == 3) return 3;
         else return super.getItemViewType(position);

@@ -66,7 +66,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
         // parent flag of "1" wins before onlineFlag is looked at.
         ServiceEntity serviceEntity1 = (ServiceEntity) serviceEntity;
         if (serviceEntity1.getParentFlag() != null && serviceEntity1.getParentFlag().equals("1")) {//是否父级
-            WebActivity.loadUrl(context, "null#/moreService?id=" + serviceEntity1.getId() + "&title=" + serviceEntity1.getMc());
+            WebActivity.loadUrl(context, "https://portal.campus.example/zhxy-scps/index.do#/moreService?id=" + serviceEntity1.getId() + "&title=" + serviceEntity1.getMc());
             // The click is reported in every branch except "-3".
             OkHttpHelper.getInstance().ClickReport(context, "2",""+serviceEntity1.getId());
         } else if (serviceEntity1.getOnlineFlag() != null && serviceEntity1.getOnlineFlag().equals("1")) {//网办
@@ -100,7 +100,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
     public void jumpUrlForH5(final ServiceH5Entity serviceEntity) {
         // Same routing as jumpUrl(Object), for ServiceH5Entity. Keep the two in step.
         if (serviceEntity.getParentFlag() != null && serviceEntity.getParentFlag().equals("1")) {//是否父级
-            WebActivity.loadUrl(context, "null#/moreService?id=" + serviceEntity.getId() + "&title=" + serviceEntity.getMc());
+            WebActivity.loadUrl(context, "https://portal.campus.example/zhxy-scps/index.do#/moreService?id=" + serviceEntity.getId() + "&title=" + serviceEntity.getMc());
             OkHttpHelper.getInstance().ClickReport(context, "2",""+serviceEntity.getId());
         } else if (serviceEntity.getOnlineFlag() != null && serviceEntity.getOnlineFlag().equals("1")) {//网办
             getServiceModelsForH5(serviceEntity);
@@ -130,7 +130,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
                     public void onSuccess(CheckVersionEnity enity) {
                         // A null data field throws here inside the callback.
                         if (enity.getData().equals("0")) {
-                            jumpUrl(200, "null#/serviceGuide?id=" + serviceEntity.getId(), "" + serviceEntity.getMc());
+                            jumpUrl(200, "https://portal.campus.example/zhxy-scps/index.do#/serviceGuide?id=" + serviceEntity.getId(), "" + serviceEntity.getMc());
                         } else {
                             jumpUrl(serviceEntity.getSfysfw(), serviceEntity.getSjdfwdz(), "" + serviceEntity.getMc());
                         }
@@ -151,7 +151,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
                     @Override
                     public void onSuccess(CheckVersionEnity enity) {
                         if (enity.getData().equals("0")) {
-                            jumpUrl(200, "null#/serviceGuide?id=" + serviceEntity.getId(), serviceEntity.getMc());
+                            jumpUrl(200, "https://portal.campus.example/zhxy-scps/index.do#/serviceGuide?id=" + serviceEntity.getId(), serviceEntity.getMc());
                         } else {
                             jumpUrl(serviceEntity.getSfysfw(), serviceEntity.getSjdfwdz(), serviceEntity.getMc());
                         }

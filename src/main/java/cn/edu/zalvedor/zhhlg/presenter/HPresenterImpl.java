@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.edu.zalvedor.zhhlg.helper.OkHttpHelper;
+import cn.edu.zalvedor.zhhlg.model.ButtonItemBean;
 import cn.edu.zalvedor.zhhlg.model.MessageIndex;
 import cn.edu.zalvedor.zhhlg.model.ModelBoottomServiceEnity;
 import cn.edu.zalvedor.zhhlg.model.ModelServiceEntity;
@@ -49,9 +50,18 @@ public class HPresenterImpl implements HPresenter {
 
     @Override
     public void getNewTabList(String type, int currentPage, int pageSize) {
-        // Only logs the paging values; no request is made and onGetNewTabList is never called from
-        // here.
         Log.d("TEST"," OkHttpHelper.getInstance().getNewTabsList:currentPage:" +currentPage+ "pageSize:"+pageSize);
+        OkHttpHelper.getInstance().getNewTabsList(context, type, currentPage, pageSize, "0").setOnNewsTabListCallback(new OkHttpHelper.OnNewsTabListCallback() {
+            @Override
+            public void onSuccess(ButtonItemBean list) {
+                view.onGetNewTabList(true, type, "success", list);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                view.onGetNewTabList(false, type, msg, null);
+            }
+        });
 
     }
 

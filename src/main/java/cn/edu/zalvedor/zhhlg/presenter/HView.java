@@ -15,9 +15,6 @@ public interface HView {
      */
     void  onGetNewsTab ( boolean success, String message,List<NewTabBean.DataBean> dataBeanList);
 
-    /**
-     * HPresenterImpl never calls this; getNewTabList only logs.
-     */
     void onGetNewTabList(boolean success,   String message, String code,ButtonItemBean dataBeanList);
     
     

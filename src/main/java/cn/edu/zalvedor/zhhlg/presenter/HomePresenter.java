@@ -58,8 +58,8 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
 
     @Override
     public void start(Context context, int type) {
-        // Only type 0 loads the activity pop-up. Banner, service, reminder and mobile OA requests
-        // run on every start. News, community posts and the unread count are not loaded here.
+        // Only type 0 loads the activity pop-up. The rest, with page 1 of the community posts, run on
+        // every start; the unread count is not loaded here.
         if (type == 0)
             getActivityPopList(context);
 
@@ -74,6 +74,10 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
 
         //移动端系统
         getMobileOACount(context);
+
+        getNewsThree(context);
+        getNewActivity(context);
+        findCommunityRecommend(context, 1);
     }
 
     @Override
@@ -250,7 +254,7 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
                             for (CommunityEntity entity : list) {
                                 boolean hasNextPage = json.optJSONObject("data").optBoolean("hasNextPage");
                                 entity.setHasNextPage(hasNextPage);
-                                entity.setType(entity.getType());
+                                entity.setState(entity.getType());
                             }
                             // Passes the server's currentPage, not the page that was requested.
                             mHomeView.showCommunityList(currentPage, list);

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the start tests: wait for the backend, log in through the login screen. */
-class StartSteps {
-    static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+public class StartSteps {
+    public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = what.get();
@@ -51,13 +51,13 @@ class StartSteps {
         return waitFor(() -> shadowOf(a).getNextStartedActivity());
     }
 
-    static Intent loginAsStaff() throws InterruptedException {
+    public static Intent loginAsStaff() throws InterruptedException {
         Intent next = login(loginScreen(), "T1001", "teach123");
         assertTrue(next.getComponent().getClassName().endsWith("HomeActivity"));
         return next;
     }
 
-    static Activity started(Intent next) {
+    public static Activity started(Intent next) {
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 }

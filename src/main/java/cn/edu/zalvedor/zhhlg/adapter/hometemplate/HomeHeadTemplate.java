@@ -636,6 +636,10 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
         if (serviceItemJumpHelper == null) {
             serviceItemJumpHelper = new ServiceItemJumpHelper(context);
         }
+        if (item instanceof HeadNewsEntity) {
+            WebActivity.loadUrl(context, "https://portal.campus.example/zhxy-scps/index.do#/headline/list");
+            return;
+        }
         serviceItemJumpHelper.jumpUrl(item);
 
     }
@@ -645,7 +649,7 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
      * code as auth_id. A final result marks the app id as "true" and opens the attendance main
      * screen. A non-final result or an error marks it "false" and opens first-time registration.
      */
-    private void query() {
+    public void query() {
         mIdVerifier = ((SocialApplication) MyApplicationIml.iFlyApp).initIdentityVerifier(); // 判断是否应用注册
 
         String auth_id = UserDetailShare.getUserCode();

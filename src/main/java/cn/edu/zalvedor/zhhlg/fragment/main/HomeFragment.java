@@ -33,6 +33,7 @@ import cn.edu.zalvedor.zhhlg.model.BannerEntity;
 import cn.edu.zalvedor.zhhlg.model.ButtonItemBean;
 import cn.edu.zalvedor.zhhlg.model.ButtonItemtitle;
 import cn.edu.zalvedor.zhhlg.model.CommunityEntity;
+import cn.edu.zalvedor.zhhlg.model.EventMsg;
 import cn.edu.zalvedor.zhhlg.model.HeadNewsEntity;
 import cn.edu.zalvedor.zhhlg.model.MemorandumHomeVo;
 import cn.edu.zalvedor.zhhlg.model.MessageIndex;
@@ -52,6 +53,9 @@ import cn.edu.zalvedor.zhhlg.view.TopPopupOption;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
@@ -85,6 +89,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
             act = (HomeActivity) getActivity();
         }
         mHPresenter = new HPresenterImpl(this,getContext());
+        EventBus.getDefault().register(this);
         getServiceModels();
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R.layout.fragment_home,container,false);
         homeRecV=swipeRefreshLayout.findViewById(R.id.list);
@@ -386,7 +391,13 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
 
     @Override
     public void showCommunityList(int nextPage, List<CommunityEntity> data) {
-
+        if (data.isEmpty() && nextPage == 1) {
+            CommunityEntity nodata = new CommunityEntity();
+            nodata.setState(6);
+            data.add(nodata);
+        }
+        communityEntityList.addAll(data);
+        homeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -428,7 +439,16 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMsg(EventMsg msg) {
+        if (msg.getId() == 10010) {
+            communityEntityList.subList(2, communityEntityList.size()).clear();
+            mHPresenter.getNewTabList(msg.getData(), 1, 10);
+        }
     }
 
     private void showProgressDialog(String hint) {
@@ -494,6 +514,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Override
     public void onGetNewTabList(boolean success, String type,String msg, ButtonItemBean itemBean) {
         if (success){
+            communityEntityList.addAll(itemBean.getData());
 
         }else {
 
