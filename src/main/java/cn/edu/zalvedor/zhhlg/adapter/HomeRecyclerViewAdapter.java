@@ -33,8 +33,8 @@ import java.util.Map;
 
 /**
  * Home feed adapter. A CommunityEntity (header state 1, cards 2-6) is built from a template;
- * for other beans the state picks the row layout: 2 is a news row with a title, text, publisher line and pictures, and 3 uses a third
- * layout.
+ * for other beans the state picks the row layout: 2 is a news row with a title, text, publisher
+ * line and pictures, and 3 uses a third layout.
  */
 public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerViewAdapter.ViewHolder> {
 
@@ -184,7 +184,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
     }
 
     /**
-     * States 1, 2 and 3 map to view types of the same number. A null bean gives 0, and any other
+     * A CommunityEntity gives view type 1, states 2 and 3 the same number. A null bean gives 0, and any other
      * state gives the base adapter's default of 0.
      */
     public int getItemViewType(int position) {

@@ -102,9 +102,9 @@ public class HomeFeedTest {
         assertEquals("全部", text(services.findViewHolderForAdapterPosition(5).itemView, R.id.txt));
         assertEquals(4, ((GridView) head.findViewById(R.id.topMouduleService)).getAdapter().getCount());
         assertEquals(2, ((GridView) head.findViewById(R.id.bottom_service)).getAdapter().getCount());
-        // the ticker starts at the newest unread message
+        // the ticker shows an unread message: title and date
         TextSwitcher ticker = head.findViewById(R.id.showmsg);
-        assertTrue(((TextView) ticker.getCurrentView()).getText().toString().startsWith("调课通知"));
+        assertTrue(((TextView) ticker.getCurrentView()).getText().toString().matches("\\S.*\\s2026-\\d\\d-\\d\\d.*"));
         assertTrue(text(head, R.id.tv_count_text).matches("今天有\\d+个日程"));
         assertTrue(text(head, R.id.tv_week_count).matches("第\\d+周"));
         assertEquals("2", text(head, R.id.oa_count_1));

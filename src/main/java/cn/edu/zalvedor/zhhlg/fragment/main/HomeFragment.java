@@ -53,10 +53,11 @@ import cn.edu.zalvedor.zhhlg.view.TopPopupOption;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import java.util.List;
 
 /**
  * The list keeps a fixed layout: index 0 is the CommunityEntity header (state 1) and index 1 is
