@@ -19,6 +19,7 @@ import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ContactFragment1;
 import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
 import cn.edu.zalvedor.zhhlg.model.EventMsg;
 import cn.edu.zalvedor.zhhlg.presenter.HPresenterImpl;
@@ -38,8 +39,8 @@ public class HomeActivity extends BaseActivity {
 
     private final HomeFragment mHomeFragment = new HomeFragment();
     private final NewsFragment mNewsFragment = new NewsFragment();
-    private final Fragment[] mFragments = {mHomeFragment, mNewsFragment, new CommunityFragment(), new MessageFragment(), new MineFragment()};
-    private final int[] mTabIds = {R.id.tab_home, R.id.tab_news, R.id.tab_community, R.id.tab_message, R.id.tab_mine};
+    private final Fragment[] mFragments = {mHomeFragment, mNewsFragment, new CommunityFragment(), new MessageFragment(), new MineFragment(), new ContactFragment1()};
+    private final int[] mTabIds = {R.id.tab_home, R.id.tab_news, R.id.tab_community, R.id.tab_message, R.id.tab_mine, R.id.tab_contact};
     private RadioGroup mTabs;
     private Fragment mCurrent;
     private boolean isShowHJ;

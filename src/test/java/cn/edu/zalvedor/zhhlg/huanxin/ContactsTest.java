@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import cn.edu.zalvedor.zhhlg.activity.HomeActivity;
+import cn.edu.zalvedor.zhhlg.activity.StartSteps;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +35,19 @@ public class ContactsTest extends ImTest {
 
     @Test
     public void imLoginFillsTheContactsTabAndLogoutEndsIt() throws Exception {
-        login("T1001", "teach123");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImDataCache.mUserGroupList = new ArrayList<>();
-        LoginHelper.loginIm(host);
+        HomeActivity host = (HomeActivity) StartSteps.started(StartSteps.loginAsStaff()); // the login logs in to IM too
         assertTrue(ChatHelper.getInstance().isLoggedIn());
         waitFor(() -> ImDataCache.mUserGroupList.size() >= 2 && ImDataCache.mChatRoomList.size() == 2);
         assertEquals("http://fs.school.example/upload/avatar/T1001.png", NonTextUtils.requestFileUri("upload/avatar/T1001.png"));
 
-        ContactFragment1 fragment = new ContactFragment1();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.findViewById(R.id.tab_contact).performClick(); // the contacts tab
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(host).clearNextStartedActivities();
+        ContactFragment1 fragment = null;
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment1 && f.isVisible()) fragment = (ContactFragment1) f;
+        }
         View view = fragment.getView();
         RecyclerView list = view.findViewById(R.id.sectionList);
         list.measure(0, 0);
