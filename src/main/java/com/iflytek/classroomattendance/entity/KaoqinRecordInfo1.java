@@ -44,23 +44,8 @@ public class KaoqinRecordInfo1 implements KaoqinInfo {
     }
 
     /**
-     * One sign of the lesson; status "1" is a successful sign.
+     * One sign of the lesson: the same fields as an activity's sign.
      */
-    public static class RecordListBean {
-        private String status;
-        private String signDate;
-        private String statusName;
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getSignDate() {
-            return signDate;
-        }
-
-        public String getStatusName() {
-            return statusName;
-        }
+    public static class RecordListBean extends ActivityInfo1.RecordListBean {
     }
 }
