@@ -44,12 +44,7 @@ public class AttendanceTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(ok);
+        assertTrue(StartSteps.waitFor(done::getAsBoolean));
     }
 
     private static void verified(Activity a, String decision) throws Exception {

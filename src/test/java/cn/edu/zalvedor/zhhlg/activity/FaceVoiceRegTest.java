@@ -32,12 +32,7 @@ import java.util.function.BooleanSupplier;
 public class FaceVoiceRegTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(ok);
+        assertTrue(StartSteps.waitFor(done::getAsBoolean));
     }
 
     @Test
