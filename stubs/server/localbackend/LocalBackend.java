@@ -955,6 +955,14 @@ public class LocalBackend implements HttpHandler {
                 if (one("myGroups", "owner", me, "groupName", p.get("groupName")) != null) return fail("分组已存在");
                 return ok(add("myGroups", "groupId", id(), "owner", me, "groupName", p.get("groupName")));
             }
+            case "updateMyGroup.do": {
+                JsonObject g = one("myGroups", "groupId", p.get("groupId"), "owner", me);
+                if (g == null) return fail("分组不存在");
+                if (p.get("groupName") == null || p.get("groupName").isEmpty()) return fail("分组名称不能为空");
+                if (one("myGroups", "owner", me, "groupName", p.get("groupName")) != null) return fail("分组已存在");
+                g.addProperty("groupName", p.get("groupName"));
+                return done("修改成功");
+            }
             case "deleteMyGroup.do": {
                 if (one("myGroups", "groupId", p.get("groupId"), "owner", me) == null) return fail("分组不存在");
                 if (!where("friends", "owner", me, "groupId", p.get("groupId")).isEmpty()) return fail("分组内还有好友，无法删除");

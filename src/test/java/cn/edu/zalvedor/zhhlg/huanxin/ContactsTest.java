@@ -19,6 +19,7 @@ import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ContactFragment1;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchHistoryActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.IMContactGroupManageActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.NewFriendActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
@@ -61,6 +62,8 @@ public class ContactsTest extends ImTest {
         assertEquals(groups + 1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
+        list.getChildAt(students).performLongClick(); // a long press on a group opens the friend-group management
+        assertEquals(IMContactGroupManageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(students + 1).performClick();
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());

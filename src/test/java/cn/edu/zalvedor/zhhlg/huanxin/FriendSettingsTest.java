@@ -59,7 +59,7 @@ public class FriendSettingsTest extends ImTest {
     }
 
     @Test
-    public void friendGroupsAreAddedAndDeleted() throws Exception {
+    public void friendGroupsAreAddedRenamedAndDeleted() throws Exception {
         login("T1001", "teach123");
         IMContactGroupManageActivity manage = Robolectric.buildActivity(IMContactGroupManageActivity.class).setup().get();
         RecyclerView list = manage.findViewById(R.id.groupManage_rv);
@@ -72,6 +72,18 @@ public class FriendSettingsTest extends ImTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        list.getChildAt(2).findViewById(R.id.groupName_tv).performClick();
+        ((EditText) popup(R.id.addGroupName_et)).setText("同事");
+        popup(R.id.ensureAdd_tv).performClick();
+        assertEquals("此分组已存在", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(2).findViewById(R.id.groupName_tv).performClick();
+        ((EditText) popup(R.id.addGroupName_et)).setText("亲戚");
+        popup(R.id.ensureAdd_tv).performClick();
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return "亲戚".equals(((TextView) list.getChildAt(2).findViewById(R.id.groupName_tv)).getText().toString());
+        });
         list.getChildAt(2).findViewById(R.id.delGroup_iv).performClick();
         list.getChildAt(2).findViewById(R.id.showDel_tv).performClick();
         popup(R.id.deleteGroup_tv).performClick();

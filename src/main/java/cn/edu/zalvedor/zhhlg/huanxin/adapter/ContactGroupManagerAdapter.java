@@ -48,6 +48,7 @@ public class ContactGroupManagerAdapter extends RecyclerView.Adapter<ContactGrou
         holder.groupName_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CustomPop.showModifyGroupPop(mContext, holder.groupName_tv, position, modifyGroupListener);
             }
         });
         // The delete button is hidden on every bind, so a reused holder never keeps the open state

@@ -1,6 +1,7 @@
 package cn.edu.zalvedor.zhhlg.huanxin.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.ImDataCache;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.UserDetailEntity;
 import cn.edu.zalvedor.zhhlg.huanxin.domain.UserGroupEntity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.IMContactGroupManageActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.util.NonTextUtils;
 
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
@@ -112,6 +114,14 @@ public class ContactGroupStickyAdapter extends GroupedRecyclerViewAdapter {
             }
         }
         friendNumTv.setVisibility(View.VISIBLE);
+        // A long press on a friend group opens the friend-group management (分组管理).
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                context.startActivity(new Intent(context, IMContactGroupManageActivity.class));
+                return true;
+            }
+        });
         String peopleNum_str = mUserGroupEntitys.get(groupPosition).peopleNum;
         // A null value, an empty one, or the literal "null" is shown as "0".
         if (!TextUtils.isEmpty(peopleNum_str) && !"null".equals(peopleNum_str)) {

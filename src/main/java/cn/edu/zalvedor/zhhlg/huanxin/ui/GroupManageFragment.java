@@ -162,7 +162,7 @@ public class GroupManageFragment extends Fragment {
                 ToastUtils.showLongToast(getContext(), "\u6b64\u5206\u7ec4\u5df2\u5b58\u5728");
                 return;
             }
-            handleModifyGroupCallback();
+            handleModifyGroupCallback(mGroupEntityList.get(position).getGroupId(), groupName);
         }
     };
 
@@ -211,8 +211,25 @@ public class GroupManageFragment extends Fragment {
         });
     }
 
-    private void handleModifyGroupCallback() {
+    private void handleModifyGroupCallback(String groupId, String groupName) {
+        RequestDialog.show(getActivity());
+        RemoteDataSource.getInstance().updateMyGroup(getActivity(), groupId, groupName, new VolleyHelper.OnResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                ToastUtils.showLongToast(getActivity(), InterfaceParsUtil.getMsg(response));
+                if (!InterfaceParsUtil.isFlag(response)) {
+                    RequestDialog.dismis();
+                    return;
+                }
+                loadGroupList();
+            }
 
+            @Override
+            public void onError(String error) {
+                RequestDialog.dismis();
+                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
+            }
+        });
     }
 
     /**

@@ -560,6 +560,15 @@ public class RemoteDataSource implements DataSource {
                 map.toString(), onResponseCallback));
     }
 
+    public void updateMyGroup(Context context, String groupId, String groupName, OnResponseCallback onResponseCallback) {
+        VolleyHelper helper = new VolleyHelper();
+        Map<String, String> map = new HashMap<>();
+        map.put("groupId", groupId);
+        map.put("groupName", groupName);
+        helper.requetPost(context, "https://app.school.example/zhxy-scps/im/updateMyGroup.do", addCommonParams(context, map), checkToken(context, "https://app.school.example/zhxy-scps/im/updateMyGroup.do",
+                map.toString(), onResponseCallback));
+    }
+
     @Override
     public void newMyGroup(Context context, String friendCode, String groupId, String name, OnResponseCallback onResponseCallback) {
         VolleyHelper helper = new VolleyHelper();
