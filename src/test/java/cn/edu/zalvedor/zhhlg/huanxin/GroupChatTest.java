@@ -22,6 +22,7 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomSettingActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomUserListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.InviteChatRoomUserActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.PickContactNoCheckboxActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.RemoveChatRoomUserActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UpdateGroupNameActivity;
@@ -126,7 +127,7 @@ public class GroupChatTest extends ImTest {
     }
 
     @Test
-    public void theOfflineSearchFindsCachedContacts() throws Exception {
+    public void theOfflineSearchAndTheContactPickerUseCachedContacts() throws Exception {
         login("T1001", "teach123");
         ImDataCache.mUserGroupList = new java.util.ArrayList<>();
         cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper.loginIm(Robolectric.buildActivity(Activity.class).setup().get());
@@ -139,5 +140,10 @@ public class GroupChatTest extends ImTest {
         Intent chat = next(search, ChatActivity.class);
         assertEquals("20230001", chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("chatType", 0));
+
+        PickContactNoCheckboxActivity picker = open(PickContactNoCheckboxActivity.class, new Intent(RuntimeEnvironment.getApplication(), PickContactNoCheckboxActivity.class));
+        shadowOf((android.widget.ListView) picker.findViewById(R.id.list)).performItemClick(0); // 李华 sorts before 王芳
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("20230001", shadowOf(picker).getResultIntent().getStringExtra("username"));
     }
 }
