@@ -185,51 +185,41 @@ public class GroupManageFragment extends Fragment {
     }
 
     /**
+     * Shared by add, rename and delete: shows the server's message; on failure closes the dialog,
+     * on success reloads the list.
+     */
+    private VolleyHelper.OnResponseCallback reloadOnSuccess = new VolleyHelper.OnResponseCallback() {
+        @Override
+        public void onResponse(String response) {
+            String msg = InterfaceParsUtil.getMsg(response);
+            ToastUtils.showLongToast(getActivity(), msg);
+            if (!InterfaceParsUtil.isFlag(response)) {
+                RequestDialog.dismis();
+                return;
+            }
+            // On success the dialog stays open, because loadGroupList shows it again and
+            // closes it when the reloaded list arrives. Only the failure path closes it here.
+            loadGroupList();
+        }
+
+        @Override
+        public void onError(String error) {
+            RequestDialog.dismis();
+            com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
+        }
+    };
+
+    /**
      * TODO 删除分组回调
      */
     private void handleDelGroupCallback(String groupId) {
         RequestDialog.show(getActivity());
-        RemoteDataSource.getInstance().deleteMyGroup(getActivity(), groupId, new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                String msg = InterfaceParsUtil.getMsg(response);
-                ToastUtils.showLongToast(getActivity(), msg);
-                if (!InterfaceParsUtil.isFlag(response)) {
-                    RequestDialog.dismis();
-                    return;
-                }
-                // On success the dialog stays open, because loadGroupList shows it again and
-                // closes it when the reloaded list arrives. Only the failure path closes it here.
-                loadGroupList();
-            }
-
-            @Override
-            public void onError(String error) {
-                RequestDialog.dismis();
-                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
-            }
-        });
+        RemoteDataSource.getInstance().deleteMyGroup(getActivity(), groupId, reloadOnSuccess);
     }
 
     private void handleModifyGroupCallback(String groupId, String groupName) {
         RequestDialog.show(getActivity());
-        RemoteDataSource.getInstance().updateMyGroup(getActivity(), groupId, groupName, new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                ToastUtils.showLongToast(getActivity(), InterfaceParsUtil.getMsg(response));
-                if (!InterfaceParsUtil.isFlag(response)) {
-                    RequestDialog.dismis();
-                    return;
-                }
-                loadGroupList();
-            }
-
-            @Override
-            public void onError(String error) {
-                RequestDialog.dismis();
-                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
-            }
-        });
+        RemoteDataSource.getInstance().updateMyGroup(getActivity(), groupId, groupName, reloadOnSuccess);
     }
 
     /**
@@ -237,27 +227,7 @@ public class GroupManageFragment extends Fragment {
      */
     private void handleCreateGroupCallback(String groupName) {
         RequestDialog.show(getActivity());
-        RemoteDataSource.getInstance().addMyGroup(getActivity(), groupName, new VolleyHelper.OnResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                String msg = InterfaceParsUtil.getMsg(response);
-                ToastUtils.showLongToast(getActivity(), msg);
-
-                if (!InterfaceParsUtil.isFlag(response)) {
-                    RequestDialog.dismis();
-                    return;
-                }
-                // On success the dialog is left open for loadGroupList to close after reloading;
-                // only a failed create closes it here.
-                loadGroupList();
-            }
-
-            @Override
-            public void onError(String error) {
-                RequestDialog.dismis();
-                com.iflytek.practicemanage.util.ToastUtils.showShort("\u7f51\u7edc\u5f02\u5e38");
-            }
-        });
+        RemoteDataSource.getInstance().addMyGroup(getActivity(), groupName, reloadOnSuccess);
     }
 
     @Override
