@@ -53,11 +53,11 @@ public class MessageSearchPushTest {
     @Before
     public void logIn() throws Exception {
         localbackend.LocalBackend.start();
-        String code = WebActivityTest.ssoRedirect("T1001", "teach123").replaceAll(".*mobile_code=", "");
+        String code = WebActivityTest.ssoRedirect("T100001", "teach123").replaceAll(".*mobile_code=", "");
         token = new JSONObject(post("https://app.campus-portal.example/zhxy-information/mobile/getTokenByCode",
                 "{\"code\":\"" + code + "\"}", "application/json")).getString("data");
         GlobalPreference.putString(RuntimeEnvironment.getApplication(), "access_token", token);
-        GlobalPreference.putString(RuntimeEnvironment.getApplication(), "userCode", "T1001");
+        GlobalPreference.putString(RuntimeEnvironment.getApplication(), "userCode", "T100001");
         GlobalPreference.putString(RuntimeEnvironment.getApplication(), "userName", "张明");
     }
 

@@ -52,7 +52,7 @@ public class StartSteps {
     }
 
     public static Intent loginAsStaff() throws InterruptedException {
-        Intent next = login(loginScreen(), "T1001", "teach123");
+        Intent next = login(loginScreen(), "T100001", "teach123");
         assertTrue(next.getComponent().getClassName().endsWith("HomeActivity"));
         return next;
     }

@@ -75,7 +75,7 @@ public class StartTest {
     public void passwordLoginStoresTokenAndProfile() throws Exception {
         loginAsStaff();
         assertFalse(GlobalPreference.getString(ctx, "access_token").isEmpty());
-        assertEquals("T1001", GlobalPreference.getString(ctx, "userCode"));
+        assertEquals("T100001", GlobalPreference.getString(ctx, "userCode"));
         assertEquals("张明", GlobalPreference.getString(ctx, "userName"));
         assertEquals("2", GlobalPreference.getString(ctx, "userTypeNew"));
     }
@@ -90,13 +90,13 @@ public class StartTest {
         ((EditText) a.findViewById(R.id.code_et)).setText(code);
         a.findViewById(R.id.login_btn).performClick();
         assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(a).getNextStartedActivity())));
-        assertEquals("T1001", GlobalPreference.getString(ctx, "userCode"));
+        assertEquals("T100001", GlobalPreference.getString(ctx, "userCode"));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsStay() throws Exception {
         LoginActivity a = loginScreen();
-        assertNull(login(a, "T1001", "wrong-password"));
+        assertNull(login(a, "T100001", "wrong-password"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(GlobalPreference.getString(ctx, "access_token").isEmpty());
         assertNull(login(a, "", "teach123"));

@@ -89,12 +89,12 @@ public class WebActivityTest {
         WebActivity a = open("https://ids.campus.example/authserver/login?service=" + SERVICE, true);
         X5WebView web = a.findViewById(R.id.webview_new);
         assertTrue(web.getUrl().startsWith("https://ids.campus.example/authserver/login"));
-        String callback = ssoRedirect("T1001", "teach123");
+        String callback = ssoRedirect("T100001", "teach123");
         assertTrue(callback, callback.contains("mobile_code="));
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, request(callback)));
         Intent next = await(() -> shadowOf(a).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("T1001", GlobalPreference.getString(a, "userCode"));
+        assertEquals("T100001", GlobalPreference.getString(a, "userCode"));
         assertFalse(GlobalPreference.getString(a, "access_token").isEmpty());
         assertTrue(a.isFinishing());
     }

@@ -176,7 +176,7 @@ public class HomeFeedTest {
     @Test
     public void scanResultOpensAttendanceOrRegistration() throws Exception {
         View head = open();
-        File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "identity_models/T1001_ivp");
+        File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "identity_models/T100001_ivp");
         model.delete();
         head.findViewById(R.id.iv_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();

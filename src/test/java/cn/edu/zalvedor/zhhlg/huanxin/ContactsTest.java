@@ -40,7 +40,7 @@ public class ContactsTest extends ImTest {
         HomeActivity host = (HomeActivity) StartSteps.started(StartSteps.loginAsStaff()); // the login logs in to IM too
         assertTrue(ChatHelper.getInstance().isLoggedIn());
         waitFor(() -> ImDataCache.mUserGroupList.size() >= 2 && ImDataCache.mChatRoomList.size() == 2);
-        assertEquals("http://fs.school.example/upload/avatar/T1001.png", NonTextUtils.requestFileUri("upload/avatar/T1001.png"));
+        assertEquals("http://fs.school.example/upload/avatar/T100001.png", NonTextUtils.requestFileUri("upload/avatar/T100001.png"));
 
         host.findViewById(R.id.tab_contact).performClick(); // the contacts tab
         shadowOf(android.os.Looper.getMainLooper()).idle();

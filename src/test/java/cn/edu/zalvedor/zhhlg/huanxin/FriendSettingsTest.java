@@ -33,9 +33,9 @@ public class FriendSettingsTest extends ImTest {
 
     @Test
     public void aFriendMovesToANewGroupAndIsDeleted() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class).putExtra("key_jid", "T1002")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class).putExtra("key_jid", "T100002")).setup().get();
         TextView name = settings.findViewById(R.id.user_name);
         waitFor(() -> name.getText().toString().contains("王芳"));
 
@@ -60,7 +60,7 @@ public class FriendSettingsTest extends ImTest {
 
     @Test
     public void friendGroupsAreAddedRenamedAndDeleted() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         IMContactGroupManageActivity manage = Robolectric.buildActivity(IMContactGroupManageActivity.class).setup().get();
         RecyclerView list = manage.findViewById(R.id.groupManage_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -42,9 +42,9 @@ public class FriendsTest extends ImTest {
 
     @Test
     public void aRequestIsCheckedSentAndAccepted() throws Exception {
-        login("T1003", "teach789");
+        login("T100003", "teach789");
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
-                profile("T1001").setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class)).setup().get();
+                profile("T100001").setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class)).setup().get();
         TextView name = detail.findViewById(R.id.user_name);
         waitFor(() -> name.getText().toString().contains("张明"));
         detail.findViewById(R.id.btn_add_contact).performClick();
@@ -62,11 +62,11 @@ public class FriendsTest extends ImTest {
         apply.findViewById(R.id.sendApply_btn).performClick();
         waitFor(apply::isFinishing);
 
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView list = requests.findViewById(R.id.newfriend_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        int row = "T1003".equals(((NewFriendEntity) list.getAdapter().getItem(0)).userCode) ? 0 : 1;
+        int row = "T100003".equals(((NewFriendEntity) list.getAdapter().getItem(0)).userCode) ? 0 : 1;
         list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_btn).performClick();
         waitFor(() -> list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_added).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.getAdapter().getView(1 - row, null, list).findViewById(R.id.newfriend_btn).getVisibility());
@@ -74,7 +74,7 @@ public class FriendsTest extends ImTest {
 
     @Test
     public void aSearchIsRememberedAndOpensTheResults() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         FriendsSearchHistoryActivity history = Robolectric.buildActivity(FriendsSearchHistoryActivity.class).setup().get();
         EditText search = history.findViewById(R.id.search);
         search.setText("2023");
@@ -96,7 +96,7 @@ public class FriendsTest extends ImTest {
 
     @Test
     public void theResultsPageOnRefreshAndOpenAProfile() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         FriendsSearchActivity results = Robolectric.buildActivity(FriendsSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FriendsSearchActivity.class).putExtra("search_text", "新生").putExtra("search_tab", 3)).setup().get();
         RecyclerView list = results.findViewById(R.id.recyclerView);

@@ -48,7 +48,7 @@ public class GroupChatTest extends ImTest {
 
     @Test
     public void myGroupChatsOpenAChatItsSettingsRenameAndNotices() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
         ExpandableListView sections = rooms.findViewById(R.id.sectionList);
         waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
@@ -103,7 +103,7 @@ public class GroupChatTest extends ImTest {
 
     @Test
     public void membersAreInvitedAndRemoved() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         Intent group = new Intent().putExtra("groupId", "cg2").putExtra("groupType", "3").putExtra("imGroupId", "im1002");
         InviteChatRoomUserActivity invite = open(InviteChatRoomUserActivity.class, new Intent(group).setClass(RuntimeEnvironment.getApplication(), InviteChatRoomUserActivity.class));
         ExpandableListView candidates = invite.findViewById(R.id.sectionList);
@@ -128,7 +128,7 @@ public class GroupChatTest extends ImTest {
 
     @Test
     public void theOfflineSearchAndTheContactPickerUseCachedContacts() throws Exception {
-        login("T1001", "teach123");
+        login("T100001", "teach123");
         ImDataCache.mUserGroupList = new java.util.ArrayList<>();
         cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper.loginIm(Robolectric.buildActivity(Activity.class).setup().get());
         waitFor(() -> ImDataCache.mUserGroupList.size() >= 2);
