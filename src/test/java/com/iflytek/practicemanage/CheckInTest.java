@@ -83,13 +83,13 @@ public class CheckInTest extends PracticeTestBase {
         assertEquals(View.VISIBLE, sign.findViewById(R.id.pwdLayout).getVisibility());
 
         EditText pwd = sign.findViewById(R.id.account_pwd);
-        pwd.setText("stud12");
+        pwd.setText("teach45");
         sign.findViewById(R.id.sure_pwd).performClick();
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sign.isFinishing());
 
         ConstantSetting.RFRESHRECORD_SIGN = false;
-        pwd.setText("stud123");
+        pwd.setText("teach456");
         sign.findViewById(R.id.sure_pwd).performClick();
         await(sign::isFinishing);
         assertEquals(1106, shadowOf(sign).getResultCode());

@@ -8,9 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.edu.zalvedor.zhhlg.activity.HomeActivity;
+import cn.edu.zalvedor.zhhlg.activity.LoginActivity;
+import cn.edu.zalvedor.zhhlg.activity.StartSteps;
+import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
 
 import com.iflytek.practicemanage.activity.KaoqinMainActivity;
 import com.iflytek.practicemanage.activity.KaoqinResonActivity;
@@ -97,6 +107,29 @@ public class MainWebViewActivityTest extends PracticeTestBase {
         controller.pause().resume();
         awaitJs("refreshCalllBack");
         assertFalse(ConstantSetting.RFRESHRECORD_SIGN);
+    }
+
+    @Test
+    public void homeServiceOpensThePageAndItsLogoutReachesTheLoginScreen() throws Exception {
+        HomeActivity h = (HomeActivity) StartSteps.started(home);
+        HomeFragment f = (HomeFragment) h.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof HomeFragment).findFirst().get();
+        View practice = StartSteps.waitFor(() -> {
+            RecyclerView.ViewHolder head = f.homeRecV.findViewHolderForAdapterPosition(0);
+            RecyclerView services = head == null ? null : head.itemView.findViewById(cn.edu.zalvedor.zhhlg.R.id.service_list);
+            RecyclerView.ViewHolder item = services == null ? null : services.findViewHolderForAdapterPosition(3);
+            return item == null ? null : item.itemView;
+        });
+        assertEquals("实习管理", ((TextView) practice.findViewById(cn.edu.zalvedor.zhhlg.R.id.txt)).getText().toString());
+        assertTrue(practice.isShown() && practice.isClickable());
+        practice.performClick();
+        Intent page = StartSteps.waitFor(() -> shadowOf(h).getNextStartedActivity());
+        MainWebViewActivity a = open(page);
+        assertTrue(web.getLastLoadedUrl().startsWith("http://ims.campus.example/dist/index.html#/newTeacher/index"));
+
+        js("loginOut");
+        assertTrue(a.isFinishing());
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), a.getPackageManager().resolveActivity(out, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     @Test

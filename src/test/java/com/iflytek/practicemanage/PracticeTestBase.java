@@ -2,6 +2,7 @@ package com.iflytek.practicemanage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -9,22 +10,19 @@ import org.junit.Before;
 
 import java.util.concurrent.Callable;
 
-import cn.edu.zalvedor.zhhlg.source.utils.RSAUtils;
+import cn.edu.zalvedor.zhhlg.activity.StartSteps;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Logs in through the module's own endpoint and stores the token that OkhttpUtil.addCommonParams sends. */
+/** Logs in through the app's login screen as the staff account in its practice period; the login stores the token that OkhttpUtil.addCommonParams sends. */
 public abstract class PracticeTestBase {
+    /** The home screen the login starts. */
+    protected Intent home;
 
     @Before
     public void login() throws Exception {
-        localbackend.LocalBackend.start();
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://campus.example/tokensMobile/login.do")
-                .post(new FormBody.Builder().add("userCode", "20230001").add("password", RSAUtils.publicEncrypt("stud123")).build())
-                .build()).execute().body().string();
-        JSONObject o = new JSONObject(body), m = o.getJSONObject("model");
-        UserDetailShare.saveUserDetail(m.getString("token"), m.getString("userCode"), m.getString("userType"), "stud123", o.getString("appId"));
+        home = StartSteps.login(StartSteps.loginScreen(), "T100002", "teach456");
     }
 
     /** A module request with the stored token, answered synchronously (to read what the backend stored). */

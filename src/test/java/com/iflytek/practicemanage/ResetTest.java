@@ -40,12 +40,12 @@ public class ResetTest extends PracticeTestBase {
 
     @Test
     public void faceAndVoiceAreCollectedAgainBehindThePassword() throws Exception {
-        Intent face = confirm(R.id.face_reg, "stud123");
+        Intent face = confirm(R.id.face_reg, "teach456");
         assertEquals(FaceRegisterActivity.class.getName(), face.getComponent().getClassName());
         assertEquals("face", face.getStringExtra("surePwd"));
         Robolectric.buildActivity(FaceRegisterActivity.class, face).setup();
 
-        Intent voice = confirm(R.id.voice_reg, "stud123");
+        Intent voice = confirm(R.id.voice_reg, "teach456");
         assertEquals(VoiceRegisterActivity.class.getName(), voice.getComponent().getClassName());
         VoiceRegisterActivity v = Robolectric.buildActivity(VoiceRegisterActivity.class, voice).setup().get();
         TextView digits = v.findViewById(R.id.vocal_edt_result);

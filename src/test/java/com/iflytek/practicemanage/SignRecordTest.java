@@ -95,7 +95,7 @@ public class SignRecordTest extends PracticeTestBase {
     @Test
     public void outworkDayShowsItsSignInfo() throws Exception {
         WaiqinInfoActivity a = Robolectric.buildActivity(WaiqinInfoActivity.class,
-                new Intent().putExtra("value", "sg3").putExtra("title", "外勤信息")).setup().get();
+                new Intent().putExtra("value", "sg6").putExtra("title", "外勤信息")).setup().get();
         assertEquals("外勤信息", ((TextView) a.findViewById(R.id.mTitleTextView)).getText().toString());
         TextView address = a.findViewById(R.id.waiqin_address_tv);
         await(() -> "客户现场".equals(address.getText().toString()));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
-import com.iflytek.practicemanage.UserDetailShare;
+import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.classroomattendance.widget.ClearEditText;
 
 /**
@@ -79,11 +79,11 @@ public class SurePwdActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.sure_pwd:// 验证密码
-			// Compared as plain text with the stored IM password. An empty entry is rejected
-			// before any comparison.
+			// Compared with the password the app's login screen keeps as typed. An empty entry is
+			// rejected before any comparison.
 			if (pwdEditText.getText() == null || "".equals(pwdEditText.getText().toString())) {
 				Toast.makeText(SurePwdActivity.this, "\u8bf7\u5148\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
-			} else if (pwdEditText.getText().toString().equals(UserDetailShare.getUserIMPassword())) {
+			} else if (pwdEditText.getText().toString().equals(GlobalPreference.getString(this, "password"))) {
 				// 密码一致进入人脸或声纹采集页面
 				if(flag.equals("face")){
 					// Only "face" opens face collection; any other flag opens voice.

@@ -38,13 +38,13 @@ public class StartSteps {
         PreferenceManager.getInstance().setAgreeResponsePrivacy(agreed);
     }
 
-    static LoginActivity loginScreen() {
+    public static LoginActivity loginScreen() {
         agreed(true);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     /** Password login; returns the intent the login screen starts (null if it stays). */
-    static Intent login(LoginActivity a, String user, String password) throws InterruptedException {
+    public static Intent login(LoginActivity a, String user, String password) throws InterruptedException {
         ((EditText) a.findViewById(R.id.name_et)).setText(user);
         ((EditText) a.findViewById(R.id.psw_et)).setText(password);
         a.findViewById(R.id.login_btn).performClick();
