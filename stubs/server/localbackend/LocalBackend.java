@@ -908,7 +908,9 @@ public class LocalBackend implements HttpHandler {
                     remove("friends", "owner", me, "friendCode", other);
                     remove("friends", "owner", other, "friendCode", me);
                     add("friends", "owner", me, "friendCode", other, "groupId", mine);
-                    add("friends", "owner", other, "friendCode", me, "groupId", s(r, "beforeGroupId") != null ? s(r, "beforeGroupId") : defaultGroup(other));
+                    String theirs = s(r, "beforeGroupId") != null && one("myGroups", "groupId", s(r, "beforeGroupId"), "owner", other) != null
+                            ? s(r, "beforeGroupId") : defaultGroup(other);
+                    add("friends", "owner", other, "friendCode", me, "groupId", theirs);
                     return done("已添加好友");
                 }
                 if (one("friends", "owner", me, "friendCode", other) != null) return fail("已经是好友");

@@ -1,8 +1,11 @@
 package cn.edu.zalvedor.zhhlg.huanxin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.GroupMemberDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.IMContactGroupManageActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserSettingActivity;
 
@@ -31,13 +35,27 @@ public class FriendSettingsTest extends ImTest {
         return pop.getContentView().findViewById(id);
     }
 
+    /** Opens T100002's profile as a member of 软件2301班 (cg1: T100001 is an admin there, T100002 the founder). */
+    private static GroupMemberDetailActivity member() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemberDetailActivity.launch(room, "T100002", 2, "1", "cg1", "im1001", "", "2", "1");
+        GroupMemberDetailActivity detail = Robolectric.buildActivity(GroupMemberDetailActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.user_name);
+        waitFor(() -> name.getText().toString().contains("王芳"));
+        return detail;
+    }
+
     @Test
     public void aFriendMovesToANewGroupAndIsDeleted() throws Exception {
         login("T100001", "teach123");
+        GroupMemberDetailActivity friend = member();
+        assertTrue(friend.findViewById(R.id.btn_send_msg).isShown());
+        assertFalse(friend.findViewById(R.id.btn_add_contact).isShown());
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class).putExtra("key_jid", "T100002")).setup().get();
         TextView name = settings.findViewById(R.id.user_name);
         waitFor(() -> name.getText().toString().contains("王芳"));
+        assertTrue(settings.findViewById(R.id.onlyFriendShow_rlay).isShown() && settings.findViewById(R.id.btn_delete_friend).isShown());
 
         settings.findViewById(R.id.onlyFriendShow_rlay).performClick();
         RecyclerView groups = settings.findViewById(R.id.showGroup_rv);
@@ -56,6 +74,19 @@ public class FriendSettingsTest extends ImTest {
         DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().getFragments().get(0);
         confirm.getDialog().findViewById(R.id.dialog_btn_right).performClick();
         waitFor(() -> shadowOf(settings).getResultCode() == 11);
+
+        GroupMemberDetailActivity stranger = member(); // no longer a friend: 添加 only, and no friend actions in the settings
+        assertTrue(stranger.findViewById(R.id.btn_add_contact).isShown());
+        assertFalse(stranger.findViewById(R.id.btn_send_msg).isShown());
+        View setting = stranger.findViewById(R.id.setting_tv);
+        assertTrue(setting.isShown() && setting.isClickable());
+        setting.performClick();
+        UserSettingActivity strangerSettings = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(stranger).getNextStartedActivity()).setup().get();
+        TextView strangerName = strangerSettings.findViewById(R.id.user_name);
+        waitFor(() -> strangerName.getText().toString().contains("王芳"));
+        assertFalse(strangerSettings.findViewById(R.id.btn_delete_friend).isShown());
+        assertFalse(strangerSettings.findViewById(R.id.onlyFriendShow_rlay).isShown());
+        assertFalse(strangerSettings.findViewById(R.id.btn_remove_group).isShown());
     }
 
     @Test

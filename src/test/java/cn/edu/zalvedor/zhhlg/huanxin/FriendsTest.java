@@ -23,6 +23,7 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchHistoryActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.IMSendFriendApplyActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.NewFriendActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UserSettingActivity;
 import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 
 import org.junit.Test;
@@ -70,6 +71,16 @@ public class FriendsTest extends ImTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_btn).performClick();
         waitFor(() -> list.getAdapter().getView(row, null, list).findViewById(R.id.newfriend_added).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.getAdapter().getView(1 - row, null, list).findViewById(R.id.newfriend_btn).getVisibility());
+
+        login("T100003", "teach789"); // the requester sees the new friend, in its own first group
+        UserDetailActivity friend = Robolectric.buildActivity(UserDetailActivity.class,
+                profile("T100001").setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class)).setup().get();
+        View setting = friend.findViewById(R.id.setting_tv);
+        waitFor(() -> setting.isShown() && setting.isClickable());
+        setting.performClick();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(friend).getNextStartedActivity()).setup().get();
+        TextView group = settings.findViewById(R.id.user_classify);
+        waitFor(() -> "我的好友".equals(group.getText().toString()));
     }
 
     @Test
