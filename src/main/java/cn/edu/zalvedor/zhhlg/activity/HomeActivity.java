@@ -9,9 +9,12 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.adapter.HomeRecyclerViewAdapter;
+import cn.edu.zalvedor.zhhlg.adapter.ShareRecyclerViewAdapter;
 import cn.edu.zalvedor.zhhlg.adapter.hometemplate.HomeHeadTemplate;
 import cn.edu.zalvedor.zhhlg.base.BaseActivity;
 import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
@@ -19,13 +22,20 @@ import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.NewsFragment;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ContactFragment1;
 import cn.edu.zalvedor.zhhlg.huanxin.loginhelper.LoginHelper;
 import cn.edu.zalvedor.zhhlg.model.EventMsg;
+import cn.edu.zalvedor.zhhlg.model.ShareEntity;
 import cn.edu.zalvedor.zhhlg.presenter.HPresenterImpl;
 import cn.edu.zalvedor.zhhlg.presenter.HomePresenter;
 import cn.edu.zalvedor.zhhlg.source.Injection;
 import cn.edu.zalvedor.zhhlg.util.DefaultPreference;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.iflytek.core.utils.PreferencesUtils;
+
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +63,23 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
+    /**
+     * 分享面板：选中群聊后记下待分享（"sharedata"），执行 onShare，打开群聊列表选择群
+     */
     public static void showShareDialog(Context context, Runnable onShare) {
+        BottomSheetDialog dialog = new BottomSheetDialog(context);
+        RecyclerView targets = new RecyclerView(context);
+        targets.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        ShareRecyclerViewAdapter adapter = new ShareRecyclerViewAdapter(Collections.singletonList(new ShareEntity(R.drawable.default_group_icon, "群聊")));
+        adapter.setOnItemClickListener((item, position) -> {
+            dialog.dismiss();
+            PreferencesUtils.putString(context, "sharedata", ((ShareEntity) item).getText());
+            onShare.run();
+            context.startActivity(new Intent(context, ChatRoomListActivity.class));
+        });
+        targets.setAdapter(adapter);
+        dialog.setContentView(targets);
+        dialog.show();
     }
 
     @Override

@@ -8,6 +8,11 @@ public class ShareEntity {
     private int icon;
     private String text;
 
+    public ShareEntity(int icon, String text) {
+        this.icon = icon;
+        this.text = text;
+    }
+
     public int getIcon() {
         return icon;
     }

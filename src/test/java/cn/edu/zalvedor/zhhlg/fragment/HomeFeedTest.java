@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextSwitcher;
@@ -23,18 +25,22 @@ import cn.edu.zalvedor.zhhlg.activity.NewsWebActivity;
 import cn.edu.zalvedor.zhhlg.activity.WebActivity;
 import cn.edu.zalvedor.zhhlg.dialog.ActivityDialog;
 import cn.edu.zalvedor.zhhlg.fragment.main.HomeFragment;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomListActivity;
 import cn.edu.zalvedor.zhhlg.model.EventMsg;
 
 import com.iflytek.classroomattendance.activity.CAMainActivity;
 import com.iflytek.classroomattendance.activity.CaptureActivity;
 import com.iflytek.classroomattendance.activity.FirstRegisterActivity;
+import com.iflytek.core.utils.PreferencesUtils;
 import com.iflytek.global_lib.local.GlobalPreference;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -135,6 +141,39 @@ public class HomeFeedTest {
         assertTrue(waitFor(() -> text(topic, R.id.notice_likes).equals("" + likes)));
         topic.findViewById(R.id.adapter_root).performClick();
         assertEquals("https://app.school.example/zhxy-scps/index.do#/topic/detail?id=c1", nextUrl());
+    }
+
+    @Test
+    public void cardShareIsSentToAGroupChat() throws Exception {
+        open();
+        View share = row(5).findViewById(R.id.btn_share);
+        assertTrue(share.isShown() && share.isClickable());
+        share.performClick();
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "群聊", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View target = (View) found.get(0).getParent();
+        assertTrue(target.isShown() && target.isClickable());
+        target.performClick();
+        Intent roomsIntent = next();
+        assertEquals(ChatRoomListActivity.class.getName(), roomsIntent.getComponent().getClassName());
+        ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class, roomsIntent).setup().get();
+        ExpandableListView sections = rooms.findViewById(R.id.sectionList);
+        View group = waitFor(() -> sections.getChildAt(0));
+        assertTrue(group.isShown());
+        sections.performItemClick(group, 0, 0);   // opens the first group
+        View chat = waitFor(() -> sections.getChildCount() > 1 ? sections.getChildAt(1).findViewById(R.id.childRoot_rlay) : null);
+        assertTrue(chat.isShown() && chat.isClickable());
+        chat.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("你确定要发送给" + text(chat, R.id.buddy_name), text(confirm.findViewById(android.R.id.content), R.id.content));
+        View ensure = confirm.findViewById(R.id.ensureBtn);
+        assertTrue(ensure.isShown() && ensure.isClickable());
+        ensure.performClick();
+        assertEquals("已分享", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferencesUtils.getString(rooms, "sharedata"));
     }
 
     @Test
