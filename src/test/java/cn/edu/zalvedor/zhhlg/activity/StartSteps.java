@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.edu.zalvedor.zhhlg.R;
@@ -45,9 +46,14 @@ public class StartSteps {
 
     /** Password login; returns the intent the login screen starts (null if it stays). */
     static Intent login(LoginActivity a, String user, String password) throws InterruptedException {
-        ((EditText) a.findViewById(R.id.name_et)).setText(user);
-        ((EditText) a.findViewById(R.id.psw_et)).setText(password);
-        a.findViewById(R.id.login_btn).performClick();
+        EditText name = a.findViewById(R.id.name_et), psw = a.findViewById(R.id.psw_et);
+        assertTrue(name.isShown() && name.requestFocus());
+        name.setText(user);
+        assertTrue(psw.isShown() && psw.requestFocus());   // the focus change re-checks the input too
+        psw.setText(password);
+        View login = a.findViewById(R.id.login_btn);
+        assertTrue(login.isShown() && login.isEnabled() && login.isClickable());   // the screen's own rule admits the input
+        login.performClick();
         return waitFor(() -> shadowOf(a).getNextStartedActivity());
     }
 

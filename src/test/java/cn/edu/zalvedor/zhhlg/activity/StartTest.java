@@ -85,9 +85,11 @@ public class StartTest {
         LoginActivity a = loginScreen();
         a.findViewById(R.id.validateCodeLogin_tv).performClick();
         ((EditText) a.findViewById(R.id.mobile_et)).setText("13800000001");
+        assertTrue(a.findViewById(R.id.btn_getcode).isShown() && a.findViewById(R.id.btn_getcode).isEnabled());
         a.findViewById(R.id.btn_getcode).performClick();
         String code = waitFor(() -> localbackend.LocalBackend.smsCode("13800000001"));
         ((EditText) a.findViewById(R.id.code_et)).setText(code);
+        assertTrue(a.findViewById(R.id.login_btn).isShown() && a.findViewById(R.id.login_btn).isEnabled());
         a.findViewById(R.id.login_btn).performClick();
         assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(a).getNextStartedActivity())));
         assertEquals("T100001", GlobalPreference.getString(ctx, "userCode"));
@@ -99,8 +101,8 @@ public class StartTest {
         assertNull(login(a, "T100001", "wrong-password"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(GlobalPreference.getString(ctx, "access_token").isEmpty());
-        assertNull(login(a, "", "teach123"));
-        assertEquals("请输入学号", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.name_et)).setText("");
+        assertFalse(a.findViewById(R.id.login_btn).isEnabled());   // no account: the button stays off
     }
 
     @Test
