@@ -65,6 +65,11 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     private boolean isLogin = false;
 
     /**
+     * Set by a tap on an ad with a jump link: the link opens once the next screen is started.
+     */
+    private boolean isAdTapped = false;
+
+    /**
      * Filled only through setPresenter and null until then, which is why the permission callbacks
      * check it before use.
      */
@@ -266,12 +271,19 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 finish();
             }
         }
-
+        openAdLink();
     }
 
     @Override
     public void gotoLoginActivity() {
         jumpActivityWithFinish(LoginActivity.class);
+        openAdLink();
+    }
+
+    private void openAdLink() {
+        if (isAdTapped) {
+            WebActivity.loadUrl(this, mSplashEntity.getTzlj());
+        }
     }
 
     @Override
@@ -318,7 +330,10 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 if (null == mSplashEntity || TextUtils.isEmpty(mSplashEntity.getTzlj())) {
                     return;
                 }
+                // Goes on as the skip button does; the ad's link opens over the next screen.
                 isLogin = true;
+                isAdTapped = true;
+                checkLogin();
                 break;
             case R.id.btn_jump:
                 // Cancels the pending timed jump, then checks login right away.

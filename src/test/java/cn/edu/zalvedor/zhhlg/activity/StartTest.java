@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -156,6 +157,21 @@ public class StartTest {
         GlobalPreference.putString(ctx, "access_token", "kept");
         Robolectric.buildActivity(SplashActivity.class).create();
         assertEquals("kept", GlobalPreference.getString(ctx, "access_token"));
+    }
+
+    @Test
+    public void adTapGoesOnAndOpensItsLink() throws Exception {
+        agreed(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView ad = splash.findViewById(R.id.showAdImg_iv);
+        assertTrue(waitFor(ad::isShown) && ad.isClickable());
+        ad.performClick();
+        Intent link = waitFor(() -> shadowOf(splash).getNextStartedActivity());   // the latest start: over the next screen
+        assertEquals(WebActivity.class.getName(), name(link));
+        assertEquals("https://app.campus.example/zhxy-scps/index.do#/headline/news/n1", link.getStringExtra("URL"));
+        assertEquals(LoginActivity.class.getName(), name(shadowOf(splash).getNextStartedActivity()));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());   // the timer no longer goes on
     }
 
     @Test
