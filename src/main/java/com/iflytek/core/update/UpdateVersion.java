@@ -36,8 +36,8 @@ public final class UpdateVersion {
      */
     static UpdateVersion sInstance = new UpdateVersion();
     /**
-     * Listener lists are static and only ever appended to. Every registered listener receives
-     * every event.
+     * Listener lists are static. Setting a dialog or download listener replaces the one before;
+     * update listeners are only ever appended to. Every registered listener receives every event.
      */
     static List<IUpdateDialogListener> updateDialogListenerList = new ArrayList<>();
     static List<IDownloadListener> downloadListenerList = new ArrayList<>();
@@ -175,11 +175,13 @@ public final class UpdateVersion {
 
     public static void setUpdateDialogListener(IUpdateDialogListener listener) {
         // null registers the default listener.
+        updateDialogListenerList.clear();
         updateDialogListenerList.add(listener == null ? new DefaultUpdateDialogListener() : listener);
     }
 
     public static void setDownloadListener(IDownloadListener listener) {
         // null registers a listener that does nothing.
+        downloadListenerList.clear();
         downloadListenerList.add(listener == null ? new DefaultDownloadListener() : listener);
     }
 

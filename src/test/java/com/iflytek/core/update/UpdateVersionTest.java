@@ -2,6 +2,7 @@ package com.iflytek.core.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,6 +39,7 @@ public class UpdateVersionTest {
         File saved = new File(app.getFilesDir(), "update.apk");
         final int[] offered = {0};
         final File[] downloaded = {null};
+        UpdateVersion.setUpdateDialogListener((updateVersion, versionCode, description) -> fail("a replaced listener is called"));
         UpdateVersion.setUpdateDialogListener((updateVersion, versionCode, description) -> {
             offered[0] = versionCode;
             updateVersion.confirmUpdate();
@@ -57,8 +59,8 @@ public class UpdateVersionTest {
             }
         });
 
-        UpdateVersion.update(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", 100, "new", saved);
-        assertEquals(100, offered[0]);
+        UpdateVersion.update(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", 210, "new", saved); // installed: 200
+        assertEquals(210, offered[0]);
         Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 250 && downloaded[0] == null; i++) {
             Thread.sleep(20);

@@ -136,6 +136,7 @@ public class VersionUpdateHelper {
             if (isShow) {
                 ToastUtils.showShort("当前已经是最新版本");
             }
+            isUpdating = false;
             return;
         }
 

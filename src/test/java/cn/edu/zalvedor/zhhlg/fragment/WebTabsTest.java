@@ -15,6 +15,7 @@ import cn.edu.zalvedor.zhhlg.R;
 import cn.edu.zalvedor.zhhlg.activity.AboutActivity;
 import cn.edu.zalvedor.zhhlg.activity.HomeActivity;
 import cn.edu.zalvedor.zhhlg.activity.WebActivity;
+import cn.edu.zalvedor.zhhlg.config.GlobalVariable;
 import cn.edu.zalvedor.zhhlg.fragment.main.CommunityFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MessageFragment;
 import cn.edu.zalvedor.zhhlg.fragment.main.MineFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,18 @@ public class WebTabsTest {
         assertTrue(home.isFinishing());
         assertEquals("", GlobalPreference.getString(app, "access_token"));
         assertEquals(0, GlobalPreference.getInt(app, "vpnfailedTime"));
+    }
+
+    @Test
+    public void mineChecksForAnUpdateAfterTheAutomaticCheckFoundTheAppCurrent() throws Exception {
+        GlobalVariable.updateInfo = null;
+        GlobalVariable.isUpdateTiped = false;
+        GlobalVariable.isForceUpdate = false;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 210;   // the offered version is installed
+        open(R.id.tab_mine, MineFragment.class);   // the home screen's automatic check finds it current
+        waitFor(() -> GlobalVariable.updateInfo);
+        js("checkUpdate");
+        assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
