@@ -89,8 +89,10 @@ public class LocalBackend implements HttpHandler {
         String pem = new String(Files.readAllBytes(Paths.get(DIR, "rsa_private_key.pem")), StandardCharsets.US_ASCII)
                 .replaceAll("(?s).*-----BEGIN PRIVATE KEY-----|-----END PRIVATE KEY-----.*|\\s", "");
         key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("files").entrySet())
-            files.put("/" + e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("files").entrySet()) { // "base64:..." holds a binary file
+            String v = e.getValue().getAsString();
+            files.put("/" + e.getKey(), v.startsWith("base64:") ? Base64.getDecoder().decode(v.substring(7)) : v.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @Override
@@ -105,7 +107,8 @@ public class LocalBackend implements HttpHandler {
             }
             if (reply == NOT_FOUND) { send(ex, 404, "text/plain", "not found".getBytes()); return; }
             byte[] out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
-            String type = reply instanceof byte[] ? "application/octet-stream" : reply instanceof String && ((String) reply).startsWith("<")
+            String named = java.net.URLConnection.guessContentTypeFromName(path); // a file is served as its name says (page, picture)
+            String type = reply instanceof byte[] ? (named != null ? named : "application/octet-stream") : reply instanceof String && ((String) reply).startsWith("<")
                     ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
             send(ex, 200, type, out);
         } catch (Exception e) {
@@ -433,6 +436,7 @@ public class LocalBackend implements HttpHandler {
             case "/mobile/auto/autoCheck.do":
                 return exercise(path, p);
         }
+        if (path.matches("/(salary|achievements-query)/[^/]+/1")) return entries(path.split("/")[1], path.split("/")[2]);
         if (!path.endsWith(".do") && !path.startsWith("/zhxy-information/mobile/")) return NOT_FOUND;
         String me = caller(p);
         if (me == null) {
@@ -715,6 +719,20 @@ public class LocalBackend implements HttpHandler {
         return "<html><body><form method=\"post\"><input type=\"hidden\" name=\"service\" value=\"" + service.replace("\"", "&quot;")
                 + "\"/>" + (p.containsKey("username") ? "<p>用户名或密码错误</p>" : "")
                 + "<input name=\"username\"/><input name=\"password\" type=\"password\"/><button>登录</button></form></body></html>";
+    }
+
+    /** The salary or achievement page (the service's url + userCode + "/1"): that user's own entries, while the user is signed in. */
+    String entries(String kind, String code) {
+        boolean salary = "salary".equals(kind);
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + (salary ? "工资查询" : "绩效查询") + "</title></head><body>");
+        if (!tokens.containsValue(code)) return b.append("请先登录</body></html>").toString();
+        b.append("<table>");
+        for (JsonObject e : where(salary ? "salaries" : "achievements", "userCode", code)) {
+            b.append("<tr>");
+            for (Map.Entry<String, JsonElement> f : e.entrySet()) if (!"userCode".equals(f.getKey())) b.append("<td>").append(f.getValue().getAsString()).append("</td>");
+            b.append("</tr>");
+        }
+        return b.append("</table></body></html>").toString();
     }
 
     /** A page's form: it posts its fields (and the token it was opened with) back to itself. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 
 import cn.edu.zalvedor.zhhlg.R;
+import cn.edu.zalvedor.zhhlg.helper.ServiceItemJumpHelper;
 import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 
 import com.iflytek.global_lib.local.GlobalPreference;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,19 +113,26 @@ public class FingerprintTest {
     }
 
     @Test
-    public void salaryPageBehindThePassword() throws InterruptedException {
-        GlobalPreference.putString(app, "password", "stud123");
-        Intent intent = started(h -> PasswordVerifyActivity.launch(h, 2, "http://app.campus.example/salary"));
+    public void salaryPageBehindThePassword() throws Exception {
+        StartSteps.loginAsStaff();   // the password typed at login is the one asked for
+        prefs.setFirstSalary(false);
+        Intent intent = started(h -> new ServiceItemJumpHelper(h).jumpUrl(0, "https://portal.campus.example/salary/", "工资查询"));
         Activity a = Robolectric.buildActivity(PasswordVerifyActivity.class, intent).setup().get();
         EditText pwd = a.findViewById(R.id.edit_password);
-        pwd.setText("stud12");
+        pwd.setText("teach12");
         a.findViewById(R.id.btn_query).performClick();
         assertEquals("抱歉，您输入的密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         Thread.sleep(1100); // NoDoubleClickUtils reads the wall clock
-        pwd.setText("stud123");
+        pwd.setText("teach123");
         a.findViewById(R.id.btn_query).performClick();
         assertTrue(a.isFinishing());
+        String url = shadowOf(a).getNextStartedActivity().getStringExtra("URL");
+        assertEquals("https://portal.campus.example/salary/T100001/1", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);   // the page the web view shows
+        assertTrue(page, page.contains("6800.00") && page.contains("2350.00") && !page.contains("6200.00"));
+        page = new String(new URL(url.replace("salary", "achievements-query")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("教学工作量") && !page.contains("学生工作"));
     }
 
     @Test
