@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,9 +86,11 @@ public class StartTest {
         LoginActivity a = loginScreen();
         a.findViewById(R.id.validateCodeLogin_tv).performClick();
         ((EditText) a.findViewById(R.id.mobile_et)).setText("13800000001");
+        assertTrue(a.findViewById(R.id.btn_getcode).isShown() && a.findViewById(R.id.btn_getcode).isEnabled());
         a.findViewById(R.id.btn_getcode).performClick();
         String code = waitFor(() -> localbackend.LocalBackend.smsCode("13800000001"));
         ((EditText) a.findViewById(R.id.code_et)).setText(code);
+        assertTrue(a.findViewById(R.id.login_btn).isShown() && a.findViewById(R.id.login_btn).isEnabled());
         a.findViewById(R.id.login_btn).performClick();
         assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(a).getNextStartedActivity())));
         assertEquals("T100001", GlobalPreference.getString(ctx, "userCode"));
@@ -99,8 +102,8 @@ public class StartTest {
         assertNull(login(a, "T100001", "wrong-password"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(GlobalPreference.getString(ctx, "access_token").isEmpty());
-        assertNull(login(a, "", "teach123"));
-        assertEquals("请输入学号", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.name_et)).setText("");
+        assertFalse(a.findViewById(R.id.login_btn).isEnabled());   // no account: the button stays off
     }
 
     @Test
@@ -154,6 +157,21 @@ public class StartTest {
         GlobalPreference.putString(ctx, "access_token", "kept");
         Robolectric.buildActivity(SplashActivity.class).create();
         assertEquals("kept", GlobalPreference.getString(ctx, "access_token"));
+    }
+
+    @Test
+    public void adTapGoesOnAndOpensItsLink() throws Exception {
+        agreed(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView ad = splash.findViewById(R.id.showAdImg_iv);
+        assertTrue(waitFor(ad::isShown) && ad.isClickable());
+        ad.performClick();
+        Intent link = waitFor(() -> shadowOf(splash).getNextStartedActivity());   // the latest start: over the next screen
+        assertEquals(WebActivity.class.getName(), name(link));
+        assertEquals("https://app.campus.example/zhxy-scps/index.do#/headline/news/n1", link.getStringExtra("URL"));
+        assertEquals(LoginActivity.class.getName(), name(shadowOf(splash).getNextStartedActivity()));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());   // the timer no longer goes on
     }
 
     @Test
