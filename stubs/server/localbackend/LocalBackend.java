@@ -86,6 +86,9 @@ public class LocalBackend implements HttpHandler {
 
     LocalBackend() throws Exception {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIR, "data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        // memorandums are dated as if today were seedDay: moved by the days since, so the seed's today is today
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(s(db, "seedDay")), java.time.LocalDate.now());
+        for (JsonObject m : all("memorandums")) m.addProperty("time", java.time.LocalDate.parse(s(m, "time")).plusDays(days).toString());
         String pem = new String(Files.readAllBytes(Paths.get(DIR, "rsa_private_key.pem")), StandardCharsets.US_ASCII)
                 .replaceAll("(?s).*-----BEGIN PRIVATE KEY-----|-----END PRIVATE KEY-----.*|\\s", "");
         key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
@@ -435,7 +438,8 @@ public class LocalBackend implements HttpHandler {
         }
         if (!path.endsWith(".do") && !path.startsWith("/zhxy-information/mobile/")) return NOT_FOUND;
         String me = caller(p);
-        if (me == null) {
+        // the recording dialog (AudioRecordBottomDialog) uploads here with no token
+        if (me == null && !path.equals("/zhxy-scps/scpsFile/upload.do")) {
             JsonObject o = fail("Token失效请重新登录账号！");
             o.addProperty("code", "S0010012");
             return o;
@@ -497,6 +501,7 @@ public class LocalBackend implements HttpHandler {
                 JsonObject d = m.deepCopy();
                 d.addProperty("title", s(m, "msgTitle"));
                 d.addProperty("createDate", s(m, "msgSendDate"));
+                d.addProperty("jumpUrl", java.net.URLEncoder.encode(s(m, "jumpUrl"), StandardCharsets.UTF_8)); // a push carries its address URL-encoded
                 d.addProperty("needHandle", "1".equals(s(m, "needHandle"))); // web area: PushNotificationMessage reads a boolean
                 return ok(d);
             }
@@ -538,7 +543,7 @@ public class LocalBackend implements HttpHandler {
                 d.addProperty("week", new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}[c.get(Calendar.DAY_OF_WEEK) - 1]);
                 d.addProperty("classWeek", "第" + ((c.getTimeInMillis() - start) / (7L * 86400000) + 1) + "周");
                 JsonArray l = new JsonArray();
-                for (JsonObject m : where("memorandums", "userCode", me)) if (s(m, "time").compareTo(now("yyyy-MM-dd")) >= 0) l.add(m);
+                for (JsonObject m : where("memorandums", "userCode", me)) if (s(m, "time").equals(now("yyyy-MM-dd"))) l.add(m);
                 d.add("memorandumList", l);
                 return ok(d);
             }

@@ -33,11 +33,11 @@ public class WebActivity extends LoginWebViewActivity {
         loadUrl(context, url, title, false);
     }
 
-    public static void loadUrl(Context context, String url, String title, boolean isforauth) {
+    public static void loadUrl(Context context, String url, String title, boolean isService) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("URL", url);
         intent.putExtra("TITLE", title);
-        intent.putExtra("isforauth", isforauth);
+        intent.putExtra("IS-SERVICE", isService);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -121,6 +121,23 @@ public class MessageSearchPushTest {
     }
 
     @Test
+    public void pushAtStartOpensItsDecodedPageOnceHomeResumes() throws Exception {
+        // no home yet: the push is parked, the start goes through the splash, and home opens the page
+        GeTuiLauncherActivity a = Robolectric.buildActivity(GeTuiLauncherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeTuiLauncherActivity.class).putExtra("id", "msg1")).setup().get();
+        Intent splash = shadowOf(a).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        StartSteps.agreed(true);
+        GlobalPreference.putBoolean(RuntimeEnvironment.getApplication(), "HAS_CLEAR_TOKEN_1", true);
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertTrue(s.findViewById(R.id.btn_jump).isShown());
+        s.findViewById(R.id.btn_jump).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, await(() -> shadowOf(s).getNextStartedActivity())).setup().get();
+        Intent web = await(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals("https://portal.campus.example/app-portal/#/notice/1", web.getStringExtra("URL"));
+    }
+
+    @Test
     public void updateCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
         GlobalVariable.updateInfo = null;
         GlobalVariable.isUpdateTiped = false; // any BaseActivity resumed in an earlier test has shown the offer

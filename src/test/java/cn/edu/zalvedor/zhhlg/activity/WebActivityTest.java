@@ -132,6 +132,11 @@ public class WebActivityTest {
         Intent view = await(() -> shadowOf(d).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("PK-placeholder-apk-2.1.0", new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        // type 2 opens the cached file in X5's reader, which hands it on through X5's file provider
+        a.jsBridge.downloadFile(url, 2);
+        DownloadActivity r = Robolectric.buildActivity(DownloadActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Intent reader = shadowOf(r).getNextStartedActivity();
+        assertEquals("content://cn.edu.zalvedor.zhhlg.provider", reader.getData().getScheme() + "://" + reader.getData().getAuthority());
     }
 
     @Test

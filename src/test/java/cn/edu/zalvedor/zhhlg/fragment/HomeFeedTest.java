@@ -105,7 +105,9 @@ public class HomeFeedTest {
         // the ticker shows an unread message: title and date
         TextSwitcher ticker = head.findViewById(R.id.showmsg);
         assertTrue(((TextView) ticker.getCurrentView()).getText().toString().matches("\\S.*\\s2026-\\d\\d-\\d\\d.*"));
-        assertTrue(text(head, R.id.tv_count_text).matches("今天有\\d+个日程"));
+        assertEquals("今天有2个日程", text(head, R.id.tv_count_text));   // today's two, not tomorrow's
+        // the unread dot shows while there are unread messages
+        assertTrue(waitFor(() -> GlobalPreference.getInt(home, "unreadcount") > 0 && row(0).findViewById(R.id.iv_more_dot).isShown()));
         assertTrue(text(head, R.id.tv_week_count).matches("第\\d+周"));
         assertEquals("2", text(head, R.id.oa_count_1));
         assertEquals("3", text(head, R.id.oa_count_2));
@@ -144,8 +146,8 @@ public class HomeFeedTest {
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/moreService?id=s5&title=办事大厅", nextUrl());
         tapService(head, 2);   // 网上报修: online, first visit shows the guide
         assertEquals("https://portal.campus.example/zhxy-scps/index.do#/serviceGuide?id=s3", nextUrl());
-        tapService(head, 0);   // a web page waits for the VPN
-        assertEquals("VPN登录中....", ShadowToast.getTextOfLatestToast());
+        tapService(head, 0);   // a web page opens once the VPN is signed in
+        assertEquals("https://portal.campus.example/zhxy-scps/index.do#/schedule", nextUrl());
         tapService(head, 3);   // 实习管理 checks the internship status first
         assertTrue(waitFor(() -> "当前不在实习期".equals(ShadowToast.getTextOfLatestToast())));
         RecyclerView banners = head.findViewById(R.id.banner_list);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +138,17 @@ public class WebTabsTest {
         assertEquals(WebActivity.class.getName(), name(i));
         assertEquals("https://portal.example/app-portal/#/leave", i.getStringExtra("URL"));
         assertEquals("请假", i.getStringExtra("TITLE"));
+        assertTrue(i.getBooleanExtra("IS-SERVICE", false));   // a service page, not a login page
+        assertFalse(i.getBooleanExtra("isforauth", false));
+
+        // a recording is held, released, uploaded and handed to the page
+        js("callAppRecord");
+        View record = waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.iv_recording));
+        assertTrue(record.isShown() && record.isEnabled());
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(300);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:toAndroidH5RecordFile(")));
     }
 }

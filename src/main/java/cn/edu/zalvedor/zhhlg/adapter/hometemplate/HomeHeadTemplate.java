@@ -600,7 +600,7 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
     }
 
     private void updateMessage() {
-        GlobalPreference.getInt(context, "unreadcount");
+        mImagemoreDot.setVisibility(GlobalPreference.getInt(context, "unreadcount") > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -52,6 +52,8 @@ import cn.edu.zalvedor.zhhlg.view.TopPopupOption;
 
 import com.bumptech.glide.Glide;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -412,7 +414,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
             new PushNotificationMessageDialog(requireContext(), notificationMessage).show();
         } else {
             if (notificationMessage.needHandle()) {
-                WebActivity.loadUrl(getContext(),notificationMessage.getJumpUrl());
+                String url = notificationMessage.getJumpUrl();
+                try {
+                    // The jump URL arrives URL-encoded, as in GeTuiLauncherActivity.
+                    url = URLDecoder.decode(url, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                WebActivity.loadUrl(getContext(),url);
             } else {
                 ToastUtils.showLongToast(getContext(),"该事项已处理");
             }
