@@ -1115,7 +1115,7 @@ public class LocalBackend implements HttpHandler {
                 return n == 0 ? fail("没有可移除的成员") : done("已移除" + n + "人");
             }
             case "setAdministrators.do": {
-                if (!"1".equals(myRole)) return fail("只有群主可以设置管理员");
+                if (!manager) return fail("只有群主和管理员可以设置管理员");
                 int i = memberIndex(members, p.get("userCode"));
                 if (i < 0 || "1".equals(s(members.get(i).getAsJsonObject(), "role"))) return fail("成员不存在");
                 members.get(i).getAsJsonObject().addProperty("role", "1".equals(p.get("bs")) ? "2" : "3");

@@ -161,7 +161,7 @@ public class ClassroomTest {
         sign("ca2");
         CAMainActivity main = Robolectric.buildActivity(CAMainActivity.class).setup().get();
         main.findViewById(R.id.ca_tab_record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.curDate) != null && main.findViewById(R.id.curDate).isShown());
         final RecyclerView list = main.findViewById(R.id.recyclerView);
         final TextView month = main.findViewById(R.id.curDate);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());

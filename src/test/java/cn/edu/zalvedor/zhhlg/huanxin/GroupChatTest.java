@@ -1,11 +1,13 @@
 package cn.edu.zalvedor.zhhlg.huanxin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -21,17 +23,20 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomNoticeListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomSettingActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.ChatRoomUserListActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.GroupMemberDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.InviteChatRoomUserActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.PickContactNoCheckboxActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.RemoveChatRoomUserActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchListActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UpdateGroupNameActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.UserSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends ImTest {
@@ -94,6 +99,66 @@ public class GroupChatTest extends ImTest {
         TextView content = detail.findViewById(R.id.noticeContentTxt);
         waitFor(() -> "周一例会".equals(content.getText().toString()));
         assertTrue(detail.findViewById(R.id.right_iv).isShown());
+    }
+
+    /** 我的群聊 → the group (section, first child) → settings → the member named name → 设置. */
+    private static UserSettingActivity memberSettings(int section, String name) throws Exception {
+        ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ExpandableListView sections = rooms.findViewById(R.id.sectionList);
+        waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
+        sections.getExpandableListAdapter().getChildView(section, 0, true, null, sections).findViewById(R.id.childRoot_rlay).performClick();
+        ChatActivity chat = open(ChatActivity.class, next(rooms, ChatActivity.class));
+        chat.findViewById(R.id.right_iv).performClick();
+        ChatRoomSettingActivity setting = open(ChatRoomSettingActivity.class, next(chat, ChatRoomSettingActivity.class));
+        RecyclerView grid = setting.findViewById(R.id.recyclerView);
+        android.view.View[] member = {null};
+        waitFor(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView n = grid.getChildAt(i).findViewById(R.id.userName);
+                if (n != null && name.equals(n.getText().toString())) member[0] = grid.getChildAt(i).findViewById(R.id.root);
+            }
+            return member[0] != null;
+        });
+        member[0].performClick();
+        GroupMemberDetailActivity detail = open(GroupMemberDetailActivity.class, next(setting, GroupMemberDetailActivity.class));
+        android.view.View settingButton = detail.findViewById(R.id.setting_tv);
+        waitFor(settingButton::isShown);
+        settingButton.performClick();
+        UserSettingActivity settings = open(UserSettingActivity.class, next(detail, UserSettingActivity.class));
+        TextView userName = settings.findViewById(R.id.user_name);
+        waitFor(() -> name.equals(userName.getText().toString()));
+        return settings;
+    }
+
+    private static boolean switchedOn(UserSettingActivity settings) {
+        ImageView sw = settings.findViewById(R.id.sw_set_manager);
+        assertTrue(sw.isShown() && sw.isClickable());
+        return shadowOf(sw.getDrawable()).getCreatedFromResId() == R.mipmap.toggle_open;
+    }
+
+    @Test
+    public void theFounderAndAnAdminSetAndUnsetAdmins() throws Exception {
+        login("T100001", "teach123"); // founder of 信息工程学院教师群 (cg2), admin of 软件2301班 (cg1)
+        UserSettingActivity wang = memberSettings(1, "王芳");
+        assertFalse(switchedOn(wang));
+        wang.findViewById(R.id.sw_set_manager).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        wang = memberSettings(1, "王芳");
+        assertTrue(switchedOn(wang));
+        assertFalse(wang.findViewById(R.id.btn_remove_group).isShown());
+        ShadowToast.reset();
+        wang.findViewById(R.id.sw_set_manager).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(switchedOn(memberSettings(1, "王芳")));
+
+        UserSettingActivity chen = memberSettings(0, "陈静");
+        assertFalse(switchedOn(chen));
+        ShadowToast.reset();
+        chen.findViewById(R.id.sw_set_manager).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(switchedOn(memberSettings(0, "陈静")));
     }
 
     private static void pick(Activity screen, int group, int child) {
