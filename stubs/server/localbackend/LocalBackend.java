@@ -36,6 +36,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
@@ -98,8 +99,17 @@ public class LocalBackend implements HttpHandler {
         }
     }
 
+    /** Requests being answered now. */
+    static final AtomicInteger OPEN = new AtomicInteger();
+
+    /** True while no request is being answered. */
+    public static boolean idle() {
+        return OPEN.get() == 0;
+    }
+
     @Override
     public void handle(HttpExchange ex) {
+        OPEN.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -117,6 +127,8 @@ public class LocalBackend implements HttpHandler {
         } catch (Exception e) {
             e.printStackTrace();
             try { send(ex, 500, "application/json", fail(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
+        } finally {
+            OPEN.decrementAndGet();
         }
     }
 

@@ -101,13 +101,17 @@ public class GroupChatTest extends ImTest {
         assertTrue(detail.findViewById(R.id.right_iv).isShown());
     }
 
-    /** 我的群聊 → the group (section, first child) → settings → the member named name → 设置. */
+    /** 我的群聊 → the group (section, first child) → its chat, once titled → settings → the member named name → 设置. */
     private static UserSettingActivity memberSettings(int section, String name) throws Exception {
         ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
         ExpandableListView sections = rooms.findViewById(R.id.sectionList);
         waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
-        sections.getExpandableListAdapter().getChildView(section, 0, true, null, sections).findViewById(R.id.childRoot_rlay).performClick();
+        android.view.View room = sections.getExpandableListAdapter().getChildView(section, 0, true, null, sections);
+        String group = ((TextView) room.findViewById(R.id.buddy_name)).getText().toString();
+        room.findViewById(R.id.childRoot_rlay).performClick();
         ChatActivity chat = open(ChatActivity.class, next(rooms, ChatActivity.class));
+        TextView title = chat.findViewById(R.id.midTitle_tv);
+        waitFor(() -> group.equals(title.getText().toString()));
         chat.findViewById(R.id.right_iv).performClick();
         ChatRoomSettingActivity setting = open(ChatRoomSettingActivity.class, next(chat, ChatRoomSettingActivity.class));
         RecyclerView grid = setting.findViewById(R.id.recyclerView);
