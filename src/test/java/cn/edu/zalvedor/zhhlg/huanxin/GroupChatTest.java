@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,26 +142,28 @@ public class GroupChatTest extends ImTest {
         return shadowOf(sw.getDrawable()).getCreatedFromResId() == R.mipmap.toggle_open;
     }
 
+    /** Taps the admin switch and waits for the page to confirm the change. */
+    private static void toggle(UserSettingActivity settings) throws Exception {
+        ShadowToast.reset();
+        settings.findViewById(R.id.sw_set_manager).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void theFounderAndAnAdminSetAndUnsetAdmins() throws Exception {
         login("T100001", "teach123"); // founder of 信息工程学院教师群 (cg2), admin of 软件2301班 (cg1)
         UserSettingActivity wang = memberSettings(1, "王芳");
         assertFalse(switchedOn(wang));
-        wang.findViewById(R.id.sw_set_manager).performClick();
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toggle(wang);
         wang = memberSettings(1, "王芳");
         assertTrue(switchedOn(wang));
         assertFalse(wang.findViewById(R.id.btn_remove_group).isShown());
-        ShadowToast.reset();
-        wang.findViewById(R.id.sw_set_manager).performClick();
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toggle(wang);
         assertFalse(switchedOn(memberSettings(1, "王芳")));
 
         UserSettingActivity chen = memberSettings(0, "陈静");
         assertFalse(switchedOn(chen));
-        ShadowToast.reset();
-        chen.findViewById(R.id.sw_set_manager).performClick();
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toggle(chen);
         assertTrue(switchedOn(memberSettings(0, "陈静")));
     }
 
