@@ -563,6 +563,7 @@ public class AttendanceSignActivity extends AppCompatActivity
       mIdVerifier = null;
     }
     handler1.removeCallbacksAndMessages(null);
+    mHandler.removeCallbacksAndMessages(null);
   }
 
   ///////////////////////////////////////////////////// 声纹验证 //////////////////////////////////////////////////////
@@ -578,6 +579,8 @@ public class AttendanceSignActivity extends AppCompatActivity
       try {
         JSONObject resultJson = new JSONObject(result.getResultString());
         if (resultJson.getInt("ret") != 0) {
+          closeWriteWindow();
+          showTip("系统错误，请重试!");
           return;
         }
 
@@ -753,12 +756,15 @@ public class AttendanceSignActivity extends AppCompatActivity
                 mPcmRecorder.startRecording(mPcmRecordListener);
               } catch (SpeechError e) {
                 e.printStackTrace();
+                showTip(e.getErrorDescription());
+                return false;
               }
               startMFVVerify();
             }
           }
           break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           // 结束声纹录入，结束会话
           closeScaleAnim();
           openCamera();
@@ -941,7 +947,6 @@ public class AttendanceSignActivity extends AppCompatActivity
       e.printStackTrace();
     }
 
-    final Calendar now = Calendar.getInstance();
     handler1.post(new Runnable() {
       @Override
       public void run() {
@@ -949,8 +954,10 @@ public class AttendanceSignActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            Calendar now = Calendar.getInstance();
+            int minute = now.get(Calendar.MINUTE);
             tv_att_data.setText(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日");
-            tv_att_time.setText(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
+            tv_att_time.setText(now.get(Calendar.HOUR_OF_DAY) + ":" + (minute < 10 ? "0" + minute : "" + minute));
           }
         });
       }
