@@ -40,6 +40,10 @@ public class GifDrawable extends BitmapDrawable {
         listeners.add(listener);
     }
 
+    public boolean removeAnimationListener(AnimationListener listener) {
+        return listeners.remove(listener);
+    }
+
     public void start() {
         running = true;
         if (loopCount > 0) {

@@ -197,6 +197,7 @@ public class FingerprintUnlockActivity extends BaseActivity {
             mFailGifDrawable.addAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
+                    mFailGifDrawable.removeAnimationListener(this);
                     // After the fail animation, wait 600 ms and then restore the idle success
                     // frame, so the next attempt starts from the neutral image.
                     mHandler.postDelayed(new Runnable() {
