@@ -228,7 +228,10 @@ public class FingerprintUnlockSettingActivity extends BaseActivity {
 
         @Override
         public void onNoneEnrolled() {
-
+            isDefaultOpen = false;
+            checkbox_switch.setChecked(false);
+            closeTab();
+            ToastUtils.showShort("关闭成功");
         }
     };
 }
