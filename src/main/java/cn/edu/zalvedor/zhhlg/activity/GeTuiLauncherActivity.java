@@ -36,7 +36,8 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
 
     private GeTuiContract.GeTuiBasePresenter mPresenter;
     /**
-     * Holds the most recently created instance, assigned in onCreate before super.onCreate.
+     * Holds the most recently created instance until it is destroyed, assigned in onCreate before
+     * super.onCreate.
      */
     private static GeTuiLauncherActivity geTuiLauncherActivity;
 
@@ -131,7 +132,7 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
                     // The jump URL arrives URL-encoded. If decoding throws, the raw string is
                     // loaded.
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 WebActivity.loadUrl(this, url);
@@ -163,5 +164,13 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
     @Override
     public void setPresenter(GeTuiContract.GeTuiBasePresenter presenter) {
         mPresenter = presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (geTuiLauncherActivity == this) {
+            geTuiLauncherActivity = null;
+        }
     }
 }
