@@ -387,8 +387,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             MobclickAgent.onEventObject(this, "btn_login", map);
 
             if (account.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入学号", Toast.LENGTH_SHORT).show();
             } else if (psword.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
             } else {
                 mPresenter.login(this, account, psword);
@@ -398,8 +400,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             map.put("type", "mes");
             MobclickAgent.onEventObject(this, "btn_login", map);
             if (account.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             } else if (psword.isEmpty()) {
+                progressDismiss();
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             } else {
                 mPresenter.validLogin(this, account, psword);
