@@ -127,13 +127,13 @@ public class LoginWebViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the value after "mobile_code=" from the first "&"-separated piece that starts with
-     * it, or null if none does. For "h?x=1&mobile_code=ab12" this gives "ab12". The first piece
-     * still carries everything up to the "?", so a key placed right after "?" does not match.
+     * Returns the value after "mobile_code=" from the first "?"- or "&"-separated piece that
+     * starts with it, or null if none does. For "h?x=1&mobile_code=ab12" this gives "ab12". The
+     * part up to the "?" is its own piece, so a key placed right after "?" also matches.
      */
     private String extractMobileCode(String url) {
 
-        String[] params = url.split("&");
+        String[] params = url.split("[?&]");
         for (String param : params) {
             if (param.startsWith("mobile_code=")) {
                 // 提取 mobile_code 值
