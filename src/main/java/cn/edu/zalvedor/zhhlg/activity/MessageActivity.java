@@ -234,6 +234,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.showShort(e.toString());
                     }
                 });
             }
@@ -247,9 +248,8 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                         JSONObject jsonObject =new JSONObject(response.body().string());
 
                         Boolean flag=jsonObject.getBoolean("flag");
-                        // msg is read before flag is checked, so a reply without msg throws even
-                        // when access is granted. The exception is only logged.
-                        String msg=jsonObject.getString("msg");
+                        // msg is optional, so a reply without msg still opens a granted link.
+                        String msg=jsonObject.optString("msg");
 
 
 
@@ -280,6 +280,8 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
 
             }
