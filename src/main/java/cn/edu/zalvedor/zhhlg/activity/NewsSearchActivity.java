@@ -148,6 +148,7 @@ public class NewsSearchActivity extends BaseActivity {
             mNewsListItemWidget.setDataList(responsebody.getNewsVo());
         } catch (Exception e) {
             e.printStackTrace();
+            showEmptyView(null);
         }
     }
 }
