@@ -142,6 +142,7 @@ public class NumAttendanceActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort("数据解析失败，请重试");
                     }
                 }
             }
@@ -149,6 +150,7 @@ public class NumAttendanceActivity extends AppCompatActivity{
             @Override
             public void onFailed(IOException e) {
                 progressDismiss();
+                ToastUtils.showShort("请求失败，请检查网络");
             }
 
         });
