@@ -86,6 +86,7 @@ public class PasswordVerifyActivity extends BaseActivity {
                 if (PreferenceManager.getInstance().getFingerUnlockSwitch()) {//开启指纹解锁
                     if (PreferenceManager.getInstance().getFingerUnlockAchievement()) {//开启指纹查询绩效
                         FingerprintUnlockActivity.launch(this, launchType, launchUrl);
+                        finish();
                     } else {
                         PreferenceManager.getInstance().setFirstAchievement(false);
                         BiologicalInfoIntoActivity.launch(this, launchType, launchUrl);
