@@ -328,6 +328,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                 isMap = true;
                 setFullScreen();
                 // The old map layout is removed so that each opening inflates a fresh MapView.
+                if (mMapView != null) {
+                    mMapView.onDestroy();
+                }
                 sport_map_rl.removeAllViews();
                 try {
                     showMap();
@@ -342,6 +345,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             case R.id.sport_stop_ll_map_iv:
                 isMap = true;
                 setFullScreen();
+                if (mMapView != null) {
+                    mMapView.onDestroy();
+                }
                 sport_map_rl.removeAllViews();
                 try {
                     showMap();
@@ -648,14 +654,10 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                     // isSporting is true. With fewer than two points there is no segment to
                     // measure.
                     if (isSporting && points.size() >= 2) {
-                        // Each segment is converted from metres to kilometres and rounded to two
-                        // decimals before it is added. For example, a 4 m step (0.004 km) adds
-                        // 0.00, while a 6 m step adds 0.01. Many tiny steps therefore add nothing
-                        // to totalDistance.
+                        // Each segment is converted from metres to kilometres and added without
+                        // rounding, so many tiny steps still add up in totalDistance.
                         double distance = DistanceUtil.getDistance(points.get(points.size() - 2), points.get(points.size() - 1)) / 1000;
-                        BigDecimal b = new BigDecimal(distance);
-                        double df = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        totalDistance += df;
+                        totalDistance += distance;
                         BigDecimal b1 = new BigDecimal(totalDistance);
                         double roundedDistance = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
@@ -721,8 +723,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
      */
     private LatLng getMostAccuracyLocation(BDLocation location) {
         // Only fixes with an accuracy radius of 40 m or less are considered. A candidate is
-        // accepted only if it lies within 10 m of the previous candidate. The list is cleared once
-        // five candidates have gathered. Because last starts at (0,0), a real first fix is nearly
+        // accepted only if it lies within 10 m of the previous candidate. The track list is cleared
+        // if it already holds five or more points. Because last starts at (0,0), a real first fix is nearly
         // always more than 10 m away, so it is dropped and only becomes the reference for the next
         // one.
         if (location.getRadius() > 40) {
@@ -735,7 +737,6 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             points.clear();
             return null;
         }
-        points.add(ll);
         last = ll;
         if (points.size() >= 5) {
             points.clear();
@@ -851,7 +852,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
     @Override
     protected void onStart() {
         showTxtHal();
-        isSporting = true;
+        isSporting = SPORT_STATS == STATS_RUN;
         // Location updates start here and are stopped in finishLocation.
         if (mLocClient != null && !mLocClient.isStarted()) {
             mLocClient.start();
@@ -891,9 +892,9 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             // here. isHandFinsh covers manual finishes.
             if(stopTime<maxStopTime){
                 uploadData();
+                GlobalPreference.putInt(this, AxxConstant.FINISH_STATE,1);
             }
             isHandFinsh = false;
-            GlobalPreference.putInt(this, AxxConstant.FINISH_STATE,1);
         }
 
         finishLocation();
@@ -1118,7 +1119,10 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                         // onRequestPermissionsResult.
                         checkSD();
                         progressDismiss();
-                        SportMapActivity.this.finish();
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                                || SportMapActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+                            SportMapActivity.this.finish();
+                        }
 
                     }
                 });
@@ -1142,13 +1146,15 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             }else {
                 saveLoc();
             }
+        } else {
+            saveLoc();
         }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the storage request made by checkSD is handled. Anything else, including a denial,
-        // just shows a toast and saves nothing.
+        // shows a toast and saves nothing; the activity then closes.
         if (requestCode == SD_REQUST) {
             if (permissions.length > 0 && grantResults.length > 0
                     && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&grantResults[0]== PackageManager.PERMISSION_GRANTED) {
@@ -1156,6 +1162,7 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
             } else {
                 Toast.makeText(this, "sd卡没有权限，无法保存此次运动记录", Toast.LENGTH_SHORT).show();
             }
+            finish();
         }
     }
 
