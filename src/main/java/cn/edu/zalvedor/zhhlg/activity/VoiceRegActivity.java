@@ -94,7 +94,7 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 // Skip the delayed download if a press on the talk button has already fetched the
                 // segments.
-                if (mNumPwdSegs == null) {
+                if (mNumPwdSegs == null && mIdVerifier != null) {
                     downloadPwd();
                 }
             }
@@ -626,6 +626,7 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mHintTextView.setVisibility(View.VISIBLE);
                     voiceTipTextView.setText("请按住说话");
                     mRegisterVoicePwdTextView.setTextSize(37);
