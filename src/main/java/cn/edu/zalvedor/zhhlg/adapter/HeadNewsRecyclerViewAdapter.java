@@ -42,10 +42,11 @@ public class HeadNewsRecyclerViewAdapter extends RecyclerView.Adapter<HeadNewsRe
             return;
         }
         holder.mItem = mValues.get(position % mValues.size());
-        // Text is set only when the title is non-empty; otherwise a reused row keeps its previous
-        // text.
+        // Text is set only when the title is non-empty; otherwise the row's text is cleared.
         if(!TextUtils.isEmpty(holder.mItem.getBt())){
             holder.textV.setText(holder.mItem.getBt()+"省民办高校2017年度来我校检查省民办高校2017年度来我校检查省民办高校2017年度来我校检查省民办高校2017年度来我校检查");
+        } else {
+            holder.textV.setText("");
         }
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
