@@ -188,6 +188,7 @@ import org.greenrobot.eventbus.EventBus;
                 // single slot with a two-line title, 2 fills two slots, 3 or more show only the
                 // first three, and an empty list shows no images.
                 holder.forhuodongbar.setVisibility(View.GONE);
+                holder.home_item_time.setVisibility(View.VISIBLE);
                 if (urlList.size() == 1) {
                     holder.home_item_ll.setVisibility(View.GONE);
                     holder.rl_item1.setVisibility(View.GONE);
