@@ -43,8 +43,11 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
         // The entry with id "0" uses a bundled icon instead of loading tpUrl. getId must not
         // return null here.
         if(holder.mItem.getId().equals("0")){
+            ImageLoader.getInstance().cancelDisplayTask(holder.iconV);
+            holder.iconV.setImageDrawable(null);
             holder.iconV.setBackgroundResource(R.drawable.icon_quanbu);
         }else {
+            holder.iconV.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(holder.mItem.getTpUrl(), holder.iconV);
         }
 
