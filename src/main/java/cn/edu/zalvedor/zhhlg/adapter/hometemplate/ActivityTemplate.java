@@ -64,6 +64,7 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
         ImageView photoView = itemView.findViewById(R.id.photoUrl);
         TextView commentTxt = itemView.findViewById(R.id.notice_remark);
         likeTxt = itemView.findViewById(R.id.notice_likes);
+        itemView.findViewById(R.id.btn_vote).setTag(R.id.notice_likes, likeTxt);
         commentTxt.setText(String.valueOf(entity.getNotice_remark()));
         likeTxt.setText(String.valueOf(entity.getNotice_likes()));
         // Disabled once the entity is marked as liked.
@@ -124,6 +125,8 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
             case R.id.btn_vote:
                 if (isDoing) return;
                 isDoing = true;
+                final View voteBtn = v;
+                final TextView rowLikeTxt = (TextView) v.getTag(R.id.notice_likes);
                 // Type "2" here and "1" in CommunityTemplate; the response handling is the same.
                 RemoteDataSource.getInstance().addMainLikes(
                         v.getContext(),
@@ -145,8 +148,10 @@ public class ActivityTemplate implements HomeRecyclerTemplate, View.OnClickListe
                                         int count = entity.isUpvoted() ? -1 : 1;
                                         entity.setNotice_likes(entity.getNotice_likes() + count);
                                         entity.setUpvoted(!entity.isUpvoted());
-                                        likeTxt.setEnabled(!entity.isUpvoted());
-                                        likeTxt.setText(String.valueOf(entity.getNotice_likes()));
+                                        if (voteBtn.getTag() == entity) {
+                                            rowLikeTxt.setEnabled(!entity.isUpvoted());
+                                            rowLikeTxt.setText(String.valueOf(entity.getNotice_likes()));
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
