@@ -77,6 +77,7 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
         itemView.findViewById(R.id.btn_share).setTag(entity);
         itemView.findViewById(R.id.btn_comment).setTag(entity);
         itemView.findViewById(R.id.btn_vote).setTag(entity);
+        itemView.findViewById(R.id.btn_vote).setTag(R.id.notice_likes, likeTxt);
 
         Glide.with(itemView.getContext())
                 .load(entity.getPhotoUrl())
@@ -107,11 +108,14 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
             } else if (urls.size() < 3) {
                 Glide.with(itemView.getContext()).load(urls.get(0)).into(img1View);
                 Glide.with(itemView.getContext()).load(urls.get(1)).into(img2View);
+                img2View.setVisibility(View.VISIBLE);
                 // With two urls the third is INVISIBLE, which keeps its space, unlike the GONE
                 // used for a single url.
                 img3View.setVisibility(View.INVISIBLE);
             } else {
                 // Three or more urls show only the first three.
+                img2View.setVisibility(View.VISIBLE);
+                img3View.setVisibility(View.VISIBLE);
                 Glide.with(itemView.getContext()).load(urls.get(0)).into(img1View);
                 Glide.with(itemView.getContext()).load(urls.get(1)).into(img2View);
                 Glide.with(itemView.getContext()).load(urls.get(2)).into(img3View);
@@ -146,6 +150,7 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
             case R.id.btn_vote:
                 if (isDoing) return;
                 isDoing = true;
+                final TextView rowLikeTxt = (TextView) v.getTag(R.id.notice_likes);
                 // Type "1" here and "2" in ActivityTemplate; the response handling is the same.
                 RemoteDataSource.getInstance().addMainLikes(
                         v.getContext(),
@@ -167,8 +172,10 @@ public class CommunityTemplate implements HomeRecyclerTemplate, View.OnClickList
                                         int count = entity.isUpvoted() ? -1 : 1;
                                         entity.setNotice_likes(entity.getNotice_likes() + count);
                                         entity.setUpvoted(!entity.isUpvoted());
-                                        likeTxt.setEnabled(!entity.isUpvoted());
-                                        likeTxt.setText(String.valueOf(entity.getNotice_likes()));
+                                        if (v.getTag() == entity) {
+                                            rowLikeTxt.setEnabled(!entity.isUpvoted());
+                                            rowLikeTxt.setText(String.valueOf(entity.getNotice_likes()));
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
