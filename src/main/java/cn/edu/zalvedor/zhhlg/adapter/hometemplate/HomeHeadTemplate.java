@@ -104,6 +104,9 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
     private NewMobileOACountEntity mobileOACountEntity;
     private ServiceItemJumpHelper serviceItemJumpHelper;
     private ImageView mImageScan;
+    private ServiceEntity allServiceEntity;
+    private Handler bannerHandler;
+    private ScheduledExecutorService scrollPool;
 
     public HomeHeadTemplate() {
         bannerEntityList = new ArrayList<>();
@@ -175,6 +178,10 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
         serviceEntity.setMc("全部");
         serviceEntity.setChildren(new ArrayList<>());
         serviceEntity.setSfysfw(9999);
+        if (allServiceEntity != null) {
+            serviceEntityList.remove(allServiceEntity);
+        }
+        allServiceEntity = serviceEntity;
         serviceEntityList.add(serviceEntity);
         ServiceRecyclerViewAdapter serviceRecyclerViewAdapter = new ServiceRecyclerViewAdapter(serviceEntityList);
         RVService.setAdapter(serviceRecyclerViewAdapter);
@@ -246,7 +253,11 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
             // Highlights the first dot before any page change has fired.
             updateIndicators(0);
             // 每 3 秒自动切换到下一页
-            Handler handler = new Handler();
+            if (bannerHandler == null) {
+                bannerHandler = new Handler();
+            }
+            Handler handler = bannerHandler;
+            handler.removeCallbacksAndMessages(null);
             currentPage = 0;
             // Advances one page every 3 s and wraps to the first page. With 3 pages the order is
             // 0→1→2→0. With no pages it stops rescheduling itself.
@@ -278,12 +289,13 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
                     return content;
                 });
                 // Reading the first title throws on an empty list. The catch then skips creating
-                // the animation, and the switcher stays visible with no text.
+                // the animation and shows the empty-state view instead.
                 messgaeNewList.get((new int[]{0})[0]).getMsgTitle();
                 new Handler();
                 new TextSwitcherAnimation(textSwitcher, messgaeNewList).create();
             } catch (Exception e) {
-
+                layout.findViewById(R.id.showmsgNone).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.showmsg).setVisibility(View.GONE);
             }
         } else {
             layout.findViewById(R.id.showmsgNone).setVisibility(View.VISIBLE);
@@ -345,16 +357,22 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
         // exactly one card.
         new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
         //创建一个调度线程池
+        if (scrollPool != null) {
+            scrollPool.shutdownNow();
+        }
         ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
+        scrollPool = pool;
 
         pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 // Every 3 s, after a 3 s initial delay, this scrolls to the item after the first
                 // visible one. The snap helper then centres it.
-                int position = mLinearLayoutManager.findFirstVisibleItemPosition();
-                int index = position + 1;
-                mRecyclerView.smoothScrollToPosition(index);
+                mRecyclerView.post(() -> {
+                    int position = mLinearLayoutManager.findFirstVisibleItemPosition();
+                    int index = position + 1;
+                    mRecyclerView.smoothScrollToPosition(index);
+                });
             }
         }, 3000, 3000, TimeUnit.MILLISECONDS);
         bannerRecyclerViewAdapter.setOnItemClickListener(this);
@@ -378,9 +396,11 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
         pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                int position = smoothLinearLayoutManager.findFirstVisibleItemPosition();
-                int index = position + 1;
-                headnews.smoothScrollToPosition(index);
+                headnews.post(() -> {
+                    int position = smoothLinearLayoutManager.findFirstVisibleItemPosition();
+                    int index = position + 1;
+                    headnews.smoothScrollToPosition(index);
+                });
             }
         }, 3000, 3000, TimeUnit.MILLISECONDS);
         //跳转更多
@@ -428,6 +448,7 @@ public class HomeHeadTemplate implements HomeRecyclerTemplate, OnRecyclerViewIte
             return; // 如果当前的子视图数量与期望的相同，则不必重新创建。
         }
         indicatorLayout.removeAllViews();
+        lastSelectedPosition = -1;
 
 // 循环创建需要的指示器
         for (int i = 0; i < j; i++) {
