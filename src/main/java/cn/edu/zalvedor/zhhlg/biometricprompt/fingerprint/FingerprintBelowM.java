@@ -97,7 +97,7 @@ public class FingerprintBelowM implements IFingerprint {
         }
     };
 
-    private static FingerprintBelowM fingerprintAndrM;
+    private static volatile FingerprintBelowM fingerprintAndrM;
     /**
      * Static, so at most one dialog is tracked at a time. It is set to null once success or an
      * error has been shown on it.
@@ -145,7 +145,7 @@ public class FingerprintBelowM implements IFingerprint {
     }
 
     public void startAuthenticate() {
-        startAuthenticate(mCryptoObjectCreator.getCryptoObject());
+        startAuthenticate(mCryptoObjectCreator != null ? mCryptoObjectCreator.getCryptoObject() : null);
     }
 
     public boolean isAuthenticating() {
@@ -176,8 +176,9 @@ public class FingerprintBelowM implements IFingerprint {
                 }
             }
         } catch (Throwable t) {
-            // Any other throwable ends the attempt silently: no callback is made and mState stays
-            // AUTHENTICATING.
+            // Any other throwable ends the attempt and is reported as a start failure.
+            mState = NONE;
+            notifyStartAuthenticateResult(false, Log.getStackTraceString(t));
             return;
         }
         // Reached only when both attempts threw SecurityException.
