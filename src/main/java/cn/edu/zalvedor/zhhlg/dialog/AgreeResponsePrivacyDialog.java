@@ -14,8 +14,8 @@ public class AgreeResponsePrivacyDialog extends Dialog {
 
 
     /**
-     * One instance is held statically. show() reuses it until dismis() sets it to null, so the
-     * next show() builds it again.
+     * One instance is held statically. show() reuses it for the same activity until dismis() sets
+     * it to null; the next show(), or a show() from another activity, builds it again.
      */
     private static AgreeResponsePrivacyDialog privacyDialog;
     private static OnAgreeClickListener mListener;
@@ -44,15 +44,17 @@ public class AgreeResponsePrivacyDialog extends Dialog {
 
 
     public static void show(Activity activity) {
-        if (privacyDialog == null) {
+        if (privacyDialog == null || privacyDialog.getOwnerActivity() != activity) {
             privacyDialog = new AgreeResponsePrivacyDialog(activity);
+            privacyDialog.setOwnerActivity(activity);
         }
         privacyDialog.show();
     }
 
     public static void show(Activity activity, OnAgreeClickListener listener) {
-        if (privacyDialog == null) {
+        if (privacyDialog == null || privacyDialog.getOwnerActivity() != activity) {
             privacyDialog = new AgreeResponsePrivacyDialog(activity);
+            privacyDialog.setOwnerActivity(activity);
         }
         // The listener is static and replaced on each call of this overload. show(Activity) keeps
         // whatever listener was set before.
