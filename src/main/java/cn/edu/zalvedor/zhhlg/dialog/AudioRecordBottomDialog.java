@@ -148,6 +148,7 @@ public class AudioRecordBottomDialog extends Dialog {
                         startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecord();
                         try {
                             dismiss();
