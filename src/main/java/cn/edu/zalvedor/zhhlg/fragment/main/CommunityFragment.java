@@ -134,7 +134,7 @@ public class CommunityFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                isSuccessLoad = false;
+                if (request.isForMainFrame()) isSuccessLoad = false;
             }
 
             @Override
