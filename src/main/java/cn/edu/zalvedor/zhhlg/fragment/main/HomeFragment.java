@@ -150,9 +150,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
                 return;
             }
             mPresenter.getNoReadMsgCount(getActivity());
-            // Only the header entry is put back here, and page 1 is requested again.
+            // The header and tab row are put back here, and page 1 is requested again.
             communityEntityList.clear();
             communityEntityList.add(communityEntity);
+            communityEntityList.add(title);
             homeAdapter.notifyDataSetChanged();
             mPresenter.start(mContext,1);
         }
@@ -224,6 +225,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         homeRecV.setLayoutManager(layoutManager);
         //        获取数据集 , 共几类
         communityEntityList.addAll(getRecyclerList());
+        communityEntity = (CommunityEntity) communityEntityList.get(0);
         title = new ButtonItemtitle();
         title.setState(3);
         communityEntityList.add(1,title);
@@ -418,7 +420,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
                 try {
                     // The jump URL arrives URL-encoded, as in GeTuiLauncherActivity.
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 WebActivity.loadUrl(getContext(),url);
@@ -438,7 +440,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     public void onError(String msg) {
         // The reload overlay is hidden whether or not a message came with the error.
         parentReload.setVisibility(View.GONE);
+        progressDismiss();
         if (!TextUtils.isEmpty(msg)){
+            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -456,7 +460,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMsg(EventMsg msg) {
         if (msg.getId() == 10010) {
-            communityEntityList.subList(2, communityEntityList.size()).clear();
+            if (communityEntityList.size() > 2) {
+                communityEntityList.subList(2, communityEntityList.size()).clear();
+                homeAdapter.notifyDataSetChanged();
+            }
             mHPresenter.getNewTabList(msg.getData(), 1, 10);
         }
     }
