@@ -21,6 +21,12 @@ public class MobclickAgent {
         onEventObject(context, eventId, null);
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+        if (UMConfigure.isDebugLog()) {
+            Log.i("MobclickAgent", eventId + " " + label);
+        }
+    }
+
     public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
         if (UMConfigure.isDebugLog()) {
             Log.i("MobclickAgent", eventId + (map == null ? "" : " " + map));

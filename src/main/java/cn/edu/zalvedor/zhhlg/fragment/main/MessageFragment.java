@@ -66,7 +66,7 @@ public class MessageFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (webView != null&&webView.getUrl().contains("feedback")) {
+            if (webView != null && webView.getUrl() != null && webView.getUrl().contains("feedback")) {
             }
         }
     }
@@ -170,7 +170,9 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                isSuccessLoad = false;
+                if (request.isForMainFrame()) {
+                    isSuccessLoad = false;
+                }
             }
 
             @Override
@@ -337,7 +339,7 @@ public class MessageFragment extends BaseFragment {
         @JavascriptInterface
         public void onReceivedEvent(String eventId, String label, String data) {
             if (TextUtils.isEmpty(data)) {
-                MobclickAgent.onEvent(mContext, label);
+                MobclickAgent.onEvent(mContext, eventId, label);
             } else {
                 Map<String, Object> map = new HashMap<>();
                 map.put(label, data);
