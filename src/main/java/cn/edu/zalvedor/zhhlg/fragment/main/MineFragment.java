@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (webView != null&&webView.getUrl().contains("feedback")) {
+            if (webView != null&&webView.getUrl()!=null&&webView.getUrl().contains("feedback")) {
             }
         }
     }
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (webView!=null&&webView.getUrl().contains("feedback")) {
+        if (webView!=null&&webView.getUrl()!=null&&webView.getUrl().contains("feedback")) {
         }
     }
 
@@ -163,7 +163,9 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                isSuccessLoad = false;
+                if (request != null && request.isForMainFrame()) {
+                    isSuccessLoad = false;
+                }
             }
 
             @Override
@@ -369,7 +371,7 @@ public class MineFragment extends BaseFragment {
         @JavascriptInterface
         public void onReceivedEvent(String eventId, String label,String data) {
             if (TextUtils.isEmpty(data)){
-                MobclickAgent.onEvent(mContext,label);
+                MobclickAgent.onEvent(mContext,eventId,label);
             }else {
                 Map<String, Object> map = new HashMap<>();
                 map.put(label, data);
