@@ -93,7 +93,6 @@ public class NewsFragment extends BaseFragment {
         if (fragmentActivity instanceof HomeActivity) {
             act = (HomeActivity) fragmentActivity;
         }
-        EventBus.getDefault().register(this);
         loadProgress = swipeRefreshLayout.findViewById(R.id.progress_reload);
 
         parentReload = swipeRefreshLayout.findViewById(R.id.parent_reload);
@@ -115,6 +114,7 @@ public class NewsFragment extends BaseFragment {
             }
         });
         initHomeRecycler();
+        EventBus.getDefault().register(this);
         getNewsTab();
         return swipeRefreshLayout;
     }
@@ -302,6 +302,9 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
+                if (currentPage > 1 && currentPage == NewsFragment.this.currentPage) {
+                    NewsFragment.this.currentPage--;
+                }
                 onGetNewTabList(false, tabNum, msg, null);
             }
         });
@@ -439,14 +442,18 @@ public class NewsFragment extends BaseFragment {
 
     public void onGetNewsTabForRemote(boolean isSuccess, String msg, List<NewTabBean.DataBean> list) {
         if (isSuccess) {
+            boolean matched = false;
             for (int a = 0; a < list.size(); a++) {
                 String text = list.get(a).getTextView().toString();
                 if (text.contains("校园活动")) {
                     list.get(a).setSelect(true);
                     // If no tab matches, finalType keeps its previous value.
                     finalType = list.get(a).getTypeNum();
+                    matched = true;
                 }
             }
+            communityEntityList = new ArrayList<>(communityEntityList.subList(0, 2));
+            currentPage = 1;
             ButtonItemtitle title = (ButtonItemtitle) communityEntityList.get(1);
             title.setTitleBeans(list);
             getNewTabList(finalType, 1, 10, isActivity);
@@ -455,7 +462,7 @@ public class NewsFragment extends BaseFragment {
                 NewTabBean.DataBean dataBean = title.getTitleBeans().get(a);
                 dataBean.setView(view);
 
-                if (a == 0) {
+                if (a == 0 && !matched) {
                     dataBean.setSelect(true);
                 }
             }
@@ -466,13 +473,14 @@ public class NewsFragment extends BaseFragment {
                 NewTabBean.DataBean dataBean = titles.getTitleBeans().get(a);
                 dataBean.setView(view);
 
-                if (a == 0) {
+                if (a == 0 && !matched) {
                     dataBean.setSelect(true);
                 }
             }
             List<NewTabBean.DataBean> titleBeans = titles.getTitleBeans();
             // Replaces the popup used by the scroll listener and onHiddenChanged with one bound to
             // the new tabs.
+            mTopPopupOption.dismiss();
             mTopPopupOption = new TopPopupOptionNew(getContext(), titleBeans, homeRecV);
         } else {
             getActivity().runOnUiThread(new Runnable() {
