@@ -37,7 +37,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"FieldCanBeLocal", "UnusedReturnValue", "ResultOfMethodCallIgnored"})
 public class OkHttpHelper {
 
-    private static OkHttpHelper mInstance;
+    private static volatile OkHttpHelper mInstance;
     private OkHttpClient mOkHttpClient;
     protected Context mContext;
     OnOkhttpCallback mCallback;
@@ -83,7 +83,7 @@ public class OkHttpHelper {
                 ThreadUtils.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        mCallback.onFail("网络异常");
                     }
                 });
             }
@@ -117,9 +117,17 @@ public class OkHttpHelper {
                         ThreadUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                mCallback.onFail("网络异常");
                             }
                         });
                     }
+                } else {
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -189,6 +197,7 @@ public class OkHttpHelper {
                         ThreadUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                mCallback.onFail("网络异常");
                             }
                         });
                     }
@@ -353,7 +362,12 @@ public class OkHttpHelper {
                     try {
                         final String content = response.body().string();
                         if (TextUtils.isEmpty(content)) {
-                            mNewsCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mNewsCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             final NewTabBean1 newTabBean = gson.fromJson(content, NewTabBean1.class);
@@ -387,6 +401,7 @@ public class OkHttpHelper {
                         ThreadUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                mNewsCallback.onFail("网络异常");
                             }
                         });
                     }
@@ -438,7 +453,12 @@ public class OkHttpHelper {
                     try {
                         final String content = response.body().string();
                         if (TextUtils.isEmpty(content)) {
-                            onModelServiceCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onModelServiceCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             final ModelServiceEntity modelServiceEntity = gson.fromJson(content, ModelServiceEntity.class);
@@ -470,7 +490,12 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    onModelServiceCallback.onFail("网络异常");
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onModelServiceCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -521,7 +546,12 @@ public class OkHttpHelper {
                     try {
                         final String content = response.body().string();
                         if (TextUtils.isEmpty(content)) {
-                            checkVersionCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    checkVersionCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             final CheckVersionEnity newTabBean = gson.fromJson(content, CheckVersionEnity.class);
@@ -552,7 +582,12 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    checkVersionCallback.onFail("网络异常");
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkVersionCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -599,7 +634,12 @@ public class OkHttpHelper {
                     try {
                         final String content = response.body().string();
                         if (TextUtils.isEmpty(content)) {
-                            mNewsTabListCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mNewsTabListCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             ThreadUtils.runOnUIThread(new Runnable() {
                                 @Override
@@ -619,6 +659,7 @@ public class OkHttpHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mNewsTabListCallback.onFail("网络异常");
                                     }
                                 }
                             });
@@ -632,7 +673,12 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    mNewsTabListCallback.onFail("网络异常");
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mNewsTabListCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -690,7 +736,12 @@ public class OkHttpHelper {
                         final String content = response.body().string();
 
                         if (TextUtils.isEmpty(content)) {
-                            onBottomServiceCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onBottomServiceCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             final ModelBoottomServiceEnity modelServiceEntity = gson.fromJson(content, ModelBoottomServiceEnity.class);
@@ -722,7 +773,12 @@ public class OkHttpHelper {
                         });
                     }
                 } else {
-                    onBottomServiceCallback.onFail("网络异常");
+                    ThreadUtils.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onBottomServiceCallback.onFail("网络异常");
+                        }
+                    });
                 }
             }
 
@@ -841,7 +897,12 @@ public class OkHttpHelper {
                         Log.v("tmdrequestman","https://app.campus.example/zhxy-scps/message/pageJzMessage.do");
                         Log.v("tmdresponseman",content);
                         if (TextUtils.isEmpty(content)) {
-                            onMsgNewCallback.onFail("服务器异常");
+                            ThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onMsgNewCallback.onFail("服务器异常");
+                                }
+                            });
                         } else {
                             Gson gson = new Gson();
                             MessageIndex allDatas = gson.fromJson(content, MessageIndex.class);
@@ -858,6 +919,7 @@ public class OkHttpHelper {
                                 ThreadUtils.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        onMsgNewCallback.onFail("获取内容失败！");
                                     }
                                 });
                             }
@@ -868,6 +930,7 @@ public class OkHttpHelper {
                         ThreadUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                onMsgNewCallback.onFail("网络异常");
                             }
                         });
                     }
