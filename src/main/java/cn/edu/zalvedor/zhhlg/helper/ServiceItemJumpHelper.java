@@ -430,7 +430,7 @@ public class ServiceItemJumpHelper implements OnRecyclerViewItemClick {
                             }
                         }
                         String msg = jsonObject.optString("msg", "");
-                        if (TextUtils.isEmpty(msg)) {
+                        if (TextUtils.isEmpty(msg) && jsonObject.optJSONObject("data") != null) {
                             msg = jsonObject.optJSONObject("data").optString("msg", "");
                         }
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
