@@ -112,6 +112,14 @@ public class ChatRoomMemberVO implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        if (TextUtils.isEmpty(userName)) {
+            return super.hashCode();
+        }
+        return userName.hashCode();
+    }
+
     /**
      * The Parcelable framework needs this CREATOR to rebuild instances and arrays from a Parcel.
      */
