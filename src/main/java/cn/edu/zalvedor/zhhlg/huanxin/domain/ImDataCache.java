@@ -333,7 +333,7 @@ public class ImDataCache {
 
     /**
      * mUserList flattens every group's members, so a user in several groups appears once per
-     * group. A group with a null member list throws after mUserList has already been replaced.
+     * group. Groups with a null member list are skipped.
      */
     private static void doImDataCache(List<UserGroupEntity> data) {
         mUserGroupList = new ArrayList<>();
@@ -342,7 +342,9 @@ public class ImDataCache {
         //清空联系人数据
         mUserList = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            mUserList.addAll(data.get(i).mailListGroupShowVoList);
+            if (data.get(i).mailListGroupShowVoList != null) {
+                mUserList.addAll(data.get(i).mailListGroupShowVoList);
+            }
         }
     }
 
@@ -364,8 +366,8 @@ public class ImDataCache {
     }
 
     /**
-     * Flattens every group's chat rooms into mChatRoomList. A null getDifferGroupVos throws
-     * partway through.
+     * Flattens every group's chat rooms into mChatRoomList. A null getDifferGroupVos is
+     * skipped.
      */
     private static void doChatRoomCache(List<MyGroupChatVo.DataBean> data) {
         mChatRoomGroupList = new ArrayList<>();
@@ -373,7 +375,9 @@ public class ImDataCache {
 
         mChatRoomList = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            mChatRoomList.addAll(data.get(i).getDifferGroupVos());
+            if (data.get(i).getDifferGroupVos() != null) {
+                mChatRoomList.addAll(data.get(i).getDifferGroupVos());
+            }
         }
     }
 }
