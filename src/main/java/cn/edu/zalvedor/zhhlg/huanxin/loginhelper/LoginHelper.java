@@ -33,6 +33,12 @@ public class LoginHelper {
                     }
                 });
             }
+
+            @Override
+            public void onError(int code, String message) {
+                super.onError(code, message);
+                onSuccess();
+            }
         });
     }
 
