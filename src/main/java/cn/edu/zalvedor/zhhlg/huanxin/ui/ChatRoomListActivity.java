@@ -108,7 +108,7 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
         mExpandAdapter.setOnChildClick(new ChatRoomGroupAdapter.ChildItemClickListener() {
             @Override
             public void onChildClick(int groupPosition, int childPostion) {
-                List<MyGroupChatVo.DataBean.DifferGroupVosBean> lists = groupList.get(groupPosition).getDifferGroupVos();
+                List<MyGroupChatVo.DataBean.DifferGroupVosBean> lists = childList.get(groupPosition);
                 MyGroupChatVo.DataBean.DifferGroupVosBean vo = lists.get(childPostion);
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("chatType", 2);
@@ -123,7 +123,7 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
         mExpandListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                if (childList.get(groupPosition).size() <= 0) {
+                if (childList.get(groupPosition) == null || childList.get(groupPosition).size() <= 0) {
                     // 群内没人了，不用展开了
                     return true;
                 }
@@ -228,7 +228,9 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
         ImDataCache.mChatRoomList = new ArrayList<>();
         for (int i=0; i < list.size() ; i++) {
             MyGroupChatVo.DataBean group = list.get(i);
-            ImDataCache.mChatRoomList.addAll(group.getDifferGroupVos());
+            if (group.getDifferGroupVos() != null) {
+                ImDataCache.mChatRoomList.addAll(group.getDifferGroupVos());
+            }
         }
     }
 
