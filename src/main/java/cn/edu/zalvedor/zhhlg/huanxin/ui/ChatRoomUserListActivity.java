@@ -274,7 +274,7 @@ public class ChatRoomUserListActivity extends BaseActivity implements View.OnCli
         // The search view stays non-focusable while the popup is open. Only the cancel button
         // restores focus.
         mSearchView.setFocusable(false);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(right_iv, Gravity.BOTTOM, 0, 0);
     }
 
     private View contentView;
