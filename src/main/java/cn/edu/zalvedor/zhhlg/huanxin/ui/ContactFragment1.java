@@ -273,8 +273,10 @@ public class ContactFragment1 extends Fragment {
                     } else {
                         // Members are replaced in place so the adapter's group keeps the same list
                         // object.
-                        entity.mailListGroupShowVoList.clear();
-                        entity.mailListGroupShowVoList.addAll(entityCache.mailListGroupShowVoList);
+                        if (entity.mailListGroupShowVoList != entityCache.mailListGroupShowVoList) {
+                            entity.mailListGroupShowVoList.clear();
+                            entity.mailListGroupShowVoList.addAll(entityCache.mailListGroupShowVoList);
+                        }
                         entity.peopleNum = entityCache.peopleNum;
                     }
                     mExpandAdapter.notifyGroupChanged(0);
