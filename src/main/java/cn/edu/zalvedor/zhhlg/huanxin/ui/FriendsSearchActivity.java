@@ -200,6 +200,7 @@ public class FriendsSearchActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorView(v -> loadListData(search_cont));
                     }
                 } else {//获取数据失败
                     // The retry reruns the full search, including the progress dialog and the
@@ -253,6 +254,8 @@ public class FriendsSearchActivity extends BaseActivity {
                         mRefreshLayout.finishRefresh(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mRefreshLayout.finishRefresh(false);
+                        showErrorView(v -> loadListData(mSearchText));
                     }
                 } else {//获取数据失败
                     mRefreshLayout.finishRefresh(false);
@@ -282,7 +285,9 @@ public class FriendsSearchActivity extends BaseActivity {
                         String jsonData = InterfaceParsUtil.getData(s);
                         if (StringUtils.isEmpty(jsonData)) {
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
-                            showEmptyView(null);
+                            if (mCurrentPageNumber == 1) {
+                                showEmptyView(null);
+                            }
                             return;
                         }
 
@@ -309,6 +314,7 @@ public class FriendsSearchActivity extends BaseActivity {
                         mRefreshLayout.finishLoadMore(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 } else {//获取数据失败
                     mRefreshLayout.finishLoadMore(false);
