@@ -254,10 +254,11 @@ public class GroupManageFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "data" field yields an empty string for the parser.
                     String data = jsonObject.optString("data", "");
-                    mGroupEntityList = ParseUtils.jsonToList(data, MyGroupEntity.class);
-                    if (mGroupEntityList == null) {
+                    List<MyGroupEntity> parsedList = ParseUtils.jsonToList(data, MyGroupEntity.class);
+                    if (parsedList == null) {
                         return;
                     }
+                    mGroupEntityList = parsedList;
                     // Cleared and refilled in place rather than reassigned, so the list object
                     // handed to the adapter in initData stays the one it was given.
                     groupNameList.clear();
