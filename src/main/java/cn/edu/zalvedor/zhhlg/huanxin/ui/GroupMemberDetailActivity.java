@@ -335,10 +335,12 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
     }
 
     private void showFriendInfo() {
+        layoutNotFriend.setVisibility(View.GONE);
         layoutFriend.setVisibility(View.VISIBLE);
     }
 
     private void showNotFriendInfo() {
+        layoutFriend.setVisibility(View.GONE);
         layoutNotFriend.setVisibility(View.VISIBLE);
     }
 
@@ -480,6 +482,7 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
             } else {
                 blackSwitch.setImageResource(R.drawable.toggle_close);
             }
+            isBlack = !isBlack;
         } else if (id == R.id.btn_send_msg) {
             // Finishing here means back from the chat does not return to this page.
             gotoChatActivity(mUserCode);
@@ -594,10 +597,12 @@ public class GroupMemberDetailActivity extends KickOutActivity implements View.O
                             JSONObject jsonObject = new JSONObject(response);
                             String data = jsonObject.optString("data", "");
                             mUserDetailEntity = (UserDetailEntity) ParseUtils.jsonToObject(data, UserDetailEntity.class);
-                            // mUserType is updated before newFriend is parsed. If parseInt throws
-                            // on a non-numeric value, the user type still changes but
-                            // mNewFriendType keeps its previous value.
-                            mUserType = mUserDetailEntity.userType;
+                            // mUserType is updated (when the server sends one) before newFriend is
+                            // parsed. If parseInt throws on a non-numeric value, the user type still
+                            // changes but mNewFriendType keeps its previous value.
+                            if (!TextUtils.isEmpty(mUserDetailEntity.userType)) {
+                                mUserType = mUserDetailEntity.userType;
+                            }
                             mNewFriendType = Integer.parseInt(mUserDetailEntity.newFriend);
                         } catch (Exception e) {
                             e.printStackTrace();
