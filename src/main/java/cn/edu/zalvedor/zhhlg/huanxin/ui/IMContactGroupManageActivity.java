@@ -42,6 +42,9 @@ public class IMContactGroupManageActivity extends KickOutActivity {
 
     private void showContactGroupManageFrag() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragContainer) != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         GroupManageFragment groupManageFragment = new GroupManageFragment();
         transaction.add(R.id.fragContainer, groupManageFragment);
@@ -52,7 +55,7 @@ public class IMContactGroupManageActivity extends KickOutActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The fragment is added on every resume, not only the first.
+        // The fragment is added only when the container does not hold one yet.
         showContactGroupManageFrag();
     }
 
