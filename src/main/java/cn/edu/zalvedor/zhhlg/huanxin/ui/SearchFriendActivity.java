@@ -163,6 +163,7 @@ public class SearchFriendActivity extends KickOutActivity {
                     gotoUserDetailActivity(userCode, userType + "", newFriend);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNoResult();
                 }
             }
 
