@@ -58,6 +58,7 @@ public class UpdateGroupNameActivity extends BaseActivity implements View.OnClic
 
         et_group_name = (EditText) findViewById(R.id.et_group_name);
         et_group_name.setText(groupName);
+        tv_code_count.setText(et_group_name.getText().length() + "/20");
         tvUpdateName.setOnClickListener(this);
 
         // Only roles "1" and "2" may edit; anyone else sees the name read-only with the counter,
