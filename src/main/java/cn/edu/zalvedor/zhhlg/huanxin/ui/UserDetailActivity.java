@@ -531,6 +531,7 @@ public class UserDetailActivity extends KickOutActivity implements View.OnClickL
                 } else {// 恢复
                     blackSwitch.setImageResource(R.drawable.toggle_close);
                 }
+                isBlack = !isBlack;
                 break;
             case R.id.btn_send_msg: {
                 // 单聊
@@ -641,9 +642,11 @@ public class UserDetailActivity extends KickOutActivity implements View.OnClickL
                     JSONObject jsonObj = new JSONObject(response);
                     String data = jsonObj.optString("data", "");
                     mUserDetailEntity = (UserDetailEntity) ParseUtils.jsonToObject(data, UserDetailEntity.class);
-                    // This replaces the type passed in the intent, even when the server sends no
+                    // This replaces the type passed in the intent only when the server sends a
                     // userType.
-                    mUserType = mUserDetailEntity.userType;
+                    if (!TextUtils.isEmpty(mUserDetailEntity.userType)) {
+                        mUserType = mUserDetailEntity.userType;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
