@@ -269,16 +269,20 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                     public void onResponse(String response) {
 
                         if (!InterfaceParsUtil.isFlag(response)) {
+                            isManager = !flag;
+                            mSwitch.setImageResource(flag ? R.drawable.toggle_close : R.mipmap.toggle_open);
                             return;
                         }
+                        mMemberRole = flag ? "2" : "3";
                         ToastUtils.showShortToast(UserSettingActivity.this, "设置成功");
                     }
 
                     @Override
                     public void onError(String error) {
                         ToastUtils.showShortToast(UserSettingActivity.this, "设置失败");
-                        // On a network error only the image is reset to closed.
-                        mSwitch.setImageResource(R.drawable.toggle_close);
+                        // On a network error the flag and image return to the previous state.
+                        isManager = !flag;
+                        mSwitch.setImageResource(flag ? R.drawable.toggle_close : R.mipmap.toggle_open);
                     }
                 });
     }
@@ -395,11 +399,12 @@ public class UserSettingActivity extends KickOutActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String jsonString = jsonObject.optString("data", "");
-                    mGroupEntityList = ParseUtils.jsonToList(jsonString, MyGroupEntity.class);
+                    List<MyGroupEntity> parsedList = ParseUtils.jsonToList(jsonString, MyGroupEntity.class);
                     // If parsing yields null, both lists keep their previous contents.
-                    if (mGroupEntityList == null) {
+                    if (parsedList == null) {
                         return;
                     }
+                    mGroupEntityList = parsedList;
                     // mGroupList is the list handed to the adapter, so it is cleared and refilled
                     // in place rather than reassigned. Its order follows mGroupEntityList entry by
                     // entry.
