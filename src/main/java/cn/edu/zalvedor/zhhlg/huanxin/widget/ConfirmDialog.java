@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +18,10 @@ import cn.edu.zalvedor.zhhlg.dialog.MyDialogFragment;
  * 通用确认对话框
  */
 public class ConfirmDialog extends MyDialogFragment implements View.OnClickListener {
+    private static final String KEY_CONTENT_ID = "confirm_content_id";
+    private static final String KEY_CONTENT = "confirm_content";
+    private static final String KEY_ONLY_CONFIRM = "confirm_only_confirm";
+    private static final String KEY_RIGHT_TEXT = "confirm_right_text";
     /**
      * -1 is only a placeholder. It is read only when mContent is empty, which it is by default
      * after the int constructor.
@@ -41,6 +46,12 @@ public class ConfirmDialog extends MyDialogFragment implements View.OnClickListe
     }
 
     /**
+     * constructor used by the framework when recreating the fragment
+     */
+    public ConfirmDialog() {
+    }
+
+    /**
      * constructor
      *
      * @param content 提示内容
@@ -60,6 +71,21 @@ public class ConfirmDialog extends MyDialogFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt(KEY_CONTENT_ID, -1);
+            mContent = savedInstanceState.getString(KEY_CONTENT, "");
+            mOnlyConfirm = savedInstanceState.getBoolean(KEY_ONLY_CONFIRM, false);
+            rightText = savedInstanceState.getString(KEY_RIGHT_TEXT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_ID, mContentId);
+        outState.putString(KEY_CONTENT, mContent);
+        outState.putBoolean(KEY_ONLY_CONFIRM, mOnlyConfirm);
+        outState.putString(KEY_RIGHT_TEXT, rightText);
     }
 
     @Override
