@@ -64,6 +64,7 @@ public class UserSelectView extends LinearLayout {
 
     public UserSelectView(Context context) {
         super(context);
+        this.mContext = context;
         init(context, null);
     }
 
