@@ -40,8 +40,8 @@ public class GeTuiPresenter implements GeTuiContract.GeTuiBasePresenter {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject( response );
-                    // A response without a boolean flag throws here, so neither view callback
-                    // runs.
+                    // A response without a boolean flag throws here, and the catch below reports
+                    // it to the view.
                     boolean flag = jsonObject.getBoolean( "flag" );
                     if (flag) {
                         // Parses only the part returned by InterfaceParsUtil.getData, not the
@@ -49,13 +49,14 @@ public class GeTuiPresenter implements GeTuiContract.GeTuiBasePresenter {
                         PushNotificationMessage pushNotificationMessage = (PushNotificationMessage) ParseUtils.jsonToObject(InterfaceParsUtil.getData( response ) , PushNotificationMessage.class);
                         mView.showPushDialog( pushNotificationMessage );
                     } else {
-                        // A missing msg field also throws, so the view then gets no error either.
+                        // A missing msg field also throws, and the catch below reports it.
                         mView.onError( jsonObject.getString( "msg" ) );
                     }
 
                 } catch (Exception e) {
-                    // Any parse failure stops here with only a stack trace; the view gets no call.
+                    // Any parse failure stops here; the view is told through onError.
                     e.printStackTrace();
+                    mView.onError(e.toString());
                 }
             }
 
