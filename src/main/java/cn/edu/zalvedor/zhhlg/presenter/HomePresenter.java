@@ -89,7 +89,11 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
                     JSONObject json = new JSONObject(result);
                     boolean flag = json.getBoolean("flag");
                     if (flag) {
-                        ActivityPopEntity data = new Gson().fromJson(json.optJSONObject("data").toString(), ActivityPopEntity.class);
+                        JSONObject dataJson = json.optJSONObject("data");
+                        if (dataJson == null) {
+                            return;
+                        }
+                        ActivityPopEntity data = new Gson().fromJson(dataJson.toString(), ActivityPopEntity.class);
                         // An activity with no url shows nothing and reports no error.
                         if (TextUtils.isEmpty(data.getUrl())) {
                             return;
@@ -289,8 +293,12 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
                     boolean flag = json.getBoolean("flag");
                     if (flag) {
                         // The activity sits one level deeper, under data.activityVo.
-                        ActivityVO vo = new Gson().fromJson(json.optJSONObject("data")
-                                .optJSONObject("activityVo").toString(), ActivityVO.class);
+                        JSONObject dataJson = json.optJSONObject("data");
+                        JSONObject voJson = dataJson == null ? null : dataJson.optJSONObject("activityVo");
+                        if (voJson == null) {
+                            return;
+                        }
+                        ActivityVO vo = new Gson().fromJson(voJson.toString(), ActivityVO.class);
                         mHomeView.showNewActivity(vo);
 
                     } else {
@@ -438,6 +446,7 @@ public class HomePresenter implements HomeContract.HomeBasePresenter, NewsContra
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHomeView.onError(e.toString());
                 }
             }
 
