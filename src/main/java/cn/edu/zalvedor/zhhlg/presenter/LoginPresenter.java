@@ -44,8 +44,8 @@ public class LoginPresenter implements LoginContract.LoginBasePresenter {
     }
 
     /**
-     * Builds the callback shared by both login paths. A JSONException is only printed, and the
-     * view is not told.
+     * Builds the callback shared by both login paths. A JSONException is printed and reported to
+     * the view as an error.
      */
     private VolleyHelper.OnResponseCallback dealLogin(Context context) {
         return new VolleyHelper.OnResponseCallback() {
@@ -82,6 +82,7 @@ public class LoginPresenter implements LoginContract.LoginBasePresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoginView.onError("登录失败");
                 }
             }
 
