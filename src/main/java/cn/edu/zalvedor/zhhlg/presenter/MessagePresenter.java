@@ -68,8 +68,9 @@ public class MessagePresenter implements MessageContract.MessageBasePresenter {
                     }
 
                 } catch (JSONException e) {
-                    // A parse failure is only printed, and the view gets no list and no error.
+                    // A parse failure is printed and reported to the view as an error.
                     e.printStackTrace();
+                    mMsgView.onError(e.getMessage());
                 }
             }
 
