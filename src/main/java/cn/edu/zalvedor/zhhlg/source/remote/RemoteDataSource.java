@@ -771,8 +771,10 @@ public class RemoteDataSource implements DataSource {
                         return;
                     } else if ("S0010013".equals(code)) {
                         onResponseCallback.onError("token\u5931\u6548");
+                        return;
                     } else if ("S0010011".equals(code)) {
                         onResponseCallback.onError("\u975e\u6cd5\u8bbf\u95ee");
+                        return;
                     }
                 } catch (Exception e) {
                 }
