@@ -92,7 +92,7 @@ public class PermissionHelper {
             return;
         }
         List<String> denied = new ArrayList<>();
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         // The loop is bounded by grantResults, and permissions is indexed in step with it.
         for (int i = 0; i < grantResults.length; i++) {
             Log.d(TAG, "权限结果: " + permissions[i] + " = " + grantResults[i]);
