@@ -149,7 +149,11 @@ public final class RuntimePermissionHelper {
                 PENDING_WRITE.put(owner, pending);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + activity.getPackageName()));
-                activity.startActivityForResult(intent, RC_WRITE_SETTINGS);
+                if (fromFragment && owner instanceof Fragment) {
+                    ((Fragment) owner).startActivityForResult(intent, RC_WRITE_SETTINGS);
+                } else {
+                    activity.startActivityForResult(intent, RC_WRITE_SETTINGS);
+                }
                 return;
             } else {
                 // 已有写设置权限，无需动态申请。
@@ -184,6 +188,10 @@ public final class RuntimePermissionHelper {
         PermissionCallback callback = popCallback(owner, requestCode);
         if (callback == null) {
             return false;
+        }
+        if (grantResults.length == 0) {
+            callback.onDenied(requestCode, permissions);
+            return true;
         }
         List<String> denied = new ArrayList<>();
         int len = Math.min(permissions.length, grantResults.length);
