@@ -68,7 +68,7 @@ public class TextSwitcherAnimation {
 
     public void create() {
         marker = 0;
-        if (texts == null) return;
+        if (texts == null || texts.isEmpty()) return;
         if (textSwitcher == null) return;
 
         String title = texts.get(0).getMsgTitle();
