@@ -124,7 +124,7 @@ public class TopPopupOptionNew {
      */
     public void showPopupWindow() {
         freshD();
-        this.show(popupWindow_view);
+        this.show(homeRecV);
     }
 
 
@@ -235,7 +235,7 @@ public class TopPopupOptionNew {
     }
 
     public void setDate(List<NewTabBean.DataBean> mTitle) {
-        if (this.mTitle != null) {
+        if (mTitle != null) {
             this.mTitle = mTitle;
 
         }
@@ -243,19 +243,22 @@ public class TopPopupOptionNew {
     }
 
     /**
-     * 选中校园活动标签并触发最后一个标签视图的点击
+     * 选中校园活动标签并触发该标签视图的点击
      */
     public void setActivityTab() {
+        View target = null;
 
 
         for (int i = 0; i < mTitle.size(); i++) {
             mTitle.get(i).setSelect(false);
             if (mTitle.get(i).getType().contains("校园活动")) {
                 mTitle.get(i).setSelect(true);
-
+                target = mTitle.get(i).getView();
             }
         }
-        view.performClick();
+        if (target != null) {
+            target.performClick();
+        }
 
 
     }
