@@ -71,6 +71,7 @@ public class VersionUpdateHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isUpdating = false;
                         }
                     }
                     @Override
@@ -111,6 +112,7 @@ public class VersionUpdateHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isUpdating = false;
                         }
                     }
 
@@ -203,6 +205,7 @@ public class VersionUpdateHelper {
             @Override
             public void onFailure(Exception e) {
                 isUpdating = false;
+                mLoadingDialog.hide();
             }
         });
         UpdateVersion.update(mContext, updateUrl, version, GlobalVariable.updateInfo.getGxrz());
