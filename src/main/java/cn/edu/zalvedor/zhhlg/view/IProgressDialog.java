@@ -149,6 +149,7 @@ public class IProgressDialog {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 handler.removeMessages(0);
+                handler.removeMessages(1);
                 if (animaition.isRunning()) {
                     animaition.stop();
                 }
