@@ -75,7 +75,7 @@ public class TopPopupOption {
     public void showPopupWindow() {
         // Titles are rebuilt on every show so colours follow each bean's current isSelect().
         freshD();
-        show(popupWindow_view);
+        show(homeRecV);
     }
 
     /*
