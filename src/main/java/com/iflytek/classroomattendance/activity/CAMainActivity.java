@@ -44,6 +44,13 @@ public class CAMainActivity extends BaseActivity {
             public int getCount() {
                 return mPages.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mPages[position] = fragment;
+                return fragment;
+            }
         });
         mTabs = findViewById(R.id.ca_tabs);
         mTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
