@@ -270,7 +270,7 @@ public class FaceRegisterActivity extends BaseActivity implements SurfaceHolder.
             try {
                 JSONObject resultJsonObject = new JSONObject(result.getResultString());
                 int ret = resultJsonObject.getInt("ret");
-                // Only ret 0 has an effect. Other values show nothing.
+                // Only ret 0 counts as success. Other values show a message and restart the preview.
                 if (ret == 0) {//注册成功
                     showTip("注册成功");
                     mUserHeadImgPath = MyApplicationIml.IFLYSSEPLATFORM_IMG_PATH + "/userHead.png";
@@ -290,6 +290,10 @@ public class FaceRegisterActivity extends BaseActivity implements SurfaceHolder.
                             }
                         }, 1000);
                     }
+                } else {
+                    showTip("注册失败，请重试");
+                    closeCamera();
+                    openCamera();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
