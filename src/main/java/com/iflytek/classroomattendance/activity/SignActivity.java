@@ -441,6 +441,7 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     closeScaleAnim();
                     openCamera();
                     mVoiceImageView.setVisibility(View.GONE);
@@ -462,6 +463,10 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
                 case MotionEvent.ACTION_DOWN:
                     mVoiceImageView.setVisibility(View.VISIBLE);
 
+                    if (mHandler.hasMessages(MSG_STOP_RECORD)) {
+                        mHandler.removeMessages(MSG_STOP_RECORD);
+                        stopRecording();
+                    }
                     mWriteAudio = true;
                     mPcmRecorder = new PcmRecorder(SAMPLE_RATE, 40);
 
@@ -477,10 +482,11 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
                             try {
                                 recordStart = System.currentTimeMillis();
                                 mPcmRecorder.startRecording(mPcmRecordListener);
+                                startMFVVerify();
                             } catch (SpeechError e) {
                                 e.printStackTrace();
+                                showTip(e.getErrorDescription());
                             }
-                            startMFVVerify();
                         }
                     }
                     break;
@@ -509,6 +515,8 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
                 JSONObject obj = new JSONObject(resultStr);
                 int ret = obj.getInt("ret");
                 if (ret != 0) {
+                    closeWriteWindow();
+                    showTip("系统错误，请重试!");
                     return;
                 }
                 String decision = obj.getString("decision");
@@ -793,6 +801,7 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
     protected void onDestroy() {
         super.onDestroy();
         isSignFlag = true;
+        mHandler.removeCallbacksAndMessages(null);
         if (null != mIdVerifier) {
             mIdVerifier.cancel();
             mIdVerifier = null;
