@@ -138,6 +138,7 @@ public class SurePwdActivity extends BaseActivity implements View.OnClickListene
 						ToastUtils.showShort(jsonObject.getString("msg"));
 					}
 				}catch (Exception e){
+					Toast.makeText(SurePwdActivity.this, "服务器返回数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
 				}
 			}
