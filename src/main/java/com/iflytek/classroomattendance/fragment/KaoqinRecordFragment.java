@@ -383,6 +383,7 @@ public class KaoqinRecordFragment extends Fragment {
                                         nodata_rl.setVisibility(View.GONE);
                                     mAdapter.notifyDataSetChanged();
                                 }else {
+                                    mAdapter.notifyDataSetChanged();
                                     Toast.makeText(getActivity(),jsonObject.getString("result"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -395,6 +396,10 @@ public class KaoqinRecordFragment extends Fragment {
                     @Override
                     public void onFailed(String msg) {
                         progressDismiss();
+                        datas.clear();
+                        mAdapter.notifyDataSetChanged();
+                        if(getActivity()!=null)
+                            Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -424,6 +429,8 @@ public class KaoqinRecordFragment extends Fragment {
                                         nodata_rl.setVisibility(View.GONE);
                                     mAdapter.notifyDataSetChanged();
                                 }else {
+                                    datas.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     Toast.makeText(getActivity(),jsonObject.getString("result"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
@@ -436,6 +443,10 @@ public class KaoqinRecordFragment extends Fragment {
                     @Override
                     public void onFailed(String msg) {
                         progressDismiss();
+                        datas.clear();
+                        mAdapter.notifyDataSetChanged();
+                        if(getActivity()!=null)
+                            Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
