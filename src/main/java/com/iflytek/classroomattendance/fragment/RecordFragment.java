@@ -54,7 +54,7 @@ public class RecordFragment extends BackHandledFragment {
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
 
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         //设置网页缓存
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
