@@ -318,9 +318,10 @@ public class DateUtil {
         Calendar c2 = Calendar.getInstance();
         c1.setTime(sdf.parse(date1));
         c2.setTime(sdf.parse(date2));
-        // Only the month fields (0–11) are compared and the year is not used. The result is their
+        // The year and month fields are combined into a count of months. The result is their
         // absolute difference.
-        int month = c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+        int month = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12
+                + c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
         if (month == 0)
             return 0;
         else
