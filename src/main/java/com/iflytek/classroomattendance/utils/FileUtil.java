@@ -39,8 +39,11 @@ public class FileUtil {
 			// openMode is passed straight to Context.openFileOutput. MODE_PRIVATE replaces the
 			// content and MODE_APPEND adds to it.
 			FileOutputStream fos = context.openFileOutput(fileName, openMode);
-			fos.write(text.getBytes("UTF-8"));
-			fos.close();
+			try {
+				fos.write(text.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			// Any failure is rethrown as a plain Exception with no message or cause.
 			throw new Exception();
@@ -62,8 +65,11 @@ public class FileUtil {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(text.getBytes("UTF-8"));
-			fos.close();
+			try {
+				fos.write(text.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -81,9 +87,13 @@ public class FileUtil {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					fileName);
 			FileInputStream fis = new FileInputStream(file);
-			byte[] read = read2byte(fis);
-			String text = new String(read, "UTF-8");
-			return text;
+			try {
+				byte[] read = read2byte(fis);
+				String text = new String(read, "UTF-8");
+				return text;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -101,9 +111,13 @@ public class FileUtil {
 			throws Exception {
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			byte[] read = read2byte(fis);
-			String text = new String(read, "UTF-8");
-			return text;
+			try {
+				byte[] read = read2byte(fis);
+				String text = new String(read, "UTF-8");
+				return text;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -303,6 +317,7 @@ public class FileUtil {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
