@@ -50,6 +50,7 @@ public class ModeVerifyUtil {
 	}
 
 	public void deleteVoiceMode() {
+		mModelCmd = MODEL_DEL;
 		mIdentityVerifier.setParameter("params", null);
 		mIdentityVerifier.setParameter("scenes", "ivp");
 		mIdentityVerifier.setParameter("auth_id", mAuthId);
