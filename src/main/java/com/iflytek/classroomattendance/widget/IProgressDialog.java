@@ -72,6 +72,7 @@ public class IProgressDialog {
 			if (!dialog.isShowing()) {
 				// The timeout is queued only when the dialog is not yet showing, so repeated
 				// show() calls do not stack timers.
+				handler.removeMessages(1);
 				handler.sendEmptyMessageDelayed(0, mTimeOut);
 				// The drawable is set again because onError() swaps it for the error icon.
 				imageView.setBackgroundResource(R.drawable.loading_white);
