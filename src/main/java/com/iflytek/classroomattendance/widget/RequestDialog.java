@@ -40,8 +40,9 @@ public class RequestDialog extends Dialog {
 	 *                 will show
 	 */
 	public static void show(Activity activity) {
-		if (requestDialog == null) {
+		if (requestDialog == null || requestDialog.getOwnerActivity() != activity) {
 			requestDialog = new RequestDialog(activity);
+			requestDialog.setOwnerActivity(activity);
 		}
 		requestDialog.show();
 	}
