@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private Context context;
 	private int newVersion;
 	private SQLiteDatabase tempDB;
-	private static DBHelper dbHelper;
+	private static volatile DBHelper dbHelper;
 	
 	
 	public DBHelper(Context context, String name, int version) {
@@ -92,15 +92,15 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 				//创建后的版本跟新
 				onUpgrade(db, 1, newVersion);
+				db.setTransactionSuccessful();
+				db.endTransaction();
 			}
 		}
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (!db.inTransaction()) {
-            db.beginTransaction();
-        }
+        db.beginTransaction();
         if (newVersion <= oldVersion) {
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -689,6 +689,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
+				if(null==model){
+					continue;
+				}
 				Field[] fields=modelClazz.getDeclaredFields();
 				for (Field field2 : fields) {
 					if(Modifier.isStatic(field2.getModifiers())){
@@ -843,6 +846,21 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != inputStream) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (null != outputStream) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
