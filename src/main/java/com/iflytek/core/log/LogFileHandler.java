@@ -113,7 +113,7 @@ public class LogFileHandler implements ILogHandler {
         // A class-level lock, so it serializes all instances.
         synchronized (LogFileHandler.class) {
 
-            historyList.add(msg);
+            historyList.add(formatLogString(priority2String(score), tag, msg));
 
             // 写入线程就绪前的日志先缓存,就绪后一并发送
             if (handler != null) {
@@ -121,7 +121,7 @@ public class LogFileHandler implements ILogHandler {
 
                 while (itor.hasNext()) {
                     Message message = handler.obtainMessage();
-                    message.obj = formatLogString(priority2String(score), tag, itor.next());
+                    message.obj = itor.next();
                     handler.sendMessage(message);
                 }
 
@@ -143,7 +143,7 @@ public class LogFileHandler implements ILogHandler {
     private String formatLogString(String priority, String tag, String msg) {
 
         return new StringBuilder(logDateFormat.format(new Date())).append(
-                " " + android.os.Process.myTid() + "-" + android.os.Process.myTid()).append(
+                " " + android.os.Process.myPid() + "-" + android.os.Process.myTid()).append(
                 "/" + context.getPackageName()).append(" " + priority + "/" + tag + ": ").append(msg).append(
                 "\r\n").toString();
     }
