@@ -161,12 +161,25 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             }
         }
-        // Reached when there is no permanent denial, or when an array is empty.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            // An interrupted request gives empty arrays and counts as a denial of what was asked.
+            List<String> asked = new ArrayList<>();
+            for (PermissionTask task : requestList) {
+                if (task.isRun) {
+                    asked.addAll(task.permissionList);
+                }
+            }
+            int[] deniedResults = new int[asked.size()];
+            Arrays.fill(deniedResults, PackageManager.PERMISSION_DENIED);
+            finishRequest(asked.toArray(new String[asked.size()]), deniedResults);
+            return;
+        }
+        // Reached when there is no permanent denial.
         finishRequest(permissions, grantResults);
     }
 
     /**
-     * Stores each result in every pending task. It then requests the tasks not yet running, or
+     * Stores each result in every pending task. It then requests the next task not yet running, or
      * finishes the activity when none remain.
      */
     private void finishRequest(@NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -216,6 +229,10 @@ public class PermissionActivity extends AppCompatActivity {
                 continue;
             }
             task.requestPermission();
+            if (task.permissionList.size() > 0) {
+                // Only one request may be in flight; the others start from finishRequest.
+                break;
+            }
         }
     }
 
