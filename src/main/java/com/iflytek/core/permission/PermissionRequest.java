@@ -66,9 +66,13 @@ public class PermissionRequest {
         } else {
             // A new receiver is registered on every start. It unregisters itself only when
             // onReceiveResult returns true.
-            context.registerReceiver(
-                    new DPBroadcastReceiver(),
-                    new IntentFilter(PermissionActivity.BROADCAST_PERMISSIONS));
+            DPBroadcastReceiver receiver = new DPBroadcastReceiver();
+            IntentFilter filter = new IntentFilter(PermissionActivity.BROADCAST_PERMISSIONS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
 
             startPermissionActivity(realPermissions);
         }
@@ -79,7 +83,7 @@ public class PermissionRequest {
      */
     private void startPermissionActivity(String[] realPermissions) {
         // The permissions this request still waits for. The receiver ignores broadcasts whose
-        // permissions are not all in this list.
+        // permissions are not exactly this list.
         permissionList.clear();
         permissionList.addAll(Arrays.asList(realPermissions));
 
@@ -160,9 +164,10 @@ public class PermissionRequest {
             if (PermissionActivity.BROADCAST_PERMISSIONS.equals(intent.getAction())) {
                 int[] grantResults = intent.getIntArrayExtra(PermissionActivity.REQUEST_GRANTR_ESULTS);
                 String[] permissions = intent.getStringArrayExtra(PermissionActivity.REQUEST_PERMISSIONS);
-                // Other requests use the same action. Their broadcasts are skipped unless all of
-                // their permissions belong to this one.
-                if (!isContain(permissionList, permissions)) {
+                // Other requests use the same action. Their broadcasts are skipped unless their
+                // permissions match the ones this request still waits for.
+                if (!isContain(permissionList, permissions)
+                        || !Arrays.asList(permissions).containsAll(permissionList)) {
                     return;
                 }
                 if (onReceiveResult(grantResults, permissions)) {
