@@ -1,5 +1,6 @@
 package com.iflytek.core.update;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -84,6 +85,10 @@ public class DownloadService extends Service {
     private void initNotification() {
         ApplicationInfo applicationInfo = getApplicationInfo();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel("123", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
         builder = new NotificationCompat.Builder(this, "123");
         builder.setSmallIcon(applicationInfo.icon);
         builder.setSubText("正在下载新版本");
