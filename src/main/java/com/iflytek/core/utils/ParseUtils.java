@@ -35,9 +35,20 @@ public class ParseUtils {
 	 * @return Map
 	 * @从json串转为Map的工具方法
 	 */
+	@SuppressWarnings("unchecked")
 	public static  <T> Map<String,T> jsonToMap(String json){
-		Type typeOfT = new TypeToken<Map<String, Integer>>(){}.getType();
-		return googleGson.fromJson(json,typeOfT);
+		Type typeOfT = new TypeToken<Map<String, Object>>(){}.getType();
+		Map<String, Object> map = googleGson.fromJson(json,typeOfT);
+		if (map != null) {
+			// Whole numbers that fit an int stay Integer values; other values keep their natural type.
+			for (Map.Entry<String, Object> entry : map.entrySet()) {
+				Object value = entry.getValue();
+				if (value instanceof Double && (Double) value == ((Double) value).intValue()) {
+					entry.setValue(((Double) value).intValue());
+				}
+			}
+		}
+		return (Map<String,T>) map;
 	}
 
 	/**
