@@ -43,8 +43,8 @@ public class ReflectUtils {
 		do {
 			classList.addAll(Arrays.asList(class1.getInterfaces()));
 			class1 = class1.getSuperclass();
-			Log.e("MySer",class1.toString());
-		} while (class1 != Object.class);
+			Log.e("MySer",String.valueOf(class1));
+		} while (class1 != null && class1 != Object.class);
 		return classList.toArray(new Class[classList.size()]);
 	}
 
@@ -320,7 +320,7 @@ public class ReflectUtils {
 			}else{
 				clazz = clazz.getSuperclass();
 			}
-		} while (clazz != Object.class);
+		} while (clazz != null && clazz != Object.class);
 		
 		if(method == null){
 			throw new NoSuchMethodException();
@@ -350,7 +350,7 @@ public class ReflectUtils {
 				}else{
 					clazz = clazz.getSuperclass();
 				}
-			} while (clazz != Object.class);
+			} while (clazz != null && clazz != Object.class);
 			
 			if(field == null){
 				throw new NoSuchFieldException();
