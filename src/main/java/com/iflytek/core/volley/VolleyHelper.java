@@ -5,6 +5,8 @@ import android.content.Context;
 import com.iflytek.core.volley.toolbox.StringRequest;
 import com.iflytek.core.volley.toolbox.Volley;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +57,7 @@ public class VolleyHelper {
                 callback.onError(VolleyErrorHelper.getMessage(mError));
             }
         });
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         mQueue.add(mCommonRequest);
     }
     
@@ -83,7 +85,7 @@ public class VolleyHelper {
                 callback.onError(VolleyErrorHelper.getMessage(mError));
             }
         });
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         mQueue.add(mCommonRequest);
     }
     
@@ -116,8 +118,17 @@ public class VolleyHelper {
                 callback.onError(VolleyErrorHelper.getMessage(mError));
             }
         });
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue(context);
         mQueue.add(mCommonRequest);
+    }
+    
+    private static RequestQueue sQueue;
+    
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
     }
     
     /**
@@ -162,11 +173,19 @@ public class VolleyHelper {
             return sb.toString();
         Set<String> keys = paramsMap.keySet();
         for (String key : keys) {
-            sb.append(key + "=" + String.valueOf(paramsMap.get(key)));
+            sb.append(encode(String.valueOf(key)) + "=" + encode(String.valueOf(paramsMap.get(key))));
             sb.append('&');
         }
         if (sb.length() > 0)
             sb.deleteCharAt(sb.length() - 1);
         return sb.toString();
+    }
+    
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }
