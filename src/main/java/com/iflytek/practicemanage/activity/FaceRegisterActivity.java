@@ -326,14 +326,14 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
             try {
                 JSONObject obj = new JSONObject(result.getResultString());
                 // A missing or non-numeric "ret" throws and is only logged. A non-zero ret shows
-                // nothing and leaves the screen as is.
+                // the result and restarts the camera.
                 int ret = obj.getInt("ret");
 
                 if (ret == 0) {// 注册成功
                     showTip("\u6ce8\u518c\u6210\u529f");
 
                     // 保存注册头像
-                    mUserHeadImgPath = IFlyApp.IFLYSSEPLATFORM_IMG_PATH + "/" + "123456" + ".png";
+                    mUserHeadImgPath = IFlyApp.IFLYSSEPLATFORM_IMG_PATH + "/" + authid + ".png";
                     FileUtil.saveBitmapToFile(mImageBitmap, mUserHeadImgPath);
                     // The screen finishes 2000 ms after the success tip.
                     mHandle.postDelayed(new Runnable() {
@@ -343,6 +343,12 @@ public class FaceRegisterActivity extends Activity implements SurfaceHolder.Call
                         }
                     }, 2000);
 
+                } else {
+                    showTip(result.getResultString());
+                    mCameraButton.setEnabled(true);
+                    // 重新打开摄像头
+                    closeCamera();
+                    openCamera();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
