@@ -156,6 +156,7 @@ public class KaoqinMainActivity extends TabActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mMainBottonView != null && mMainBottonView.getContext() == this)
+            mMainBottonView = null;
     }
 }
