@@ -435,6 +435,7 @@ public class KaoqinResonActivity extends Activity implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 Log.e("addPhotoToView_onerro", e.toString());
+                Toast.makeText(KaoqinResonActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
             }
         });
 
