@@ -103,6 +103,7 @@ public class LoginActivity extends AutoLayoutActivity {
                             } catch (JSONException e) {
                                 progressDismiss();
                                 e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -189,6 +190,7 @@ public class LoginActivity extends AutoLayoutActivity {
 
                     }catch (JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
