@@ -147,6 +147,8 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
             try {
                 object = new JSONObject(result.getResultString());
                 if (object.getInt("ret") != 0) {
+                    closeWriteWindow();
+                    showTip("系统错误，请重试!");
                     return;
                 }
                 if ("accepted".equalsIgnoreCase(object.getString("decision"))) {
@@ -575,6 +577,8 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
                         mPcmRecorder.startRecording(mPcmRecordListener);
                     } catch (SpeechError speechError) {
                         speechError.printStackTrace();
+                        showTip(speechError.getErrorDescription());
+                        return false;
                     }
                     startMFVVerify();
                 }
@@ -686,6 +690,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
             Log.d(TAG, "camera create");
         } catch (Exception e) {
             e.printStackTrace();
+            showTip("相机打开失败，请检查相机权限或是否被占用");
         }
     }
 
@@ -736,6 +741,7 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
         }
         mHandler.removeMessages(MSG_FACE_START);
         mHandler.removeMessages(MSG_TAKE_PICTURE);
+        mHandler.removeMessages(MSG_STOP_RECORD);
         if (mVerifyStarted) {
             mInterruptedByOtherApp = true;
         }
@@ -824,7 +830,8 @@ public class SignActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
             @Override
             public void onFailed(IOException e) {
-
+                closeWriteWindow();
+                showTip("网络异常，打卡失败，请重试");
             }
         });
     }
