@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -243,8 +244,8 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	 * 获取学生考勤记录
 	 */
 	public void getSignRecord() {
-		// Reset to an empty list before each request. A failed request, a false flag or bad JSON
-		// redraws the calendar from this empty list, not from the cached rows.
+		// Reset to an empty list before each request. A false flag or bad JSON redraws the
+		// calendar from this empty list, while a failed request redraws it from the cached rows.
 		signRecordInfos = new ArrayList<MySignBean>();
 		// 提交参数集合
 		Map<String, String> m = new HashMap<String, String>();
@@ -301,7 +302,7 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 
 					@Override
 					public void onFailed(IOException e) {
-						mSignRecordList = signRecordInfos;
+						mSignRecordList = MySignDao.getInstance().queryAll();
 						showSignRecord();
 					}
 				});
@@ -449,6 +450,7 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	private void addGridView() {
 		gridView = (GridView) View.inflate(this, R.layout.calendar_gridview, null);
+		gridView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -466,7 +468,11 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	private void registerSignRecordFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SIGNRECORDACTION");
-		registerReceiver(mSignRecordReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mSignRecordReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSignRecordReceiver, filter);
+		}
 	}
 
 	private BroadcastReceiver mSignRecordReceiver = new BroadcastReceiver() {
