@@ -100,7 +100,7 @@ public class VoiceRegisterActivity extends Activity implements View.OnClickListe
 			public void run() {
 				// If no password has arrived by the 600 ms mark, one is downloaded. A press with
 				// no password does the same check.
-				if(null == mNumPwdSegs) {
+				if(null == mNumPwdSegs && null != mIdVerifier) {
 					downloadPwd();
 				}
 			}
@@ -527,10 +527,12 @@ public class VoiceRegisterActivity extends Activity implements View.OnClickListe
 							mPcmRecorder.startRecording(mPcmRecordListener);
 						} catch (SpeechError e) {
 							e.printStackTrace();
+							showTip(e.getErrorDescription());
 						}
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					mHintTextView.setVisibility(View.VISIBLE);
 					voiceTipTextView.setText("请按住说话");
 					mRegisterVoicePwdTextView.setTextSize(37);
