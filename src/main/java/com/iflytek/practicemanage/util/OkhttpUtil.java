@@ -83,7 +83,13 @@ public class OkhttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -120,7 +126,13 @@ public class OkhttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -185,6 +197,7 @@ public class OkhttpUtil {
                         }
                     });
                 } catch (IOException e) {
+                    response.close();
                     file.delete();
                     postFailed(listener);
                 }
