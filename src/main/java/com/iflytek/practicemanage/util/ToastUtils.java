@@ -26,12 +26,10 @@ public class ToastUtils{
 	public static void showShort(CharSequence charsequence){
 		if (isShow){
 			if (mToast == null){
-				// The duration is fixed only when the shared toast is first created. Later
-				// showShort or showLong calls change only the text, so the toast keeps its first
-				// duration.
 				mToast = Toast.makeText(ApplicationUtils.getContext(), charsequence, Toast.LENGTH_SHORT);
 			}else{
 				mToast.setText(charsequence);
+				mToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			mToast.show();
 		}
@@ -49,6 +47,7 @@ public class ToastUtils{
 				mToast = Toast.makeText(ApplicationUtils.getContext(), resId, Toast.LENGTH_SHORT);
 			}else{
 				mToast.setText(resId);
+				mToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			mToast.show();
 		}
@@ -66,6 +65,7 @@ public class ToastUtils{
 				mToast = Toast.makeText(ApplicationUtils.getContext(), sequence, Toast.LENGTH_LONG);
 			}else{
 				mToast.setText(sequence);
+				mToast.setDuration(Toast.LENGTH_LONG);
 			}
 			mToast.show();
 		}
@@ -83,6 +83,7 @@ public class ToastUtils{
 				mToast = Toast.makeText(ApplicationUtils.getContext(), resId, Toast.LENGTH_LONG);
 			}else{
 				mToast.setText(resId);
+				mToast.setDuration(Toast.LENGTH_LONG);
 			}
 			mToast.show();
 		}
