@@ -378,6 +378,11 @@ public class CalendarAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			startWorkTimeTextView.setBackgroundColor(0);
+			startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 
 		// The first and last column of each row get grey date text.
