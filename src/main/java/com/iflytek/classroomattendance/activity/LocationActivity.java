@@ -266,8 +266,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	        SimpleDateFormat df=new SimpleDateFormat("EEEE");//设置显示格式
 	        String nowTime=df.format(dt);
 	   tv_kaoq_data.setText((rightNow.get(Calendar.MONTH)+1)+"月"+rightNow.get(Calendar.DAY_OF_MONTH)+"日"+"  "+nowTime);
-	    // Hour and minute are not zero-padded here, so 08:05 shows as "8:5".
-	    tv_kaoq_time.setText(rightNow.get(Calendar.HOUR_OF_DAY) + ":" +rightNow.get(Calendar.MINUTE));
+	    // The minute is zero-padded, so 08:05 shows as "8:05".
+	    tv_kaoq_time.setText(rightNow.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", rightNow.get(Calendar.MINUTE)));
 	}
 	
 	// 签到失败界面
@@ -284,7 +284,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	        SimpleDateFormat df=new SimpleDateFormat("EEEE");//设置显示格式
 	        String nowTime=df.format(dt);
 	       tv_kaoq_data_fail.setText((rightNow.get(Calendar.MONTH)+1)+"月"+rightNow.get(Calendar.DAY_OF_MONTH)+"日"+"  "+nowTime);
-	        tv_kaoq_time_fail.setText(rightNow.get(Calendar.HOUR_OF_DAY) + ":" +rightNow.get(Calendar.MINUTE));
+	        tv_kaoq_time_fail.setText(rightNow.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", rightNow.get(Calendar.MINUTE)));
 	}
 
 	/**
