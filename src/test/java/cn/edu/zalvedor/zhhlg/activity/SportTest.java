@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.time.Duration;
 public class SportTest {
     private ShadowLocationManager gps;
     private double lat = 31.3;
+    private ActivityController<SportMapActivity> screen;
 
     private void fix(double step) {
         lat += step;
@@ -66,7 +68,8 @@ public class SportTest {
                 .putExtra(AxxConstant.MIXONCEMILE, minKm);
         gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return Robolectric.buildActivity(SportMapActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SportMapActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static void longPressFinish(Activity a) throws InterruptedException {
@@ -107,6 +110,25 @@ public class SportTest {
     }
 
     @Test
+    public void aPauseBeyondTheLimitEndsTheRunAsAnAutomaticFinish() throws Exception {
+        localbackend.LocalBackend.start();
+        Activity a = run("20230001", 0);
+        shadowOf((VideoView) a.findViewById(R.id.sport_open_videoView)).getOnCompletionListener().onCompletion(null);
+        fix(0);
+        fix(0.00003);
+        fix(0.0009);
+        a.findViewById(R.id.sport_run_ll_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(2, GlobalPreference.getInt(a, AxxConstant.FINISH_STATE));
+    }
+
+    @Test
     public void runCountsDistanceAndSpeedPausesAndAsksBeforeAShortFinish() throws Exception {
         Activity a = run("20230001", 1.0);
         // fixes before the opening video ends: elapsed time 0
@@ -123,9 +145,19 @@ public class SportTest {
         a.findViewById(R.id.sport_run_ll_ll).performClick();
         fix(0.0009);
         assertEquals(km, shown(a, R.id.sport_distance_tv), 0);
+        // leaving the app and coming back while paused keeps the run paused
+        screen.pause().stop().restart().start().resume();
+        fix(0.0009);
+        assertEquals(km, shown(a, R.id.sport_distance_tv), 0);
         a.findViewById(R.id.sport_stop_ll_ll).performClick();
         fix(0.0009);
         assertTrue(shown(a, R.id.sport_distance_tv) > km);
+        // walking pace: steps of about 4 m add up
+        km = shown(a, R.id.sport_distance_tv);
+        for (int i = 0; i < 30; i++) {
+            fix(0.00004);
+        }
+        assertTrue(shown(a, R.id.sport_distance_tv) >= km + 0.1);
 
         // long press on finish, below the 1 km minimum
         longPressFinish(a);
