@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -93,5 +94,16 @@ public class FaceVoiceRegTest {
         waitFor(() -> done.getVisibility() == View.VISIBLE);
         a.findViewById(R.id.registVoiceNextBtn).performClick();
         assertEquals(AttActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheVoiceScreenAtOnceIsNoCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceRegActivity.class)
+                .putExtra("surePwd", "voice").putExtra("isFirst", true);
+        ActivityController<VoiceRegActivity> screen = Robolectric.buildActivity(VoiceRegActivity.class, intent).setup();
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
