@@ -104,6 +104,12 @@ public class StartTest {
         assertTrue(GlobalPreference.getString(ctx, "access_token").isEmpty());
         ((EditText) a.findViewById(R.id.name_et)).setText("");
         assertFalse(a.findViewById(R.id.login_btn).isEnabled());   // no account: the button stays off
+        ((EditText) a.findViewById(R.id.name_et)).setText("T100001");
+        a.findViewById(R.id.validateCodeLogin_tv).performClick();   // to code login, its fields still empty
+        assertTrue(a.findViewById(R.id.login_btn).isShown() && a.findViewById(R.id.login_btn).isEnabled());
+        a.findViewById(R.id.login_btn).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the wait dialog closes again
     }
 
     @Test
