@@ -272,7 +272,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
      * 获取mobile_code参数
      */
     private String extractMobileCode(String url) {
-        String[] params = url.split("&"); // 根据 '&' 分割参数
+        String[] params = url.split("[?&]"); // 根据 '?' 和 '&' 分割参数
         for (String param : params) {
             if (param.startsWith("mobile_code=")) {
                 return param.substring("mobile_code=".length()); // 获取 "mobile_code=" 后面的值
