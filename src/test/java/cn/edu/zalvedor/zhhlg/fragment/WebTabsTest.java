@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +32,7 @@ import com.iflytek.practicemanage.activity.MainWebViewActivity;
 import com.iflytek.practicemanage.x5webview.X5WebView;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +168,25 @@ public class WebTabsTest {
         Thread.sleep(300);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:toAndroidH5RecordFile(")));
+    }
+
+    @Test
+    public void messageKeepsItsPageWhenAnImageFailsToLoad() throws Exception {
+        MessageFragment f = open(R.id.tab_message, MessageFragment.class);
+        WebView page = f.getView().findViewById(R.id.webView);
+        String url = web.getLastLoadedUrl();
+        WebViewClient client = web.getWebViewClient();
+        client.onPageStarted(page, url, null);
+        client.onReceivedError(page, new WebResourceRequest() {   // an image of the page, not the page
+            public Uri getUrl() { return Uri.parse("https://portal.example/app-portal/img/none.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, null);
+        client.onPageFinished(page, url);
+        assertTrue(page.isShown());
+        assertFalse(f.getView().findViewById(R.id.parent_webload_failed).isShown());
     }
 }
