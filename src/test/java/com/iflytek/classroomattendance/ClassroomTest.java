@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,6 +184,56 @@ public class ClassroomTest {
 
         main.findViewById(R.id.back_iv).performClick();
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.ca_tab_card)).isChecked());
+    }
+
+    @Test
+    public void refusedRecordsLeaveNoOtherMonthShown() throws Exception {
+        sign("ca1");
+        CAMainActivity main = Robolectric.buildActivity(CAMainActivity.class).setup().get();
+        main.findViewById(R.id.ca_tab_record).performClick();
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        post("/zhxy-information/mobile/logout", "token=20230001_" + token);
+        main.findViewById(R.id.pre).performClick();
+        await(() -> "Token失效请重新登录账号！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backOnTheRecordPageAfterRotation() {
+        ActivityController<CAMainActivity> controller = Robolectric.buildActivity(CAMainActivity.class).setup();
+        controller.get().findViewById(R.id.ca_tab_h5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterSpeakingClosesSignIn() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
+        SignActivity sign = controller.get();
+        SurfaceView preview = sign.findViewById(R.id.sfv_preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        long t = SystemClock.uptimeMillis();
+        sign.findViewById(R.id.btn_cam).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View talk = sign.findViewById(R.id.btn_vocal_press_to_talk);
+        assertTrue(talk.isShown());
+        t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        sign.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(sign.isDestroyed());
     }
 
     /** Every record line shown belongs to the month; one of them is dated day when day is given. */
