@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.edu.zalvedor.zhhlg.base.BaseActivity;
@@ -42,7 +43,11 @@ public class KickOutActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_KICKOUT);
         mKickOutReceiver = new KickOutBroadcast();
-        registerReceiver(mKickOutReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mKickOutReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mKickOutReceiver, intentFilter);
+        }
 
     }
 
