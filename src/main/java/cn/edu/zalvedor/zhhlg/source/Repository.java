@@ -16,7 +16,7 @@ public class Repository implements DataSource {
     /**
      * Shared across the app until destroyInstance sets it back to null.
      */
-    private static Repository INSTANCE = null;
+    private static volatile Repository INSTANCE = null;
     private final DataSource mRemoteDataSource;
     private final DataSource mLocalDataSource;
 
