@@ -15,7 +15,7 @@ import java.util.List;
  *
  */
 public class MySignDao implements MySignImpl {
-    private static MySignDao instance = null;
+    private static volatile MySignDao instance = null;
 
     private MyDatabaseHelper mHelper;
     private Dao<MySignBean, Integer> dao;
