@@ -47,4 +47,15 @@ public class DBHelperTest {
         assertEquals(1, db.delete(byId));
         assertTrue(db.query(byId).isEmpty());
     }
+
+    @Test
+    public void keepsSavedRowsWhenTheVersionIsRaised() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 1);
+        db.insertOrUpdate(user(0, "Tom", 20));
+        db.close();
+
+        DBHelper upgraded = new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 2);
+        assertEquals(1, upgraded.getTableRowsCount(User.class));
+        assertEquals(2, upgraded.getReadableDatabase().getVersion());
+    }
 }
