@@ -81,6 +81,7 @@ public class VolleyHelperTest {
     @Test
     public void getAndPostReachTheServerAndReturnItsReply() throws Exception {
         assertEquals("GET q=abc ", call(false, base + "/echo", Collections.singletonMap("q", "abc")));
+        assertEquals("GET q=张三 ", call(false, base + "/echo", Collections.singletonMap("q", "张三")));
         assertEquals("POST null name=张三", call(true, base + "/echo", Collections.singletonMap("name", "张三")));
     }
 
