@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
@@ -108,7 +109,12 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDataInit() {
         mNewsFragment.setPresenter(new HomePresenter(Injection.provideLotterysRepository(mContext), mHomeFragment), new HPresenterImpl(mHomeFragment, mContext));
-        registerReceiver(mExitReceiver, new IntentFilter("BROACAST_EXITAPP"), RECEIVER_NOT_EXPORTED);
+        IntentFilter exitFilter = new IntentFilter("BROACAST_EXITAPP");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mExitReceiver, exitFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mExitReceiver, exitFilter);
+        }
         EventBus.getDefault().register(this);
         showTab(0);
     }
