@@ -282,8 +282,7 @@ public class FaceRegActivity extends AppCompatActivity implements SurfaceHolder.
         public void onResult(IdentityResult result, boolean islast) {
             try {
                 JSONObject object = new JSONObject(result.getResultString());
-                // Only ret 0 is handled. Any other ret leaves the screen unchanged and the camera
-                // is not reopened.
+                // Only ret 0 counts as success. Any other ret shows a tip and restarts the camera.
                 if (object.getInt("ret") == 0) {
                     showTip("注册成功");
 
@@ -307,6 +306,11 @@ public class FaceRegActivity extends AppCompatActivity implements SurfaceHolder.
                         }, 1000);
                     }
 
+                } else {
+                    showTip("注册失败，请重试");
+                    mCameraButton.setEnabled(true);
+                    closeCamera();
+                    openCamera();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
