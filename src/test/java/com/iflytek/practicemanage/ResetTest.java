@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,11 @@ public class ResetTest extends PracticeTestBase {
 
         Intent voice = confirm(R.id.voice_reg, "teach456");
         assertEquals(VoiceRegisterActivity.class.getName(), voice.getComponent().getClassName());
+        // the user leaves at once, before the screen's delayed password check
+        ActivityController<VoiceRegisterActivity> left = Robolectric.buildActivity(VoiceRegisterActivity.class, voice).setup();
+        left.get().findViewById(R.id.mLeftBtnView).performClick();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
         VoiceRegisterActivity v = Robolectric.buildActivity(VoiceRegisterActivity.class, voice).setup().get();
         TextView digits = v.findViewById(R.id.vocal_edt_result);
         await(() -> digits.getText().toString().matches("\\d{4} \\d{4}")); // the first enrol password, downloaded
