@@ -92,6 +92,45 @@ public class SignRecordTest extends PracticeTestBase {
         assertEquals(2, ((RecyclerView) shown.findViewById(R.id.imgRecyle)).getAdapter().getItemCount());
     }
 
+    /** Taps a shown cell without a record of the month before (-1) or after (1) the shown one. */
+    private static void tapNeighbourDay(GridView grid, int step) {
+        CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
+        String month = "-" + (adapter.getIntShowMonth() + step);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int position = grid.getFirstVisiblePosition() + i;
+            View v = grid.getChildAt(i);
+            if (adapter.getDateByClickItem(position).endsWith(month) && v.isShown() && !v.isClickable()) {
+                grid.performItemClick(v, position, adapter.getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError("no day of month " + month + " shown");
+    }
+
+    @Test
+    public void tappingADayOfTheNeighbouringMonthPagesToIt() throws Exception {
+        SignRecordActivity records = Robolectric.buildActivity(SignRecordActivity.class).setup().get();
+        ViewFlipper flipper = records.findViewById(R.id.flipper);
+        TextView title = records.findViewById(R.id.tv_month);
+        Calendar c = Calendar.getInstance();
+        String now = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
+        c.add(Calendar.MONTH, -1);
+        String before = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
+        View drawn = flipper.getChildAt(0);
+        // the refetch on resume draws the calendar again
+        await(() -> flipper.getChildAt(0) != drawn && ((GridView) flipper.getChildAt(0)).getChildCount() > 0);
+        assertTrue(title.getText().toString().startsWith(now));
+
+        tapNeighbourDay((GridView) flipper.getChildAt(0), -1);
+        assertTrue(title.getText().toString().startsWith(before));
+        GridView shown = (GridView) flipper.getChildAt(0);
+        await(() -> shown.getChildCount() > 0);
+        shown.setSelection(shown.getCount() - 1); // the user scrolls to the grid's end
+        await(() -> shown.getLastVisiblePosition() == shown.getCount() - 1);
+        tapNeighbourDay(shown, 1);
+        assertTrue(title.getText().toString().startsWith(now));
+    }
+
     @Test
     public void outworkDayShowsItsSignInfo() throws Exception {
         WaiqinInfoActivity a = Robolectric.buildActivity(WaiqinInfoActivity.class,
