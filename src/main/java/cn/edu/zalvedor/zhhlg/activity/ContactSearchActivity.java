@@ -160,6 +160,7 @@ public class ContactSearchActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showEmptyView(null);
         }
     }
 
