@@ -70,6 +70,7 @@ public class VoteTemplate implements HomeRecyclerTemplate, View.OnClickListener 
 
         TextView remarkTxt = (TextView) view.findViewById(R.id.notice_remark);
         likeTxt = (TextView) view.findViewById(R.id.notice_likes);
+        view.findViewById(R.id.btn_vote).setTag(R.id.notice_likes, likeTxt);
         remarkTxt.setText(String.valueOf(item.getNotice_remark()));
         likeTxt.setText(String.valueOf(item.getNotice_likes()));
         // Disabled once upvoted, enabled otherwise.
@@ -133,6 +134,7 @@ public class VoteTemplate implements HomeRecyclerTemplate, View.OnClickListener 
                     return;
                 }
                 isDoing = true;
+                final TextView rowLikeTxt = (TextView) v.getTag(R.id.notice_likes);
 
                 // Sends type code "3" for votes.
                 RemoteDataSource.getInstance().addMainLikes(v.getContext(), item.getId(), "3", item.getPublish_person(), new VolleyHelper.OnResponseCallback() {
@@ -153,8 +155,10 @@ public class VoteTemplate implements HomeRecyclerTemplate, View.OnClickListener 
                                 item.setNotice_likes(item.getNotice_likes() + nextLikes);
                                 // Must run after the count update, which reads the old flag.
                                 item.setUpvoted(!item.isUpvoted());
-                                likeTxt.setEnabled(!item.isUpvoted());
-                                likeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                if (v.getTag() == item) {
+                                    rowLikeTxt.setEnabled(!item.isUpvoted());
+                                    rowLikeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                }
                             }
 
                         } catch (JSONException e) {
