@@ -71,6 +71,7 @@ public class QuestionnaireTemplate implements HomeRecyclerTemplate, View.OnClick
 
         TextView remarkTxt = (TextView) view.findViewById(R.id.notice_remark);
         likeTxt = (TextView) view.findViewById(R.id.notice_likes);
+        view.findViewById(R.id.btn_vote).setTag(R.id.notice_likes, likeTxt);
         remarkTxt.setText(String.valueOf(item.getNotice_remark()));
         likeTxt.setText(String.valueOf(item.getNotice_likes()));
         // The like count is disabled once the user has upvoted.
@@ -134,6 +135,7 @@ public class QuestionnaireTemplate implements HomeRecyclerTemplate, View.OnClick
                     return;
                 }
                 isDoing = true;
+                final TextView rowLikeTxt = (TextView) v.getTag(R.id.notice_likes);
 
                 // "4" is the type code this template sends; VoteTemplate sends "3".
                 RemoteDataSource.getInstance().addMainLikes(v.getContext(), item.getId(), "4", item.getPublish_person(), new VolleyHelper.OnResponseCallback() {
@@ -153,8 +155,10 @@ public class QuestionnaireTemplate implements HomeRecyclerTemplate, View.OnClick
                                 // Flip the flag only after the delta is applied, since the delta
                                 // depends on the old value.
                                 item.setUpvoted(!item.isUpvoted());
-                                likeTxt.setEnabled(!item.isUpvoted());
-                                likeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                if (v.getTag() == item) {
+                                    rowLikeTxt.setEnabled(!item.isUpvoted());
+                                    rowLikeTxt.setText(String.valueOf(item.getNotice_likes()));
+                                }
                             }
 
                         } catch (JSONException e) {
