@@ -250,6 +250,15 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void backOnHomeTheTabRowStaysAboveTheCards() throws Exception {
+        open();
+        home.findViewById(R.id.tab_news).performClick();
+        home.findViewById(R.id.tab_home).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 6));
+        assertEquals("期末复习资料分享", text(row(2), R.id.title));
+    }
+
+    @Test
     public void expiredTokenSendsUserToLogin() throws Exception {
         Intent intent = loginAsStaff();
         GlobalPreference.putString(RuntimeEnvironment.getApplication(), "access_token", "expired");
