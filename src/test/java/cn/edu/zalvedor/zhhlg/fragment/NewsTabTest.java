@@ -114,6 +114,11 @@ public class NewsTabTest {
         layout();
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.forhuodongbar).getVisibility());
         assertEquals("图书馆讲座", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.huodong_title)).getText().toString());
+        // back on a news tab, the rows show their publisher and time line again
+        stickyBar.getChildAt(1).performClick();
+        waitFor(() -> rows().size() == 2 && "n3".equals(((ButtonItemBean.DataBean) rows().get(0)).getId()));
+        layout();
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.home_item_time).getVisibility());
     }
 
     @Test
