@@ -69,6 +69,9 @@ public class ChatHelper {
     public Map<String, EaseUser> getContactList() {
         Map<String, EaseUser> contacts = new HashMap<>();
         for (UserGroupEntity group : ImDataCache.mUserGroupList) {
+            if (group.mailListGroupShowVoList == null) {
+                continue;
+            }
             for (UserDetailEntity member : group.mailListGroupShowVoList) {
                 EaseUser user = new EaseUser(member.userCode);
                 user.setNickname(member.xm);
