@@ -174,7 +174,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
             Intent i = new Intent(LocationActivity.this, SignActivity.class);
             startActivityForResult(i, 1101);
         } else if (id == R.id.mRightBtnView) {  // 更多
-            popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(mRightBtnView, Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.tv_cancel) { // 取消
             popupWindow.dismiss();
         } else if (id == R.id.tv_qj) { // 提交请假
