@@ -197,7 +197,7 @@ public class LocationOtherActivity extends Activity implements
                 startActivityForResult(intent_sign, 1101);
                 break;
             case R.id.mRightBtnView:
-                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation(mRightBtnView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.text_cxdw:
                 startLocation();
