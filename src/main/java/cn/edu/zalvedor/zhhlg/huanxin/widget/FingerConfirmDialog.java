@@ -7,7 +7,7 @@ import cn.edu.zalvedor.zhhlg.R;
  */
 public class FingerConfirmDialog extends ConfirmDialog {
 
-    private FingerConfirmDialog() {
+    public FingerConfirmDialog() {
         super(R.string.im_finger_not_enrolled);
         setRightText("去设置");
     }
