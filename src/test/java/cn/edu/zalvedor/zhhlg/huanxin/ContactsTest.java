@@ -29,7 +29,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends ImTest {
@@ -37,7 +39,8 @@ public class ContactsTest extends ImTest {
     @Test
     public void imLoginFillsTheContactsTabAndLogoutEndsIt() throws Exception {
         ImDataCache.mUserGroupList = new ArrayList<>();
-        HomeActivity host = (HomeActivity) StartSteps.started(StartSteps.loginAsStaff()); // the login logs in to IM too
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, StartSteps.loginAsStaff()).setup();
+        HomeActivity host = controller.get(); // the login logs in to IM too
         assertTrue(ChatHelper.getInstance().isLoggedIn());
         waitFor(() -> ImDataCache.mUserGroupList.size() >= 2 && ImDataCache.mChatRoomList.size() == 2);
         assertEquals("http://fs.school.example/upload/avatar/T100001.png", NonTextUtils.requestFileUri("upload/avatar/T100001.png"));
@@ -69,6 +72,13 @@ public class ContactsTest extends ImTest {
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("20230001", profile.getStringExtra("key_jid"));
         assertEquals("2", ((TextView) view.findViewById(R.id.groupFriendNum_tv)).getText().toString());
+
+        controller.pause().stop().restart().start().resume(); // the user leaves the app and comes back
+        int shown = list.getAdapter().getItemCount();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(0).performClick(); // the first group still holds its friend
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
 
         View newFriends = view.findViewById(R.id.newFriendMsgItem);
         assertEquals(View.VISIBLE, newFriends.getVisibility());
