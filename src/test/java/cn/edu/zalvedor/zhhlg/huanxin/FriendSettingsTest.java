@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,11 @@ public class FriendSettingsTest extends ImTest {
     }
 
     /** Opens T100002's profile as a member of 软件2301班 (cg1: T100001 is an admin there, T100002 the founder). */
-    private static GroupMemberDetailActivity member() throws Exception {
+    private static ActivityController<GroupMemberDetailActivity> member() throws Exception {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         GroupMemberDetailActivity.launch(room, "T100002", 2, "1", "cg1", "im1001", "", "2", "1");
-        GroupMemberDetailActivity detail = Robolectric.buildActivity(GroupMemberDetailActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-        TextView name = detail.findViewById(R.id.user_name);
+        ActivityController<GroupMemberDetailActivity> detail = Robolectric.buildActivity(GroupMemberDetailActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+        TextView name = detail.get().findViewById(R.id.user_name);
         waitFor(() -> name.getText().toString().contains("王芳"));
         return detail;
     }
@@ -48,9 +49,9 @@ public class FriendSettingsTest extends ImTest {
     @Test
     public void aFriendMovesToANewGroupAndIsDeleted() throws Exception {
         login("T100001", "teach123");
-        GroupMemberDetailActivity friend = member();
-        assertTrue(friend.findViewById(R.id.btn_send_msg).isShown());
-        assertFalse(friend.findViewById(R.id.btn_add_contact).isShown());
+        ActivityController<GroupMemberDetailActivity> friend = member();
+        assertTrue(friend.get().findViewById(R.id.btn_send_msg).isShown());
+        assertFalse(friend.get().findViewById(R.id.btn_add_contact).isShown());
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class).putExtra("key_jid", "T100002")).setup().get();
         TextView name = settings.findViewById(R.id.user_name);
@@ -74,8 +75,11 @@ public class FriendSettingsTest extends ImTest {
         DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().getFragments().get(0);
         confirm.getDialog().findViewById(R.id.dialog_btn_right).performClick();
         waitFor(() -> shadowOf(settings).getResultCode() == 11);
+        friend.pause().stop().restart().start().resume(); // back on the member's page, which reloads: 添加 only
+        waitFor(() -> friend.get().findViewById(R.id.btn_add_contact).isShown());
+        assertFalse(friend.get().findViewById(R.id.btn_send_msg).isShown());
 
-        GroupMemberDetailActivity stranger = member(); // no longer a friend: 添加 only, and no friend actions in the settings
+        GroupMemberDetailActivity stranger = member().get(); // no longer a friend: 添加 only, and no friend actions in the settings
         assertTrue(stranger.findViewById(R.id.btn_add_contact).isShown());
         assertFalse(stranger.findViewById(R.id.btn_send_msg).isShown());
         View setting = stranger.findViewById(R.id.setting_tv);
