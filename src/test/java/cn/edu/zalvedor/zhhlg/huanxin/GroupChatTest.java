@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +104,7 @@ public class GroupChatTest extends ImTest {
     }
 
     /** 我的群聊 → the group (section, first child) → its chat, once titled → settings → the member named name → 设置. */
-    private static UserSettingActivity memberSettings(int section, String name) throws Exception {
+    private static ActivityController<UserSettingActivity> memberSettings(int section, String name) throws Exception {
         ChatRoomListActivity rooms = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
         ExpandableListView sections = rooms.findViewById(R.id.sectionList);
         waitFor(() -> sections.getExpandableListAdapter() != null && sections.getExpandableListAdapter().getGroupCount() == 2);
@@ -130,8 +132,8 @@ public class GroupChatTest extends ImTest {
         android.view.View settingButton = detail.findViewById(R.id.setting_tv);
         waitFor(settingButton::isShown);
         settingButton.performClick();
-        UserSettingActivity settings = open(UserSettingActivity.class, next(detail, UserSettingActivity.class));
-        TextView userName = settings.findViewById(R.id.user_name);
+        ActivityController<UserSettingActivity> settings = Robolectric.buildActivity(UserSettingActivity.class, next(detail, UserSettingActivity.class)).setup();
+        TextView userName = settings.get().findViewById(R.id.user_name);
         waitFor(() -> name.equals(userName.getText().toString()));
         return settings;
     }
@@ -152,19 +154,22 @@ public class GroupChatTest extends ImTest {
     @Test
     public void theFounderAndAnAdminSetAndUnsetAdmins() throws Exception {
         login("T100001", "teach123"); // founder of 信息工程学院教师群 (cg2), admin of 软件2301班 (cg1)
-        UserSettingActivity wang = memberSettings(1, "王芳");
+        UserSettingActivity wang = memberSettings(1, "王芳").get();
         assertFalse(switchedOn(wang));
         toggle(wang);
-        wang = memberSettings(1, "王芳");
+        wang = memberSettings(1, "王芳").get();
         assertTrue(switchedOn(wang));
         assertFalse(wang.findViewById(R.id.btn_remove_group).isShown());
         toggle(wang);
-        assertFalse(switchedOn(memberSettings(1, "王芳")));
+        assertFalse(switchedOn(memberSettings(1, "王芳").get()));
 
-        UserSettingActivity chen = memberSettings(0, "陈静");
-        assertFalse(switchedOn(chen));
-        toggle(chen);
-        assertTrue(switchedOn(memberSettings(0, "陈静")));
+        ActivityController<UserSettingActivity> chen = memberSettings(0, "陈静");
+        assertFalse(switchedOn(chen.get()));
+        toggle(chen.get());
+        chen.pause().stop().restart().start().resume(); // back on the page, which reloads the member
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(switchedOn(chen.get()));
+        assertTrue(switchedOn(memberSettings(0, "陈静").get()));
     }
 
     private static void pick(Activity screen, int group, int child) {
