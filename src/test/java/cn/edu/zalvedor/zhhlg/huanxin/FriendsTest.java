@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +78,11 @@ public class FriendsTest extends ImTest {
                 profile("T100001").setClass(RuntimeEnvironment.getApplication(), UserDetailActivity.class)).setup().get();
         View setting = friend.findViewById(R.id.setting_tv);
         waitFor(() -> setting.isShown() && setting.isClickable());
+        ImageView black = friend.findViewById(R.id.user_isblack);
+        assertTrue(black.isShown());
+        black.performClick();
+        black.performClick(); // 加入黑名单 on, then off again
+        assertEquals(R.drawable.toggle_close, shadowOf(black.getDrawable()).getCreatedFromResId());
         setting.performClick();
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(friend).getNextStartedActivity()).setup().get();
         TextView group = settings.findViewById(R.id.user_classify);
