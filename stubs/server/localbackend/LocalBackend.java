@@ -496,7 +496,7 @@ public class LocalBackend implements HttpHandler {
                 l.sort((a, b) -> s(b, "msgSendDate").compareTo(s(a, "msgSendDate")));
                 return ok(page(l, p, 10).get("data"));
             }
-            // start area: the unread count HomePresenter.getNoReadMsgCount asks for
+            // the unread count HomePresenter.getNoReadMsgCount asks for
             case "/zhxy-scps/msgCenter/notReadCount.do": {
                 List<JsonObject> l = where("messages", "userCode", me, "readStatus", "0");
                 JsonObject d = new JsonObject();
@@ -504,7 +504,6 @@ public class LocalBackend implements HttpHandler {
                 d.addProperty("date", l.stream().map(m -> s(m, "msgSendDate")).max(String::compareTo).orElse(""));
                 return ok(d);
             }
-            // end start area
             case "/zhxy-scps/msgCenter/read.do": {
                 JsonObject m = one("messages", "id", p.get("id"), "userCode", me);
                 if (m == null) return fail("消息不存在");
@@ -518,11 +517,11 @@ public class LocalBackend implements HttpHandler {
                 d.addProperty("title", s(m, "msgTitle"));
                 d.addProperty("createDate", s(m, "msgSendDate"));
                 d.addProperty("jumpUrl", java.net.URLEncoder.encode(s(m, "jumpUrl"), StandardCharsets.UTF_8)); // a push carries its address URL-encoded
-                d.addProperty("needHandle", "1".equals(s(m, "needHandle"))); // web area: PushNotificationMessage reads a boolean
+                d.addProperty("needHandle", "1".equals(s(m, "needHandle"))); // PushNotificationMessage reads a boolean
                 return ok(d);
             }
             case "/zhxy-scps/groupMsg/groupMsgAuthority.do":
-                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null ? 1 : 0); // web area: MessageActivity reads data as 1 or 0
+                return ok(one("messages", "extend", p.get("url"), "userCode", me) != null ? 1 : 0); // MessageActivity reads data as 1 or 0
             case "/zhxy-scps/homePage/getBannerList.do":
                 return ok(db.get("banners"));
             case "/zhxy-scps/guide/getActivityPopWinList.do":
@@ -601,7 +600,7 @@ public class LocalBackend implements HttpHandler {
                 d.addProperty("likeCount", where("likes", "relationId", rid, "relationType", rt).size());
                 return ok(d);
             }
-            // home area: the recommended community posts, with the likes the store holds
+            // the recommended community posts, with the likes the store holds
             case "/zhxy-scps/groupPersonal/findCommunityRecommend.do": {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject c : all("communityPosts")) {
@@ -612,7 +611,6 @@ public class LocalBackend implements HttpHandler {
                 }
                 return ok(page(l, p, 10));
             }
-            // end home area
             case "/zhxy-scps/personal/queryStudentStatus.do":
                 return ok(s(u, "sxxx"));
             case "/sxxxMobile/find.do": {
@@ -764,7 +762,7 @@ public class LocalBackend implements HttpHandler {
         JsonArray news = new JsonArray(), services = new JsonArray(), contacts = new JsonArray();
         if (type == null || "3".equals(type))
             for (JsonObject n : all("news")) if (!n.has("isActivity") && (s(n, "bt") + s(n, "contentExceptPic")).contains(q)) news.add(n);
-        if (type == null || "2".equals(type)) // web area: ServiceSearchActivity searches type 2
+        if (type == null || "2".equals(type)) // ServiceSearchActivity searches type 2
             for (JsonObject sv : all("services")) {
                 if (s(sv, "mc").contains(q)) services.add(sv);
                 for (JsonElement c : sv.getAsJsonArray("children")) if (s(c.getAsJsonObject(), "mc").contains(q)) services.add(c);
@@ -837,7 +835,7 @@ public class LocalBackend implements HttpHandler {
         String member = p.getOrDefault("memberId", caller(p));
         JsonObject ex = one("exercises", "exerciseId", p.get("exerciseId"));
         if (ex == null) return fail("活动不存在");
-        // bio (attendance): an auto check-in carries the code checked before
+        // an auto check-in carries the code checked before
         if (path.endsWith("autoCheck.do") && !s(ex, "qrCode").equals(p.get("qrCode"))) return fail("签到码错误");
         if (path.endsWith("checkQRCode.do") || p.containsKey("qrCode") && !s(ex, "qrCode").equals(p.get("qrCode")))
             return s(ex, "qrCode").equals(p.get("qrCode")) ? ok(ex) : fail("签到码错误");
@@ -1054,7 +1052,7 @@ public class LocalBackend implements HttpHandler {
                         "createUser", me, "createDate", now("yyyy-MM-dd"), "members", members));
             }
         }
-        if (name.contains("GroupNotice") || name.startsWith("groupNotice")) return notice(name, me, p); // area im: groupNoticeDetail.do is a notice call too
+        if (name.contains("GroupNotice") || name.startsWith("groupNotice")) return notice(name, me, p); // groupNoticeDetail.do is a notice call too
         JsonObject g = chat(p);
         if (g == null) return fail("群组不存在");
         String myRole = role(g, me);
