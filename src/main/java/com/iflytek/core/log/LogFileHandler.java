@@ -98,7 +98,7 @@ public class LogFileHandler implements ILogHandler {
     }
 
     @Override
-    public void log(int score, String tag, String msg, Configuration configuration) {
+    public void log(int priority, String tag, String msg, Configuration configuration) {
 
         // With storage off the message is dropped, not buffered.
         if (!configuration.storage) {
@@ -113,7 +113,7 @@ public class LogFileHandler implements ILogHandler {
         // A class-level lock, so it serializes all instances.
         synchronized (LogFileHandler.class) {
 
-            historyList.add(formatLogString(priority2String(score), tag, msg));
+            historyList.add(formatLogString(priority2String(priority), tag, msg));
 
             // 写入线程就绪前的日志先缓存,就绪后一并发送
             if (handler != null) {
@@ -131,12 +131,12 @@ public class LogFileHandler implements ILogHandler {
     }
 
     // 日志等级
-    private String priority2String(int score) {
+    private String priority2String(int priority) {
         String[] PRIORITY = {"V", "D", "I", "W", "E", "A"};
 
         // Maps Android priorities 2 to 7 onto letters, e.g. Log.WARN (5) gives index 3, "W". Other
         // values throw.
-        return PRIORITY[score - 2];
+        return PRIORITY[priority - 2];
     }
 
     // 格式化

@@ -9,10 +9,10 @@ import android.util.Log;
 public class LogcatHandler implements ILogHandler {
 
     @Override
-    public void log(int score, String tag, String msg, Configuration configuration) {
+    public void log(int priority, String tag, String msg, Configuration configuration) {
         // Gated only by the per-level flag; the global debug flag is not checked here.
-        if(configuration.debug(score)){
-            Log.println(score, tag, msg);
+        if(configuration.debug(priority)){
+            Log.println(priority, tag, msg);
         }
     }
 
