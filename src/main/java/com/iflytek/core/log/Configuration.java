@@ -1,5 +1,7 @@
 package com.iflytek.core.log;
 
+import android.util.Log;
+
 import java.io.File;
 
 /**
@@ -65,7 +67,7 @@ public class Configuration implements Cloneable {
      */
     public Configuration debug(int priority, boolean debug) {
         // Priority must be 2 through 7; anything else throws ArrayIndexOutOfBoundsException.
-        prioritDebugList[priority - 2] = debug;
+        prioritDebugList[priority - Log.VERBOSE] = debug;
         return this;
     }
 
@@ -76,7 +78,7 @@ public class Configuration implements Cloneable {
      * @return
      */
     public boolean debug(int priority) {
-        return prioritDebugList[priority - 2];
+        return prioritDebugList[priority - Log.VERBOSE];
     }
 
     /**

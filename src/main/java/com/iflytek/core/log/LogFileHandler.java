@@ -136,7 +136,7 @@ public class LogFileHandler implements ILogHandler {
 
         // Maps Android priorities 2 to 7 onto letters, e.g. Log.WARN (5) gives index 3, "W". Other
         // values throw.
-        return PRIORITY[priority - 2];
+        return PRIORITY[priority - Log.VERBOSE];
     }
 
     // 格式化
