@@ -308,7 +308,7 @@ public class LocationOtherActivity extends Activity implements
 
     }
 
-    private void postLocationToService(String loacationData, String latantpede) {
+    private void postLocationToService(String loacationData, String lantType) {
 
         HashMap<String, String> params = new HashMap<>();
         OkhttpUtil.getInstance().getDataFromInternet("http://campus.example/signMobile/querySignAdress.do", OkhttpUtil.addCommonParams(this, params), new OkhttpUtil.OnBackListener() {
