@@ -34,6 +34,7 @@ import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
 import com.iflytek.classroomattendance.utils.DateUtil;
 import com.iflytek.classroomattendance.utils.MapUtil;
+import com.iflytek.practicemanage.config.ConstantSetting;
 import com.iflytek.practicemanage.util.NetUtils;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 
@@ -248,7 +249,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                 mSignAddressName = location.getAddress();
                 Log.e("lati_long==", mLocationData);
                 Message msg = new Message();
-                msg.what = 2002;
+                msg.what = ConstantSetting.STOPGETLOCATION;
                 msg.arg1 = 6;
                 msg.obj = mLocationData;
                 mLocationHandler.sendMessage(msg);//高德
@@ -283,7 +284,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     Handler mLocationHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2002:
+                case ConstantSetting.STOPGETLOCATION:
                     stopLocation();
                     String postStr = msg.obj.toString();
                     mLocationData = postStr;
@@ -291,10 +292,10 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                     isSign = false;
                     new postLocationTask().execute();
                     break;
-                case 1108:
+                case ConstantSetting.REFRESHLOCATION:
                     startLocation();
                     break;
-                case 1109:
+                case ConstantSetting.GPSPOINT:
                     mGpsPoint = msg.obj.toString();
                     break;
                 default:
@@ -424,7 +425,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 1108;
+                msg.what = ConstantSetting.REFRESHLOCATION;
                 mLocationHandler.sendMessage(msg);
             }
         }, outTime * 60 * 1000);

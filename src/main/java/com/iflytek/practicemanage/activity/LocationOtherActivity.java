@@ -407,7 +407,7 @@ public class LocationOtherActivity extends Activity implements
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.what = 1108;
+                msg.what = ConstantSetting.REFRESHLOCATION;
                 mLocationHandler.sendMessage(msg);
             }
         }, outTime * 60 * 1000);
@@ -480,7 +480,7 @@ public class LocationOtherActivity extends Activity implements
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 2002:
+                case ConstantSetting.STOPGETLOCATION:
                     stopLocation();
                     String loactionResult = msg.obj.toString();
                     mLocationData = loactionResult;
@@ -488,10 +488,10 @@ public class LocationOtherActivity extends Activity implements
                     isSign = false;
                     new postLocationTask().execute();
                     break;
-                case 1108: // 定时重新定位
+                case ConstantSetting.REFRESHLOCATION: // 定时重新定位
                     startLocation();
                     break;
-                case 1109: // 记录GPS坐标
+                case ConstantSetting.GPSPOINT: // 记录GPS坐标
                     mGpsPoint = msg.obj.toString();
                     break;
             }
@@ -529,7 +529,7 @@ public class LocationOtherActivity extends Activity implements
                     mLongitude = aMapLocation.getLongitude();
                     Log.e("lati_long==",mLocationData);
                     Message msg = new Message();
-                    msg.what = 2002;
+                    msg.what = ConstantSetting.STOPGETLOCATION;
                     msg.arg1 = 6;
                     msg.obj = mLocationData;
                     mLocationHandler.sendMessage(msg);
