@@ -46,7 +46,7 @@ public class PermissionRequest {
 
     public void start() {
         // Below API 23 permissions are granted at install, so success is reported immediately.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dpCallback.onGranted(requestCode);
             return;
         }

@@ -57,6 +57,7 @@ import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -131,8 +132,8 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         /**
          * 执行于加载h5相关代码
          * */
-        mWebView.getSettings().setCacheMode(2);
-        if (Build.VERSION.SDK_INT>=21){
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             //允许混合内容（兼容模式）
             mWebView.getSettings().setMixedContentMode(2);
             X5WebView.setWebContentsDebuggingEnabled(true);
@@ -469,7 +470,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriForFile = FileProvider.getUriForFile(this, "com.iflytek.practicemanage.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);         //安装时需要读取权限
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
