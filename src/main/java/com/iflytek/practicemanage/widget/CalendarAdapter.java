@@ -298,29 +298,29 @@ public class CalendarAdapter extends BaseAdapter {
 				signTagImage.setVisibility(View.VISIBLE);
 				signTagImage.setImageResource(R.drawable.icon_tag_wq);
 
-				startWorkTimeTextView.setBackgroundColor(0);
+				startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 				startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 			} else if (sub1colortxt.equalsIgnoreCase("204")) {
-				startWorkTimeTextView.setBackgroundColor(0);
+				startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 				startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 				// 暂无详情
 			} else if (sub1colortxt.equalsIgnoreCase("205")) {
 				signTagImage.setVisibility(View.VISIBLE);
 				signTagImage.setImageResource(R.drawable.icon_tag_qj);
 
-				startWorkTimeTextView.setBackgroundColor(0);
+				startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 				startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 			} else if (sub1colortxt.equalsIgnoreCase("206")) {
 				signTagImage.setVisibility(View.VISIBLE);
 				signTagImage.setImageResource(R.drawable.icon_tag_jjr);
 
-				startWorkTimeTextView.setBackgroundColor(0);
+				startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 				startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 			} else if (sub1colortxt.equalsIgnoreCase("207")) {
 				signTagImage.setVisibility(View.VISIBLE);
 				signTagImage.setImageResource(R.drawable.icon_tag_tx);
 
-				startWorkTimeTextView.setBackgroundColor(0);
+				startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 				startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 			}
 
@@ -379,7 +379,7 @@ public class CalendarAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			startWorkTimeTextView.setBackgroundColor(0);
+			startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
 			startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
 			view.setOnClickListener(null);
 			view.setClickable(false);
