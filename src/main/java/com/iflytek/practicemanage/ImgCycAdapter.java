@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.iflytek.practicemanage.activity.ImageViewDetailActivity;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class ImgCycAdapter extends RecyclerView.Adapter<ImgCycAdapter.ViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, ImageViewDetailActivity.class);
-                intent.putExtra("fileList", (Serializable) new ArrayList<>(mPaths));
+                intent.putExtra("fileList", new ArrayList<>(mPaths));
                 intent.putExtra("fileIndex", position);
                 mActivity.startActivity(intent);
             }

@@ -96,7 +96,7 @@ public class CheckInTest extends PracticeTestBase {
         Intent result = shadowOf(sign).getResultIntent();
         assertTrue(result.getStringExtra("CONTENT").contains("今日排名"));
         assertTrue(ConstantSetting.RFRESHRECORD_SIGN);
-        assertTrue(shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> ConstantSetting.SIGNRECORDACTION.equals(i.getAction())));
 
         shadowOf(loc).receiveResult(toSign, 1106, result);

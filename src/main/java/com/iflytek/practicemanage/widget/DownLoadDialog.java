@@ -77,8 +77,7 @@ public class DownLoadDialog extends Dialog {
 			// 设置显示位置
 			window.setGravity(Gravity.CENTER);
 			// 设置窗口宽度为屏幕宽度的80%
-			int width = (int) (getWindowWidth(act) * 0.8f);
-			lp.width = width;
+			lp.width = (int) (getWindowWidth(act) * 0.8f);
 			// 将属性设置给窗体
 			window.setAttributes(lp);
 		} catch (NullPointerException e) {
@@ -97,8 +96,7 @@ public class DownLoadDialog extends Dialog {
 		WindowManager wm = activity.getWindowManager();
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.widthPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class SportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportMapActivity.class)
                 .putExtra(AxxConstant.MEXERCISEID, "ex1").putExtra(AxxConstant.MEMBERID, "20230001")
                 .putExtra(AxxConstant.MIXONCEMILE, minKm);
-        gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         screen = Robolectric.buildActivity(SportMapActivity.class, intent).setup();
         return screen.get();
