@@ -15,7 +15,7 @@ public interface HView {
      */
     void  onGetNewsTab ( boolean success, String message,List<NewTabBean.DataBean> dataBeanList);
 
-    void onGetNewTabList(boolean success,   String message, String code,ButtonItemBean dataBeanList);
+    void onGetNewTabList(boolean success,   String type, String msg,ButtonItemBean itemBean);
     
     
     void  onTopMoudleService(List<ModelServiceEntity.DataBean>  dataBeanList);
