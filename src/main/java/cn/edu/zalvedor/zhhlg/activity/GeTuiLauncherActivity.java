@@ -55,7 +55,7 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
     protected void onDataInit() {
         // The presenter is not kept here. mPresenter is set only through setPresenter or in
         // onCreate.
-        new GeTuiPresenter(Injection.provideLotterysRepository(mContext),
+        new GeTuiPresenter(Injection.provideRepository(mContext),
                 GeTuiLauncherActivity.this);
     }
 
@@ -86,7 +86,7 @@ public class GeTuiLauncherActivity extends BaseActivity implements GeTuiContract
         if (ActivityUtil.isExsitMianActivity(GeTuiLauncherActivity.this, HomeActivity.class)) {
             //有一个主页,无需重新登录
             if (mPresenter == null) {
-                mPresenter = new GeTuiPresenter(Injection.provideLotterysRepository(GeTuiLauncherActivity.this),
+                mPresenter = new GeTuiPresenter(Injection.provideRepository(GeTuiLauncherActivity.this),
                         GeTuiLauncherActivity.this);
             }
             mPresenter.getPushMessage(GeTuiLauncherActivity.this, id);

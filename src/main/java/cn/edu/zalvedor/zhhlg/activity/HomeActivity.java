@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onDataInit() {
-        mNewsFragment.setPresenter(new HomePresenter(Injection.provideLotterysRepository(mContext), mHomeFragment), new HPresenterImpl(mHomeFragment, mContext));
+        mNewsFragment.setPresenter(new HomePresenter(Injection.provideRepository(mContext), mHomeFragment), new HPresenterImpl(mHomeFragment, mContext));
         IntentFilter exitFilter = new IntentFilter("BROACAST_EXITAPP");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mExitReceiver, exitFilter, RECEIVER_NOT_EXPORTED);

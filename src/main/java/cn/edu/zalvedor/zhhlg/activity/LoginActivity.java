@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         mName_et.setText(DefaultPreference.getString(mContext,"TEMP_USERNAME"));
         mMobile_et.setText(DefaultPreference.getString(mContext,"TEMP_MOBILE"));
         // the presenter registers itself through setPresenter
-        new LoginPresenter(Injection.provideLotterysRepository(mContext), this);
+        new LoginPresenter(Injection.provideRepository(mContext), this);
         mPresenter.start(mContext,0);
     }
 

@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Mes
     @Override
     protected void onDataInit() {
         // presenter 在构造时通过 setPresenter 回传
-        new MessagePresenter(Injection.provideLotterysRepository(mContext), this);
+        new MessagePresenter(Injection.provideRepository(mContext), this);
         // mPresenter is assigned through setPresenter during the constructor above, so the
         // construction must stay before this call.
         mPresenter.start(mContext, 0);

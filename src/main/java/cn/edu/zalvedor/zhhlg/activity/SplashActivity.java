@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     protected void onDataInit() {
         new ReceiverSafeContext(mContext);
         // The presenter is not kept here; mPresenter is set only through setPresenter.
-        new SplashPresenter(Injection.provideLotterysRepository(mContext), this);
+        new SplashPresenter(Injection.provideRepository(mContext), this);
 
         // onAllGranted and onDenied both start the presenter with 0, so the launch continues
         // whether or not these permissions are granted.

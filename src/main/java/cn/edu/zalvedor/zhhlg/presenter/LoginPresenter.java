@@ -21,8 +21,8 @@ public class LoginPresenter implements LoginContract.LoginBasePresenter {
     private final LoginContract.LoginView mLoginView;
 
     public LoginPresenter(Repository repository, LoginContract.LoginView view) {
-        mRepository = Assertions.checkNotNull(repository, "lotteryRepository cannot be null");
-        mLoginView = Assertions.checkNotNull(view, "lotteryView cannot be null!");
+        mRepository = Assertions.checkNotNull(repository, "repository cannot be null");
+        mLoginView = Assertions.checkNotNull(view, "view cannot be null!");
         mLoginView.setPresenter(this);
     }
 

@@ -16,7 +16,7 @@ public class Injection {
      * The returned object is always the Repository singleton. Once it exists, the sources built on
      * later calls are ignored.
      */
-    public static Repository provideLotterysRepository(Context context) {
+    public static Repository provideRepository(Context context) {
         // Context is only checked for null here; it is not stored, so the repository keeps no
         // reference to an activity.
         Assertions.checkNotNull(context);

@@ -60,7 +60,7 @@ public class ChatRoomListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDataInit() {
         // the presenter registers itself through setPresenter
-        new MyGroupChatPresenter(Injection.provideLotterysRepository(mContext), this);
+        new MyGroupChatPresenter(Injection.provideRepository(mContext), this);
         // mPresenter is only non-null here because the presenter constructor above calls
         // setPresenter on this activity.
         mPresenter.start(mContext, 0);
