@@ -38,6 +38,7 @@ import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.record.PcmRecorder;
 import com.iflytek.cloud.util.VerifierUtil;
 
@@ -554,11 +555,11 @@ public class SignActivity extends BaseActivity implements SurfaceHolder.Callback
          */
         @Override
         public void onEvent(int eventType, int ivpResult, int ifrResult, Bundle bundle) {
-            if (eventType == 20001 && bundle != null) {
-                sid = bundle.getString("session_id");
+            if (eventType == SpeechEvent.EVENT_SESSION_ID && bundle != null) {
+                sid = bundle.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
             }
 
-            if (10012 == eventType) {
+            if (SpeechEvent.EVENT_VOLUME == eventType) {
                 if (ivpResult < 3) {
                     mVoiceImageView.setImageResource(R.drawable.voice_1);
                 } else if (ivpResult < 6) {

@@ -19,6 +19,7 @@ import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.record.PcmRecorder;
 import com.iflytek.practicemanage.IFlyApp;
 import com.iflytek.practicemanage.R;
@@ -312,15 +313,15 @@ public class VoiceRegisterActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onEvent(int eventType, int i1, int i2, Bundle bundle) {
 
-			// The session id from event 20001 is kept in sid.
-			if (20001 == eventType && bundle != null) {
+			// The session id from the session id event is kept in sid.
+			if (SpeechEvent.EVENT_SESSION_ID == eventType && bundle != null) {
 
-				sid = bundle.getString("session_id");
+				sid = bundle.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
 
 			}
 			// Each step of 3 in volume moves up one image: 7 shows voice_3 and 25 shows voice_9.
 			// Values of 27 and above keep the current image.
-			if (10012 == eventType) {// 音量变化，按音量大小切换图片
+			if (SpeechEvent.EVENT_VOLUME == eventType) {// 音量变化，按音量大小切换图片
 				if (i1 < 3) {
 					mVoiceImageView.setImageResource(R.drawable.voice_1);
 				} else if (i1 < 6) {

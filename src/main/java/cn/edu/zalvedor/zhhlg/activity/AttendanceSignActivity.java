@@ -38,6 +38,7 @@ import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.record.PcmRecorder;
 import com.iflytek.cloud.util.VerifierUtil;
 import com.iflytek.global_lib.local.GlobalPreference;
@@ -612,11 +613,11 @@ public class AttendanceSignActivity extends AppCompatActivity
     @Override
     public void onEvent(int type, int arg1, int arg2, Bundle obj) {
       // 会话ID事件
-      if (type == 20001 && obj != null) {
-        sid = obj.getString("session_id");
+      if (type == SpeechEvent.EVENT_SESSION_ID && obj != null) {
+        sid = obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
       }
       // 音量事件
-      if (10012 == type) {
+      if (SpeechEvent.EVENT_VOLUME == type) {
         if (arg1 < 3) {
           mVoiceImageView.setImageResource(R.drawable.voice_1);
         } else if (arg1 < 6) {

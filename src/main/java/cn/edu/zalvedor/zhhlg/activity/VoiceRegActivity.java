@@ -25,6 +25,7 @@ import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
 import com.iflytek.cloud.IdentityVerifier;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.record.PcmRecorder;
 
 import java.util.HashMap;
@@ -404,13 +405,13 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
-            // Event 20001 with a bundle carries the session id, stored in sid.
-            if (eventType == 20001 && obj != null) {
-                sid = obj.getString("session_id");
+            // The session id event with a bundle carries the session id, stored in sid.
+            if (eventType == SpeechEvent.EVENT_SESSION_ID && obj != null) {
+                sid = obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
             }
             // arg1 : 音量大小
 
-            if (10012 == eventType) {
+            if (SpeechEvent.EVENT_VOLUME == eventType) {
                 if (arg1 < 3) {
                     mVoiceImageView.setImageResource(R.drawable.voice_1);
                 } else if (arg1 < 6) {
