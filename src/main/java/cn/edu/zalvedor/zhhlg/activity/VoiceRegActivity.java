@@ -83,8 +83,7 @@ public class VoiceRegActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_att);
         // 初始化身份对象
-        SocialApplication sv = (SocialApplication) this.getApplication();
-        iFlyApp = sv;
+        iFlyApp = (SocialApplication) getApplication();
         mIdVerifier = iFlyApp.initIdentityVerifier();
         initView();
 

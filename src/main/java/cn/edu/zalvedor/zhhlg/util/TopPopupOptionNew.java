@@ -169,19 +169,19 @@ public class TopPopupOptionNew {
                         }
                         dataBean.setSelect(true);
 
-                        EventMsg ntpo = new EventMsg();
-                        ntpo.setId(10013);
-                        ntpo.setData(dataBean.getTypeNum());
+                        EventMsg eventMsg = new EventMsg();
+                        eventMsg.setId(10013);
+                        eventMsg.setData(dataBean.getTypeNum());
                         for (int i = 0; i < mTitle.size(); i++) {
                             NewTabBean.DataBean dataBean1 = mTitle.get(i);
                             dataBean1.getView();
                             if (mTitle.get(i).isSelect()) {
 
                                 if (mTitle.get(i).getType().equals("校园活动")) {
-                                    ntpo.setIsHuodong("1");
+                                    eventMsg.setIsHuodong("1");
 
                                 } else {
-                                    ntpo.setIsHuodong("0");
+                                    eventMsg.setIsHuodong("0");
                                 }
                                 dataBean1.getTextView().setTextColor(mContext.getResources()
                                         .getColor(R.color.clor_blue_selected));
@@ -195,7 +195,7 @@ public class TopPopupOptionNew {
                             }
                         }
                         //通知切换标签
-                        EventBus.getDefault().post(ntpo);
+                        EventBus.getDefault().post(eventMsg);
 
 
                     }
