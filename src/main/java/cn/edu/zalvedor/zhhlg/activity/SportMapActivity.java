@@ -389,8 +389,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
         // next GPS fix.
         double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime * 3600;
         BigDecimal b2 = new BigDecimal(mSpeed);
-        Double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        sport_map_speed_tv.setText(blod + "");
+        Double roundedSpeed = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        sport_map_speed_tv.setText(roundedSpeed + "");
 
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
@@ -668,10 +668,10 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                         //sportTime单位为秒，乘以3600得到每小时公里数
                         double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime * 3600;
                         BigDecimal b2 = new BigDecimal(mSpeed);
-                        Double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        sport_speed_tv.setText(blod + "");
+                        Double roundedSpeed = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        sport_speed_tv.setText(roundedSpeed + "");
                         if (sport_map_speed_tv != null) {
-                            sport_map_speed_tv.setText(blod + "");
+                            sport_map_speed_tv.setText(roundedSpeed + "");
                         }
 
                     }
@@ -1018,12 +1018,12 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
      *
      * @return HH:mm:ss
      */
-    public static String formatTimeS(long ms) {
+    public static String formatTimeS(long seconds) {
         StringBuffer sb = new StringBuffer();
-        int theTime = (int) (ms / 3600);// 小时
+        int theTime = (int) (seconds / 3600);// 小时
         sb.append(theTime < 10 ? "0" + theTime + ":" : theTime + ":");
 
-        changeSeconds(ms, (int) (ms % 3600 / 60), sb);
+        changeSeconds(seconds, (int) (seconds % 3600 / 60), sb);
         return sb.toString();
 
     }
@@ -1033,23 +1033,23 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
      *
      * @return HH:mm
      */
-    public static String formatTimeS1(long ms) {
+    public static String formatTimeS1(long seconds) {
         StringBuffer sb = new StringBuffer();
-        int theTime = (int) (ms / 3600);// 小时
+        int theTime = (int) (seconds / 3600);// 小时
         sb.append(theTime < 10 ? "0" + theTime + ":" : theTime + ":");
 
-        changeSeconds1(ms, (int) (ms % 3600 / 60), sb);
+        changeSeconds1(seconds, (int) (seconds % 3600 / 60), sb);
         return sb.toString();
 
     }
 
-    private static void changeSeconds(long ms, int theMinute, StringBuffer sb) {
+    private static void changeSeconds(long seconds, int theMinute, StringBuffer sb) {
         sb.append(theMinute < 10 ? "0" + theMinute + ":" : "" + theMinute + ":");
-        int theSecond = (int) (ms % 3600 % 60);
+        int theSecond = (int) (seconds % 3600 % 60);
         sb.append(theSecond < 10 ? "0" + theSecond : "" + theSecond);
     }
 
-    private static void changeSeconds1(long ms, int theMinute, StringBuffer sb) {
+    private static void changeSeconds1(long seconds, int theMinute, StringBuffer sb) {
         sb.append(theMinute < 10 ? "0" + theMinute  : "" + theMinute );
     }
 
@@ -1082,8 +1082,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                     double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime;
                     double speed = mSpeed*3600;
                     BigDecimal b2 = new BigDecimal(speed);
-                    double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    dataJson.put("speed", blod);
+                    double roundedSpeed = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    dataJson.put("speed", roundedSpeed);
                     JSONArray pointArray = new JSONArray();
                     for (int i = 0; i < points.size(); i++) {
                         LatLng point = points.get(i);
@@ -1270,8 +1270,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
                 double mSpeed = sportTime == 0 ? 0 : totalDistance / sportTime;
                 double speed = mSpeed*3600;
                 BigDecimal b2 = new BigDecimal(speed);
-                double blod = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                dataJson.put("speed", blod);
+                double roundedSpeed = b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                dataJson.put("speed", roundedSpeed);
 
                 JSONArray pointArray = new JSONArray();
                 for (int i = 0; i < points.size(); i++) {
