@@ -93,8 +93,8 @@ public class AttendanceSignActivity extends AppCompatActivity
   private WriteReportWindow mWriteWindow;
   private String mVerifyNumPwd;// 验证密码
 
-  private String mLant;
-  private String mLantType;
+  private String mLat;
+  private String mLng;
   private String attendanceAreaID; // 签到的区域类型
   private String authid;
 
@@ -200,8 +200,8 @@ public class AttendanceSignActivity extends AppCompatActivity
       }
     });
 
-    mLant = "29.4433443";
-    mLantType = "123.432345";
+    mLat = "29.4433443";
+    mLng = "123.432345";
     attendanceAreaID = "wuhu";
     authid = UserDetailShare.getUserCode();
     dataTask aSignTask = new dataTask();
