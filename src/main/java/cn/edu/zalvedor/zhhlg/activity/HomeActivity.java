@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         }
         ft.commitNow();
         mCurrent = target;
-        mHomeFragment.setIN(index == 0);
+        mHomeFragment.setInHome(index == 0);
         if (index != 0) mHomeFragment.hide();
     }
 

@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         }
     }
 
-    public void setIN(boolean b){
+    public void setInHome(boolean b){
         isInHome=b;
     }
     /**

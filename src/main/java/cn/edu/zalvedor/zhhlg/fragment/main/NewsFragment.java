@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFragment {
 
     private int mStickyPosition;
     boolean isshowP = false;
-    boolean isINhOME = true;
+    boolean isInHome = true;
 
     private TopPopupOptionNew mTopPopupOption;
 
@@ -243,7 +243,7 @@ public class NewsFragment extends BaseFragment {
                 // header. isshowP rearms it only after scrolling back to row 0.
                 if (top > 0) {
                     if (top >= 1) {
-                        if (mTopPopupOption != null && isINhOME) {
+                        if (mTopPopupOption != null && isInHome) {
                             if (!isshowP) {
                                 mTopPopupOption.showPopupWindow();
                                 isshowP = true;
@@ -525,8 +525,8 @@ public class NewsFragment extends BaseFragment {
         }
     }
 
-    public void setIN(boolean is) {
-        isINhOME = is;
+    public void setInHome(boolean is) {
+        isInHome = is;
     }
 
 
