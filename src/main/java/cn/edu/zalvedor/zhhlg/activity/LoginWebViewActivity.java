@@ -352,7 +352,7 @@ public class LoginWebViewActivity extends AppCompatActivity {
         window.setNavigationBarColor(getNavigationBarColor());
 
         //判断是否修改了状态栏字体颜色
-        if (isNavStatusBarIconBalck() && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (isNavStatusBarIconBalck() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             window.setNavigationBarDividerColor(Color.parseColor("#E5E5E5"));
         }
     }

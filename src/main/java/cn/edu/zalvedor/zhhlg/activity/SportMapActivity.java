@@ -928,8 +928,8 @@ public class SportMapActivity extends AppCompatActivity implements SensorEventLi
     private void fullScreen(Activity activity) {
         // API 21+ lays content under a transparent status bar, and API 19–20 uses a translucent
         // status bar. Below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = activity.getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 decorView.setSystemUiVisibility(option);

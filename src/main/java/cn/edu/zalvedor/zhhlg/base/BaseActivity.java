@@ -235,7 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         window.setStatusBarColor(getStatusnBarColor());
         window.setNavigationBarColor(getNavigationBarColor());
         // The divider colour API exists only from API 28.
-        if (isNavStatusBarIconBalck() && Build.VERSION.SDK_INT >= 28) {
+        if (isNavStatusBarIconBalck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.setNavigationBarDividerColor(Color.parseColor("#E5E5E5"));
         }
     }

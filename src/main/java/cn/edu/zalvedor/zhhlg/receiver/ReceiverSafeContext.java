@@ -30,7 +30,7 @@ public class ReceiverSafeContext extends ContextWrapper {
         // The flags overload exists from API 33. From API 34, apps targeting it must pass an
         // exported or not-exported flag for non-system broadcasts, or registration throws
         // SecurityException.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 // Looked up by reflection rather than called directly. A missing method lands in
                 // the catch below, as does any failure from invoke.

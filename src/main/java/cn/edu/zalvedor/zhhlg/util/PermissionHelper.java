@@ -98,7 +98,7 @@ public class PermissionHelper {
             Log.d(TAG, "权限结果: " + permissions[i] + " = " + grantResults[i]);
             // On API 33+ any READ_MEDIA_* result is ignored, so a denied READ_MEDIA_IMAGES can
             // still lead to onAllGranted.
-            if (Build.VERSION.SDK_INT >= 33
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && permissions[i].startsWith("android.permission.READ_MEDIA_")) {
                 // Android 13+ 下媒体权限的结果不计入拒绝列表
                 Log.d(TAG, "高版本媒体权限，允许部分访问即可: " + permissions[i]);
@@ -129,7 +129,7 @@ public class PermissionHelper {
      */
     private static String mapPermission(String permission) {
         // Remapping happens only on API 33+. Below that the name passes through unchanged.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ (API 33+)
             switch (permission) {
                 case Manifest.permission.READ_EXTERNAL_STORAGE:

@@ -217,7 +217,7 @@ public class VersionUpdateHelper {
 
     public void installProcess() {
         boolean haveInstallPermission;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先获取是否有安装未知来源应用的权限
             haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
             if (!haveInstallPermission) {
@@ -227,7 +227,7 @@ public class VersionUpdateHelper {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startInstallPermissionSettingActivity();
                                 }
                             }
