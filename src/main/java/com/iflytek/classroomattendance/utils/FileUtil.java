@@ -87,13 +87,9 @@ public class FileUtil {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					fileName);
 			FileInputStream fis = new FileInputStream(file);
-			try {
-				byte[] read = read2byte(fis);
-				String text = new String(read, "UTF-8");
-				return text;
-			} finally {
-				fis.close();
-			}
+			byte[] read = read2byte(fis);
+			String text = new String(read, "UTF-8");
+			return text;
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -111,13 +107,9 @@ public class FileUtil {
 			throws Exception {
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			try {
-				byte[] read = read2byte(fis);
-				String text = new String(read, "UTF-8");
-				return text;
-			} finally {
-				fis.close();
-			}
+			byte[] read = read2byte(fis);
+			String text = new String(read, "UTF-8");
+			return text;
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -131,16 +123,20 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	private static byte[] read2byte(InputStream fis) throws IOException {
-		// Reads in 1024-byte chunks until end of stream. The whole content is held in memory.
+		// Reads in 1024-byte chunks until end of stream, then closes it. The whole content is held in memory.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int ch = -1;
-		while (true) {
-			ch = fis.read(buf);
-			if (ch == -1) {
-				break;
+		try {
+			while (true) {
+				ch = fis.read(buf);
+				if (ch == -1) {
+					break;
+				}
+				bos.write(buf, 0, ch);
 			}
-			bos.write(buf, 0, ch);
+		} finally {
+			fis.close();
 		}
 		return bos.toByteArray();
 	}
