@@ -37,7 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import android.os.Environment;
+
+import cn.edu.zalvedor.zhhlg.activity.WebActivityTest;
+
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,5 +164,41 @@ public class MainWebViewActivityTest extends PracticeTestBase {
         String sent = awaitJs("sendServerPath");
         assertEquals(2, sent.split("path").length - 1); // the reply's rows: one stored path per file
         assertTrue(sent.contains("a.jpg") && sent.contains("b.jpg"));
+    }
+
+    @Test
+    public void aPageStartsOnceLoadsOnlyCachedPhotosAndIsClosedByAKickOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainWebViewActivity a = open(new Intent(app, MainWebViewActivity.class));
+        X5WebView x5 = a.findViewById(R.id.webview);
+        WebViewClient client = x5.getWebViewClient();
+        String page = "http://ims.campus.example/dist/index.html#/resume";
+        client.onPageStarted(x5, page, null);   // the page reloads once, now with the stored cookie
+        assertEquals(page, web.getLastLoadedUrl());
+        x5.loadUrl("javascript:void(0)");
+        client.onPageStarted(x5, page, null);   // the engine starts that reload: no further reload
+        assertEquals("javascript:void(0)", web.getLastLoadedUrl());
+
+        File photo = new File(app.getCacheDir(), "luban/p.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(photo)) { os.write(1); }
+        WebResourceResponse shown = client.shouldInterceptRequest(x5, WebActivityTest.request("http://androidimg" + photo.getAbsolutePath()));
+        assertEquals(1, shown.getData().read());
+        File prefs = new File(app.getCacheDir(), "../shared_prefs");
+        assertTrue(prefs.list().length > 0);
+        assertNull(client.shouldInterceptRequest(x5, WebActivityTest.request("http://androidimg" + new File(prefs, prefs.list()[0]).getPath())));
+
+        // a camera folder that can't be made leaves the page with a tip
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "PracticeManage").createNewFile();
+        js("uploadFile", "menu1");
+        assertEquals("照片目录无法写入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent(MainWebViewActivity.ACTION_KICKOUT).setPackage(app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), a.getPackageManager().resolveActivity(out, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 }

@@ -106,6 +106,8 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
     private RelativeLayout parentRl;
     private ApplicationInterface applicationInterface;
     private String contentUrl;
+    /** The page last reloaded in onPageStarted to send the stored cookie; it is not reloaded again. */
+    private String mReloadedUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,11 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         IntentFilter kickOutIntent = new IntentFilter();
         kickOutIntent.addAction(ACTION_KICKOUT);
         mKickOutReceiver = new KickOutBroadcast();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mKickOutReceiver, kickOutIntent, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mKickOutReceiver, kickOutIntent);
+        }
 
         parentRl = (RelativeLayout) findViewById(R.id.parentRl);
         mWebView = (X5WebView) findViewById(R.id.webview);
@@ -161,7 +168,8 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
 
                     String mCookieStr = GlobalPreference.getString(MainWebViewActivity.this,"USERSCOOKIES");
                     CookieManager.getInstance().setCookie(url , mCookieStr);
-                    if (url.contains("http") || url.contains("https")) {
+                    if ((url.contains("http") || url.contains("https")) && !url.equals(mReloadedUrl)) {
+                        mReloadedUrl = url;
                         mWebView.loadUrl(url);
                     }
                 }
@@ -187,10 +195,14 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
                     Log.e("本地图片路径：",imgUrl.trim());
                     FileInputStream fileInputStream = null;
                     try {
-                        fileInputStream = new FileInputStream(new File(imgUrl.trim()));
-                        WebResourceResponse response = new WebResourceResponse("image/jpg","UTF-8",fileInputStream);
-                        return response;
-                    } catch (FileNotFoundException e) {
+                        // Only photos the app keeps in its cache folder (the compressed ones it hands the page) are served.
+                        File imgFile = new File(imgUrl.trim());
+                        if (imgFile.getCanonicalPath().startsWith(getCacheDir().getCanonicalPath() + File.separator)) {
+                            fileInputStream = new FileInputStream(imgFile);
+                            WebResourceResponse response = new WebResourceResponse("image/jpg","UTF-8",fileInputStream);
+                            return response;
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -572,6 +584,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mKickOutReceiver);
         mKickOutReceiver = null;
         // 销毁定位客户端
         if (null != locationClient) {
@@ -1018,6 +1031,10 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
             File file = null;
             if (_file.exists() && _file.canWrite()) {
                 file = new File(_file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+            }
+            if (file == null) {
+                Toast.makeText(MainWebViewActivity.this, "照片目录无法写入", Toast.LENGTH_SHORT).show();
+                return;
             }
             Uri imageUri = Uri.fromFile(file);
             CompressConfig config = new CompressConfig.Builder().setMaxSize(200 * 1024).create();

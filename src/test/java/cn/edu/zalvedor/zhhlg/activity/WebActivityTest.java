@@ -67,7 +67,7 @@ public class WebActivityTest {
         }
     }
 
-    static WebResourceRequest request(String url) {
+    public static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
