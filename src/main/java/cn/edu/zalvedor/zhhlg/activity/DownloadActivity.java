@@ -2,6 +2,7 @@ package cn.edu.zalvedor.zhhlg.activity;
 
 import android.os.Bundle;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,6 +11,7 @@ import cn.edu.zalvedor.zhhlg.config.Constant;
 import com.iflytek.practicemanage.util.OkhttpUtil;
 
 import com.hyphenate.easeui.model.EaseCompat;
+import com.iflytek.core.utils.EncryptUtils;
 import com.iflytek.core.utils.FileUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -45,9 +47,9 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void download() {
         String filename = FileUtils.getFileName(remoteUrl);
-        // Files are cached only by file name in one fixed folder, so two urls ending in the same
-        // name share one cache file.
-        String cacheDir = Constant.DOWNLOAD_DOC_PATH + "124" + File.separator;
+        // Files are cached by file name in a folder of their own url, so two urls ending in the
+        // same name keep one cache file each.
+        String cacheDir = Constant.DOWNLOAD_DOC_PATH + "124" + File.separator + EncryptUtils.encryptMD5ToString(remoteUrl) + File.separator;
         final String dir = cacheDir;
         File cacheFile = new File(dir, filename);
         // An existing cached file is opened without downloading again.
@@ -67,7 +69,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed() {
-
+                    Toast.makeText(DownloadActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         }
@@ -81,7 +84,7 @@ public class DownloadActivity extends AppCompatActivity {
             HashMap<String, String> param = new HashMap<>();
             param.put("local", "false");
             // dir already ends with a separator, so plain concatenation forms the path, e.g.
-            // DOWNLOAD_DOC_PATH + "124/" + "a.pdf".
+            // DOWNLOAD_DOC_PATH + "124/<md5 of url>/" + "a.pdf".
             QbSdk.openFileReader(this, dir + filename, param, new ValueCallback<String>() {
 
                 @Override

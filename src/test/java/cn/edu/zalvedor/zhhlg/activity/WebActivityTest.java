@@ -16,6 +16,7 @@ import cn.edu.zalvedor.zhhlg.service.LogoutRequestService;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 import com.iflytek.practicemanage.x5webview.X5WebView;
+import com.iflytek.core.utils.EncryptUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 import java.io.File;
@@ -126,7 +127,7 @@ public class WebActivityTest {
         a.jsBridge.downloadFile(url, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
-        File f = new File(Constant.DOWNLOAD_DOC_PATH + "124/zhhlg-2.1.0.apk");
+        File f = new File(Constant.DOWNLOAD_DOC_PATH + "124/" + EncryptUtils.encryptMD5ToString(url) + "/zhhlg-2.1.0.apk");
         f.delete();
         DownloadActivity d = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
         Intent view = await(() -> shadowOf(d).getNextStartedActivity());
@@ -137,6 +138,12 @@ public class WebActivityTest {
         DownloadActivity r = Robolectric.buildActivity(DownloadActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         Intent reader = shadowOf(r).getNextStartedActivity();
         assertEquals("content://cn.edu.zalvedor.zhhlg.provider", reader.getData().getScheme() + "://" + reader.getData().getAuthority());
+        // another address ending in the same name is fetched for itself: missing there, the screen says so and closes
+        a.jsBridge.downloadFile("http://fs.school.example/old/zhhlg-2.1.0.apk", 1);
+        DownloadActivity missing = Robolectric.buildActivity(DownloadActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> missing.isFinishing() ? true : null);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test
