@@ -60,7 +60,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     /**
      * Once true, the 3-second timer posted by delay2Jump returns without calling checkLogin.
-     * Tapping the skip button or an ad that has a jump link sets it.
+     * Tapping the skip button or an ad that has a jump link sets it, and so does the first timer
+     * that fires.
      */
     private boolean isLogin = false;
 
@@ -222,7 +223,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
 
     /**
      * Each call posts its own 3000 ms timer. When it fires, checkLogin runs unless the user has
-     * already skipped or tapped the ad.
+     * already skipped or tapped the ad, or an earlier timer has already run it.
      */
     private void delay2Jump() {
         boolean isToMainAct = GlobalVariable.isMobFromPush;
@@ -231,6 +232,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 if (isLogin) {
                     return;
                 }
+                isLogin = true;
                 checkLogin();
             }
         }, 3000);

@@ -4,8 +4,12 @@ import static cn.edu.zalvedor.zhhlg.activity.StartSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -21,6 +25,8 @@ import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
 
 import com.iflytek.global_lib.local.GlobalPreference;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +61,30 @@ public class StartTest {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), name(next));
         assertEquals("11111111111111111111111111111111", GlobalPreference.getString(ctx, "APP_ID"));
+    }
+
+    @Test
+    public void agreeingBeforeTheAdArrivesStartsTheLoginScreenOnce() throws Exception {
+        agreed(false);
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;   // a permission the device knows, so the splash asks for it
+        shadowOf(ctx.getPackageManager()).addPermissionInfo(camera);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View agree = ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree);
+        assertTrue(agree.isShown());
+        agree.performClick();
+        // then the permission prompt is answered, and the advertisement comes after the agreement
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+            for (Intent n; (n = shadowOf(splash).getNextStartedActivity()) != null; ) started.add(name(n));
+        }
+        assertEquals(List.of(LoginActivity.class.getName()), started);
     }
 
     @Test
