@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,11 +18,33 @@ import cn.edu.zalvedor.zhhlg.R;
  */
 public class MyProgressDialog extends MyDialogFragment {
 
+    private static final String KEY_CONTENT_ID = "contentId";
+
     @StringRes
     private int mContentId = -1;
 
     private MyProgressDialog(int mContentId) {
         this.mContentId = mContentId;
+    }
+
+    /**
+     * constructor used by the framework when recreating the fragment
+     */
+    public MyProgressDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt(KEY_CONTENT_ID, -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_ID, mContentId);
     }
 
 

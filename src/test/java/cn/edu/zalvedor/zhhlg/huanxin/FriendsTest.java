@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.edu.zalvedor.zhhlg.R;
@@ -23,6 +25,7 @@ import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.FriendsSearchHistoryActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.IMSendFriendApplyActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.NewFriendActivity;
+import cn.edu.zalvedor.zhhlg.huanxin.ui.SearchFriendActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserDetailActivity;
 import cn.edu.zalvedor.zhhlg.huanxin.ui.UserSettingActivity;
 import cn.edu.zalvedor.zhhlg.util.PreferenceManager;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,20 @@ public class FriendsTest extends ImTest {
 
         assertEquals("2023", results.getStringExtra("search_text"));
         assertEquals(3, results.getIntExtra("search_tab", 0));
+    }
+
+    @Test
+    public void aSearchTurnedWhileItRunsKeepsItsDialog() throws Exception {
+        login("T100003", "teach789");
+        ActivityController<SearchFriendActivity> c = Robolectric.buildActivity(SearchFriendActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.searchInput_et)).setText("T100001");
+        View row = c.get().findViewById(R.id.showSearchContent_rlay);
+        assertTrue(row.isShown());
+        row.performClick();
+        c.recreate();   // the screen turns while the searching dialog shows
+        Dialog searching = ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("searching")).getDialog();
+        assertTrue(searching.isShowing());
+        assertEquals(c.get().getString(R.string.searching), ((TextView) searching.findViewById(R.id.progress_content)).getText().toString());
     }
 
     private static void drag(View v, float fromY, float toY) {
