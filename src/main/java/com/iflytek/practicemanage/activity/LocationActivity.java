@@ -509,7 +509,10 @@ public class LocationActivity extends Activity implements View.OnClickListener {
      */
     private void stopLocation() {
         // 停止定位
-        locationClient.stopLocation();
+        // The client is gone after onDestroy; a timer started by a late server reply can still get here.
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
     }
 
     /**

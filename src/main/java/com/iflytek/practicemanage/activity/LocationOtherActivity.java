@@ -510,7 +510,10 @@ public class LocationOtherActivity extends Activity implements
 
 
     private void stopLocation() {
-        locationClient.stopLocation();
+        // The client is gone after onDestroy; a timer started by a late server reply can still get here.
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
     }
 
     AMapLocationListener locationListener = new AMapLocationListener() {
