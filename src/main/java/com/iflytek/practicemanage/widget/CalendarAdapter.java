@@ -461,8 +461,8 @@ public class CalendarAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public int getStartPositon() {
-		// This is 7 more than dayOfWeek, the cell index where getweek puts day 1.
-		return dayOfWeek + 7;
+		// dayOfWeek is the cell index where getweek puts day 1.
+		return dayOfWeek;
 	}
 
 	/**
@@ -471,7 +471,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public int getEndPosition() {
-		return (dayOfWeek + daysOfMonth + 7) - 1;
+		return (dayOfWeek + daysOfMonth) - 1;
 	}
 
 	public String getShowYear() {
