@@ -70,7 +70,7 @@ public class GroupChatTest extends ImTest {
         chat.findViewById(R.id.right_iv).performClick();
         ChatRoomSettingActivity setting = open(ChatRoomSettingActivity.class, next(chat, ChatRoomSettingActivity.class));
         TextView count = setting.findViewById(R.id.tv_group_member_count);
-        waitFor(() -> count.getText().length() > 0);
+        waitFor(() -> !"0人".contentEquals(count.getText()));   // the layout's text until the group loads
         setting.findViewById(R.id.more_user).performClick();
         ChatRoomUserListActivity members = open(ChatRoomUserListActivity.class, next(setting, ChatRoomUserListActivity.class));
         ExpandableListView memberList = members.findViewById(R.id.sectionList);
