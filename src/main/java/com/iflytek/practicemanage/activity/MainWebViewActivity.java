@@ -89,6 +89,7 @@ import org.devio.takephoto.permission.TakePhotoInvocationHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.edu.zalvedor.zhhlg.receiver.ReceiverSafeContext;
 
 public class MainWebViewActivity extends AppCompatActivity implements InvokeListener, TakePhoto.TakeResultListener {
     public static final String ACTION_KICKOUT = "com.iflytek.im.kickout";
@@ -124,11 +125,7 @@ public class MainWebViewActivity extends AppCompatActivity implements InvokeList
         IntentFilter kickOutIntent = new IntentFilter();
         kickOutIntent.addAction(ACTION_KICKOUT);
         mKickOutReceiver = new KickOutBroadcast();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mKickOutReceiver, kickOutIntent, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mKickOutReceiver, kickOutIntent);
-        }
+        new ReceiverSafeContext(this).registerReceiver(mKickOutReceiver, kickOutIntent);
 
         parentRl = (RelativeLayout) findViewById(R.id.parentRl);
         mWebView = (X5WebView) findViewById(R.id.webview);

@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -45,6 +44,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.edu.zalvedor.zhhlg.receiver.ReceiverSafeContext;
 
 /**
  * Calendar of sign-in records. Cached rows from MySignDao are drawn at once, and each resume
@@ -468,11 +468,7 @@ public class SignRecordActivity extends Activity implements AdapterView.OnItemCl
 	private void registerSignRecordFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SIGNRECORDACTION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mSignRecordReceiver, filter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mSignRecordReceiver, filter);
-		}
+		new ReceiverSafeContext(this).registerReceiver(mSignRecordReceiver, filter);
 	}
 
 	private BroadcastReceiver mSignRecordReceiver = new BroadcastReceiver() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
@@ -41,6 +40,7 @@ import java.util.Collections;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import cn.edu.zalvedor.zhhlg.receiver.ReceiverSafeContext;
 
 /**
  * 主界面：首页、资讯、社区、消息、我的 五个标签
@@ -110,11 +110,7 @@ public class HomeActivity extends BaseActivity {
     protected void onDataInit() {
         mNewsFragment.setPresenter(new HomePresenter(Injection.provideRepository(mContext), mHomeFragment), new HPresenterImpl(mHomeFragment, mContext));
         IntentFilter exitFilter = new IntentFilter("BROACAST_EXITAPP");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mExitReceiver, exitFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mExitReceiver, exitFilter);
-        }
+        new ReceiverSafeContext(this).registerReceiver(mExitReceiver, exitFilter);
         EventBus.getDefault().register(this);
         showTab(0);
     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import cn.edu.zalvedor.zhhlg.base.BaseActivity;
+import cn.edu.zalvedor.zhhlg.receiver.ReceiverSafeContext;
 
 public class KickOutActivity extends BaseActivity {
 
@@ -43,11 +43,7 @@ public class KickOutActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_KICKOUT);
         mKickOutReceiver = new KickOutBroadcast();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mKickOutReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mKickOutReceiver, intentFilter);
-        }
+        new ReceiverSafeContext(this).registerReceiver(mKickOutReceiver, intentFilter);
 
     }
 
