@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,7 +115,9 @@ public class StartTest {
 
     @Test
     public void smsLoginRequestsCodeThenValidates() throws Exception {
-        LoginActivity a = loginScreen();
+        agreed(true);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = screen.get();
         a.findViewById(R.id.validateCodeLogin_tv).performClick();
         ((EditText) a.findViewById(R.id.mobile_et)).setText("13800000001");
         assertTrue(a.findViewById(R.id.btn_getcode).isShown() && a.findViewById(R.id.btn_getcode).isEnabled());
@@ -125,6 +128,9 @@ public class StartTest {
         a.findViewById(R.id.login_btn).performClick();
         assertEquals(HomeActivity.class.getName(), name(waitFor(() -> shadowOf(a).getNextStartedActivity())));
         assertEquals("T100001", GlobalPreference.getString(ctx, "userCode"));
+        // the finished screen is destroyed, and its code countdown stops with it instead of posting into later tests
+        assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
